@@ -1,0 +1,15 @@
+package app.mahjong.scene;
+
+/**
+ * Player entry received from the host; the color index picks the slot state.
+ */
+public final class PlayerInfo {
+    public int colorIndex;
+    public int id;
+    public int level;
+    public int score;
+
+    public final String describe() {
+        return this.score + "";
+    }
+}

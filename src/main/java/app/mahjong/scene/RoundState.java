@@ -1,0 +1,74 @@
+package app.mahjong.scene;
+
+import app.config.Config;
+
+import java.util.Vector;
+
+public final class RoundState {
+    /**
+     * Holds 33 counts, indexed together with descriptions in addEntry, so index must be below 33
+     * and below the descriptions length.
+     */
+    public static final int[] tileCounts = {1, 1, 1, 1, 1, 3, 8, 2, 1, 1, 1, 1, 1, 2, 2, 2, 5, 8, 4, 8, 16, 4, 16, 8, 8, 4, 1, 1, 1, 1, 1, 1, 1};
+    public final String[] names = Config.itemNames;
+    public final String[] descriptions = Config.itemDescriptions;
+    public Vector tiles;
+
+    public Vector winds;
+    public int size;
+    public int index;
+    public int rowOffset;
+    public SudokuSolver cursor;
+    public int sortOrder;
+    public int columnOffset;
+    public String title = "";
+    public String message = "";
+    public String hint = "";
+    public int pageSize;
+    public int counter;
+    public boolean ready;
+    public Vector dragons;
+    public Vector pending;
+
+    public RoundState() {
+        initLists();
+    }
+
+    public final Note createItem(int count, String name) {
+        Note item = new Note();
+        item.name = name;
+        // For example, a count of 3 gives "3" followed by names[0].
+        item.label = count + this.names[0];
+        item.amount = count;
+        return item;
+    }
+
+    /**
+     * typeCounts needs at least 6 slots, since classifyTile returns 0 to 5. Wind and dragon ids
+     * are also collected in their own lists.
+     */
+    public static void countTile(int[] typeCounts, int tileId, Vector windList, Vector dragonList) {
+        int type = Card.classifyTile(tileId);
+        if (type == 4) {
+            windList.add(tileId);
+        } else if (type == 3) {
+            dragonList.add(tileId);
+        }
+        typeCounts[type] = typeCounts[type] + 1;
+    }
+
+    public final void addEntry(int index) {
+        this.tiles.add(createItem(tileCounts[index], this.descriptions[index]));
+    }
+
+    /**
+     * Replaces the lists rather than clearing them, so references held elsewhere keep the old
+     * contents.
+     */
+    public final void initLists() {
+        this.tiles = new Vector<>();
+        this.dragons = new Vector<>();
+        this.winds = new Vector<>();
+        this.pending = new Vector<>();
+    }
+}

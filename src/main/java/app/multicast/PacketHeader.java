@@ -1,0 +1,6 @@
+package app.multicast;
+
+public final class PacketHeader {
+    public int version;
+    public String label;
+}

@@ -1,0 +1,34 @@
+package app.velmetro;
+
+import functions.UnaryFunction;
+import lambdas.ArityLambda;
+import values.UnitValue;
+
+/**
+ * Single-argument function that ignores the given Throwable.
+ */
+public final class NoOpErrorHandler extends ArityLambda implements UnaryFunction {
+
+    /**
+     * A single shared instance works because the handler keeps no state.
+     */
+    public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
+
+    public NoOpErrorHandler() {
+        // The arity is 1 to match invoke's one argument.
+        super(1);
+    }
+
+
+    public final void ignoreError(Throwable th) {
+
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // A non-Throwable argument throws ClassCastException. Otherwise the call always returns
+        // UnitValue.INSTANCE.
+        ignoreError((Throwable) o);
+        return UnitValue.INSTANCE;
+    }
+}
