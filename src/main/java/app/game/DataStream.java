@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
 
-import app.runtime.MessagePool;
+import app.util.MessagePool;
 import app.util.Helpers;
 
 /**
@@ -252,7 +252,7 @@ public final class DataStream {
      * length counts bytes written, so each int adds 4.
      */
     public final void writeInt(int value) {
-        ((Vector) this.buffer).add(MessagePool.intBytes(value));
+        ((Vector) this.buffer).add(MessagePool.intToBytes(value));
 
         this.length += 4;
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.k_2;
 
 import com.game.core.GameBean;
 import com.game.wifimahjong.R;
-import paint.PaintCache;
+import cache.PaintCache;
 import util.DrawUtil;
 
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -41,6 +41,13 @@ public class  SpriteRenderer
 
     	paints				=	bean.pool2;
     	metrics				=	bean.scene;
+	}
+
+	/**
+	 * Draws the sprite; the base draws nothing, and each sprite that shows overrides it.
+	 */
+	public void draw(Canvas canvas)
+	{
 	}
 
 	/**
@@ -590,7 +597,7 @@ public class  SpriteRenderer
 
 		PaintCache cache	=	paints;
 	
-		ConcurrentSkipListMap<Integer,ScaledPaint>  map		=	cache.map;
+		ConcurrentSkipListMap<Integer,ScaledPaint>  map		=	cache.entries;
 		
 		ScaledPaint paint 	=	map.get(value);	
 		if(paint!=null) 

@@ -9,7 +9,7 @@ import com.game.core.GameBean;
 import app.game.DataStream;
 import scene.MessageListener;
 import tasks.TaggedTask;
-import messaging.MessagePool;
+import app.util.MessagePool;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -209,7 +209,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                 switch (msg.what) {
                     case 1:
                         ProtocolMessage bcast = MessagePool.obtain(7);
-                        bcast.name = ((GameBean) target).playerName;
+                        bcast.name = ((GameBean) target).deviceModel;
                         bcast.mode = ((GameBean) target).seed;
                         sendPacket(bcast);
                         break;
@@ -217,7 +217,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                         // Answer a discovery request directly to its sender
                         String sourceIp = (String) msg.obj;
                         ProtocolMessage reply = MessagePool.obtain(7);
-                        reply.name = ((GameBean) target).playerName;
+                        reply.name = ((GameBean) target).deviceModel;
                         reply.mode = ((GameBean) target).seed;
                         byte[] data = reply.toBytes();
                         try {

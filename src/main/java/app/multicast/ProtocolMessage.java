@@ -2,12 +2,12 @@ package app.multicast;
 
 import app.game.DataStream;
 import app.mahjong.scene.Card;
-import scene.LevelData;
+import app.mahjong.scene.LevelData;
 import app.mahjong.scene.Note;
 import app.mahjong.scene.Panel;
 import app.mahjong.scene.PlayerInfo;
 import app.mahjong.scene.RoundState;
-import messaging.MessagePool;
+import app.util.MessagePool;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -23,6 +23,7 @@ public final class ProtocolMessage {
     public Card extra;
     public LevelData config;
     public ConcurrentSkipListMap<Integer, PeerInfo> entryMap;
+    public int target; // destination peer id; not written by toBytes
 
     public ProtocolMessage(int seq, int type) {
         sequence = seq;
@@ -60,110 +61,110 @@ public final class ProtocolMessage {
                 break;
             case 3:
                 writeEntryMap(stream);
-                stream.writeInt(config.level);
-                stream.writeInt(config.width);
-                stream.writeInt(config.height);
-                stream.writeInt(config.depth);
-                stream.writeInt(config.mode);
-                stream.writeInt(config.difficulty);
-                stream.writeInt(config.timeLimit);
-                stream.writeInt(config.moves);
-                stream.writeInt(config.score);
-                stream.writeBoolean(config.started);
-                stream.writeIntArray(config.tileTypes);
-                stream.writeIntArray(config.tileCounts);
-                int len1 = config.layout.length;
+                stream.writeInt(config.roundWind);
+                stream.writeInt(config.dealer);
+                stream.writeInt(config.dealerStreak);
+                stream.writeInt(config.turn);
+                stream.writeInt(config.drawnTile);
+                stream.writeInt(config.flowerSeat);
+                stream.writeInt(config.wallCount);
+                stream.writeInt(config.discardTile);
+                stream.writeInt(config.command);
+                stream.writeBoolean(config.withFlowers);
+                stream.writeIntArray(config.dice);
+                stream.writeIntArray(config.seatWinds);
+                int len1 = config.flowers.length;
                 stream.writeInt(len1);
                 for (int i = 0; i < len1; i++) {
-                    stream.writeIntArray(config.layout[i]);
+                    stream.writeIntArray(config.flowers[i]);
                 }
-                int len2 = config.positions.length;
+                int len2 = config.hands.length;
                 stream.writeInt(len2);
                 for (int i = 0; i < len2; i++) {
-                    stream.writeIntArray(config.positions[i]);
+                    stream.writeIntArray(config.hands[i]);
                 }
-                int len3 = config.links.length;
+                int len3 = config.discards.length;
                 stream.writeInt(len3);
                 for (int i = 0; i < len3; i++) {
-                    stream.writeIntArray(config.links[i]);
+                    stream.writeIntArray(config.discards[i]);
                 }
-                int len4 = config.labels.length;
+                int len4 = config.playerNames.length;
                 stream.writeInt(len4);
                 for (int i = 0; i < len4; i++) {
-                    stream.writeString(config.labels[i]);
+                    stream.writeString(config.playerNames[i]);
                 }
-                int len5 = config.locks.length;
+                int len5 = config.readyDeclared.length;
                 stream.writeInt(len5);
                 for (int i = 0; i < len5; i++) {
-                    stream.writeBoolean(config.locks[i]);
+                    stream.writeBoolean(config.readyDeclared[i]);
                 }
-                writeIntList(stream, config.history);
-                writeIntList(stream, config.hints);
-                Vector<?> vec = config.pairs;
+                writeIntList(stream, config.actionOptions);
+                writeIntList(stream, config.kongOptions);
+                Vector<?> vec = config.chowOptions;
                 int vecSize = vec.size();
                 stream.writeInt(vecSize);
                 for (int i = 0; i < vecSize; i++) {
                     stream.writeIntArray((int[]) vec.get(i));
                 }
-                RoundState round = config.round;
-                stream.writeInt(round.number);
-                stream.writeInt(round.dealer);
-                stream.writeInt(round.turn);
-                stream.writeString(round.title);
-                stream.writeString(round.subtitle);
-                stream.writeString(round.status);
-                stream.writeBoolean(round.finished);
-                writeIntList(stream, round.scores);
-                writeIntList(stream, round.order);
-                Vector<?> actions = round.cards;
+                RoundState round = config.roundResult;
+                stream.writeInt(round.winnerWind);
+                stream.writeInt(round.loserWind);
+                stream.writeInt(round.winningTile);
+                stream.writeString(round.winnerName);
+                stream.writeString(round.loserName);
+                stream.writeString(round.totalText);
+                stream.writeBoolean(round.selfDrawn);
+                writeIntList(stream, round.flowers);
+                writeIntList(stream, round.hand);
+                Vector<?> actions = round.melds;
                 int actionsSize = actions.size();
                 stream.writeInt(actionsSize);
                 for (int i = 0; i < actionsSize; i++) {
                     Card card = (Card) actions.get(i);
-                    stream.writeInt(card.type);
-                    stream.writeInt(card.index);
-                    stream.writeBoolean(card.active);
-                    stream.writeIntArray(card.values);
+                    stream.writeInt(card.state);
+                    stream.writeInt(card.value);
+                    stream.writeBoolean(card.declared);
+                    stream.writeIntArray(card.slots);
                 }
-                Vector<?> notes = round.notes;
+                Vector<?> notes = round.entries;
                 int notesSize = notes.size();
                 stream.writeInt(notesSize);
                 for (int i = 0; i < notesSize; i++) {
                     Note note = (Note) notes.get(i);
                     stream.writeString(note.label);
-                    stream.writeString(note.text);
+                    stream.writeString(note.name);
                 }
-                int cardRows = config.cards.length;
+                int cardRows = config.melds.length;
                 stream.writeInt(cardRows);
                 for (int i = 0; i < cardRows; i++) {
-                    int cardCols = config.cards[i].length;
+                    int cardCols = config.melds[i].length;
                     stream.writeInt(cardCols);
                     for (int j = 0; j < cardCols; j++) {
-                        Card c = config.cards[i][j];
-                        stream.writeInt(c.type);
-                        stream.writeInt(c.index);
-                        stream.writeBoolean(c.active);
-                        stream.writeIntArray(c.values);
+                        Card c = config.melds[i][j];
+                        stream.writeInt(c.state);
+                        stream.writeInt(c.value);
+                        stream.writeBoolean(c.declared);
+                        stream.writeIntArray(c.slots);
                     }
                 }
-                int panelCount = config.panels.length;
+                int panelCount = config.seats.length;
                 stream.writeInt(panelCount);
                 for (int i = 0; i < panelCount; i++) {
-                    Panel panel = config.panels[i];
+                    Panel panel = config.seats[i];
                     stream.writeInt(panel.x);
                     stream.writeInt(panel.y);
                     stream.writeInt(panel.size);
                     stream.writeBoolean(panel.visible);
                     stream.writeString(panel.text);
                 }
-                stream.writeBoolean(config.finished);
+                stream.writeBoolean(config.kongExposed);
                 break;
             case 4:
                 stream.writeInt(mode);
                 stream.writeString(name);
-                stream.writeInt(extra.type);
-                stream.writeInt(extra.index);
-                stream.writeIntArray(extra.values);
+                stream.writeInt(extra.state);
+                stream.writeInt(extra.value);
+                stream.writeIntArray(extra.slots);
                 break;
         }
         // Prefix the payload with its 4-byte length

@@ -19,7 +19,7 @@ public final class EffectSprite extends SpriteRenderer {
      * Most modes fade in: for the first five draws after a reset of timer, they draw at alpha 125,
      * then fully opaque.
      */
-    public final void draw(Canvas canvas) {
+    public final void drawByState(Canvas canvas) {
         if (mode == 1) {
             drawFrames(canvas, 3);
         } else if (mode == 2) {

@@ -100,7 +100,7 @@ public final class MenuSprite extends SpriteRenderer {
                             Vector cardsList = new Vector();
                             for (int i5 = 0; i5 < picked.size(); i5++) {
                                 Card card = new Card();
-                                card.setSingle((Integer) picked.get(i5));
+                                card.fill((Integer) picked.get(i5));
                                 cardsList.add(card);
                             }
                             buildColumn(cardsList);
@@ -114,7 +114,7 @@ public final class MenuSprite extends SpriteRenderer {
                             Vector cardsList2 = new Vector();
                             for (int i6 = 0; i6 < pickedRaw.size(); i6++) {
                                 Card card2 = new Card();
-                                card2.setValues((int[]) pickedRaw.get(i6));
+                                card2.assign((int[]) pickedRaw.get(i6));
                                 cardsList2.add(card2);
                             }
                             buildColumn(cardsList2);
@@ -189,8 +189,8 @@ public final class MenuSprite extends SpriteRenderer {
             level.offsetX = (iArr[2] * i3) + i + (i3 * iArr[3]);
             level.offsetY = i2;
             Card card = (Card) cardsList.get(i3);
-            level.count = card.count;
-            level.values = card.values;
+            level.count = card.state;
+            level.values = card.slots;
             level.setHitBounds(Config.cardBounds);
             level.reset(1);
             cards.add(level);

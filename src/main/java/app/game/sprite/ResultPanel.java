@@ -46,32 +46,32 @@ public final class ResultPanel
 			drawImage(g, 273, offsetX, offsetY);
 			drawTitle(g, Config.panelTitles[0], Config.panelTitlePos[0][0], Config.panelTitlePos[0][1]);
 
-			drawImage(g, Config.badgeImageIds[roundState.firstBadge],
+			drawImage(g, Config.badgeImageIds[roundState.winnerWind],
 					offsetX + Config.badgeImagePos[0][0], offsetY + Config.badgeImagePos[0][1]);
-			drawTitle(g, roundState.firstName, Config.firstNamePos[0], Config.firstNamePos[1]);
+			drawTitle(g, roundState.winnerName, Config.firstNamePos[0], Config.firstNamePos[1]);
 
 
 			//桌牌
-			for(int i = 0; i < roundState.tableTiles.size(); i++) {
-				int index = Config.tileImageIds[((Integer)roundState.tableTiles.get(i)).intValue()];
+			for(int i = 0; i < roundState.flowers.size(); i++) {
+				int index = Config.tileImageIds[((Integer)roundState.flowers.get(i)).intValue()];
 				drawScaledImage(g, index,
 						offsetX + Config.tableTileLayout[0] + i * Config.tableTileLayout[2],
 						offsetY + Config.tableTileLayout[1], Config.tableTileLayout[3], Config.tableTileLayout[3]);
 			}
 
-			if(roundState.hideSecond) {
+			if(roundState.selfDrawn) {
 				drawTitle(g, Config.panelTitles[2], Config.panelTitlePos[2][0],
 						Config.panelTitlePos[2][1]);
 			} else {
 				drawTitle(g, Config.panelTitles[1], Config.panelTitlePos[1][0],
 						Config.panelTitlePos[1][1]);
-				drawImage(g, Config.badgeImageIds[roundState.secondBadge],
+				drawImage(g, Config.badgeImageIds[roundState.loserWind],
 						offsetX + Config.badgeImagePos[1][0],
 						offsetY + Config.badgeImagePos[1][1]);
-				drawTitle(g, roundState.secondName, Config.secondNamePos[0], Config.secondNamePos[1]);
+				drawTitle(g, roundState.loserName, Config.secondNamePos[0], Config.secondNamePos[1]);
 			}
 			//最后一张牌
-			drawImage(g, Config.tileImageIds[roundState.lastTile],
+			drawImage(g, Config.tileImageIds[roundState.winningTile],
 					offsetX + Config.lastTilePos[0], offsetY + Config.lastTilePos[1]);
 
 			int startX = offsetX + Config.meldLayout[0];
@@ -79,32 +79,32 @@ public final class ResultPanel
 			for(int i = 0; i < roundState.melds.size(); i++) {
 				Card card = (Card)roundState.melds.get(i);
 
-				for(int j = 0; j < card.tiles.length; j++) {
+				for(int j = 0; j < card.slots.length; j++) {
 					// a fourth tile is drawn on top of the middle one
 					if(j > 2)
-						drawScaledImage(g, Config.meldTileImageIds[card.tiles[j]], startX - 2 * Config.meldLayout[2],
+						drawScaledImage(g, Config.meldTileImageIds[card.slots[j]], startX - 2 * Config.meldLayout[2],
 								offsetY + Config.meldLayout[1], Config.meldLayout[3], Config.meldLayout[3]);
 					else
 					{
 						// Face-down melds show image 241 for every tile.
-						drawScaledImage(g, card.faceUp ?
-								Config.meldTileImageIds[card.tiles[j]] : 241, startX, offsetY + Config.meldLayout[4], Config.meldLayout[3], Config.meldLayout[3]);
+						drawScaledImage(g, card.declared ?
+								Config.meldTileImageIds[card.slots[j]] : 241, startX, offsetY + Config.meldLayout[4], Config.meldLayout[3], Config.meldLayout[3]);
 						startX += Config.meldLayout[2];
 					}
 				}
 			}
 			// Hand tiles continue from where the melds ended.
-			for(int i = 0; i < roundState.handTiles.size(); i++) {
-				drawScaledImage(g, Config.tileImageIds[((Integer)roundState.handTiles.get(i)).intValue()],
+			for(int i = 0; i < roundState.hand.size(); i++) {
+				drawScaledImage(g, Config.tileImageIds[((Integer)roundState.hand.get(i)).intValue()],
 						startX, offsetY + Config.meldLayout[1], Config.meldLayout[3], Config.meldLayout[3]);
 				startX += Config.meldLayout[2];
 			}
 
 			clipRect(g, offsetX + Config.noteClipRect[0], offsetY + Config.noteClipRect[1], Config.noteClipRect[2], Config.noteClipRect[3]);
-			for(int i = 0; i < roundState.notes.size(); i++) {
-				drawLabel(g, ((Note)roundState.notes.get(i)).label,
+			for(int i = 0; i < roundState.entries.size(); i++) {
+				drawLabel(g, ((Note)roundState.entries.get(i)).label,
 						Config.noteLayout[0], (Config.noteLayout[2] - scrollPos) + lineHeight * i);
-				drawLabel(g, ((Note)roundState.notes.get(i)).value,
+				drawLabel(g, ((Note)roundState.entries.get(i)).name,
 						Config.noteLayout[1], (Config.noteLayout[2] - scrollPos) + lineHeight * i);
 			}
 			// Balances the save taken by clipRect.
@@ -119,7 +119,7 @@ public final class ResultPanel
 			}
 
 			drawTitle(g, Config.panelTitles[3], Config.panelTitlePos[3][0], Config.panelTitlePos[3][1]);
-			drawTitle(g, roundState.footerText, Config.panelTitlePos[4][0], Config.panelTitlePos[4][1]);
+			drawTitle(g, roundState.totalText, Config.panelTitlePos[4][0], Config.panelTitlePos[4][1]);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import app.game.SpriteRenderer;
 import com.game.core.GameBean;
 
-import config.Config;
+import app.config.Config;
 import util.LogUtils;
 
 /** 得分精灵绘制类 */
@@ -16,16 +16,16 @@ public final class ScoreSprite extends SpriteRenderer {
      */
     public int
             frame,     // 动画帧
-            stage;     // 关卡
+            selected;     // 关卡
 
     /** 数字图片容器 */
-    public StateIcon[] digits;   // 数字精灵
+    public StateIcon[] options;   // 数字精灵
 
     /** 分数文本 **/
     public String text;
 
     /** 是否展开显示 */
-    public boolean expanded;
+    public boolean open;
 
     public ScoreSprite(GameBean gameBean) {
         super(gameBean);
@@ -37,7 +37,7 @@ public final class ScoreSprite extends SpriteRenderer {
      * 设置分数文本
      * @param value 分数数值
      */
-    public final void setText(int value) {
+    public final void setValue(int value) {
         // Only mode 6 draws this text, so changing it has no visible effect in other modes.
         text = LogUtils.concat("", value);
     }
@@ -56,9 +56,9 @@ public final class ScoreSprite extends SpriteRenderer {
                 break;
             case 9:
                 // 展开显示
-                if (expanded) {
+                if (open) {
                     // 数字精灵
-                    for (StateIcon spite : digits) {
+                    for (StateIcon spite : options) {
                         // digits must be non-null whenever expanded is true, or the loop throws
                         // NullPointerException.
                         spite.draw(canvas);
@@ -67,7 +67,7 @@ public final class ScoreSprite extends SpriteRenderer {
                     drawImage(canvas, 277, offsetX, offsetY);
                     // The stage icon is drawn after the base image so it sits on top, shifted by
                     // iconOffset[0] and iconOffset[1].
-                    drawImage(canvas, Config.iconFrames[stage], offsetX + Config.iconOffset[0], offsetY + Config.iconOffset[1]);
+                    drawImage(canvas, Config.iconFrames[selected], offsetX + Config.iconOffset[0], offsetY + Config.iconOffset[1]);
                 }
                 break;
             case 1:

@@ -12,6 +12,7 @@ import com.game.core.GameBean;
 import app.config.Config;
 
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
@@ -94,12 +95,12 @@ public final class ScrollList extends SpriteRenderer {
         }
     }
     public final int indexOfName(String s) {
-        Iterator it = entries.values().iterator();
+        Iterator it = entries.entrySet().iterator();
         while(it.hasNext())
         {
-            PeerInfo entry = (PeerInfo)it.next();
-            if(entry.name.equals(s))
-                return entry.id;
+            Map.Entry entry = (Map.Entry)it.next();
+            if(((PeerInfo)entry.getValue()).title.equals(s))
+                return (Integer)entry.getKey();
         }
         return -1;
     }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.eq1;
-
 /**
  * A color picker dialog with a hue wheel and a selected
  * color indicator at the center. Uses {@link ColorWheelView}
@@ -56,7 +54,7 @@ public final class ColorPickerDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eq1 listener = new eq1(this);
+        ColorListener listener = new ColorDialogListener(this);
         ColorWheelView wheelView = new ColorWheelView(getContext(), listener, initialColor);
         setContentView(wheelView);
         setTitle("Pick a Color");

@@ -8,8 +8,6 @@ import android.graphics.SweepGradient;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.eq1;
-
 /**
  * Hue ring with a disc in the middle showing the current color; tapping the disc and lifting
  * inside it reports the color.
@@ -25,7 +23,7 @@ public final class ColorWheelView extends View {
     public boolean hasAlpha;
     public boolean selecting;
 
-    public ColorWheelView(Context context, eq1 listener, int color) {
+    public ColorWheelView(Context context, ColorListener listener, int color) {
         super(context);
         this.listener = listener;
         SweepGradient gradient = new SweepGradient(0.0F, 0.0F, ColorPickerDialog.HUE_COLORS, (float[])null);

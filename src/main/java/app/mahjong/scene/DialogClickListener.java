@@ -23,13 +23,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         if (actionType != 0) {
             if (actionType == 2) {
                 GameBean bean = act.gameBean;
-                bean.pool.getScene(bean.currentLevel).onKey(7);
+                bean.pool.getEntity(bean.currentLevel).onKey(7);
                 return;
             }
             return;
         }
         act.gameBean.deviceModel = act.usernameEdit.getText().toString();
         GameBean bean2 = act.gameBean;
-        bean2.pool.getScene(bean2.currentLevel).onKey(6);
+        bean2.pool.getEntity(bean2.currentLevel).onKey(6);
     }
 }

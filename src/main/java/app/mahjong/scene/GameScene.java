@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.game.core.GameBean;
-import config.Config;
+import app.config.Config;
 import app.game.GameEntity;
 import app.game.ScaledPaint;
 import app.game.SpriteRenderer;
 import app.multicast.GameEvents;
 import app.multicast.GameListener;
 import app.multicast.ProtocolMessage;
-import session.Progress;
+import progress.Progress;
 import app.game.sprite.EffectSprite;
 import app.game.sprite.FadeOverlay;
 import app.game.sprite.IconSprite;
@@ -24,7 +24,7 @@ import app.game.sprite.ResultPanel;
 import app.game.sprite.StateIcon;
 import app.game.sprite.TextSprite;
 import app.game.sprite.ToggleButton;
-import util.MessagePool;
+import app.util.MessagePool;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -70,32 +70,32 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.animSprites = new ConcurrentSkipListMap<>();
 		for (int i = 0; i < 3; i++) {
 			RandomSprite die = new RandomSprite(bean);
-			die.setOffset(Config.diceOffsets[i]);
+			die.setOffset(Config.DICE_RECTS[i]);
 			this.animSprites.put(i, die);
 		}
 		this.labels = new ConcurrentSkipListMap<>();
 		for (int i = 0; i < 4; i++) {
 			TextSprite label = new TextSprite(bean);
-			label.setOffset(Config.nameOffsets[i]);
+			label.setOffset(Config.NAME_LABEL_RECTS[i]);
 			label.reset(1);
 			this.labels.put(i, label);
 		}
 		this.icons = new ConcurrentSkipListMap<>();
 		for (int i = 0; i < 4; i++) {
 			StateIcon icon = new StateIcon(bean);
-			icon.setOffset(Config.seatIconOffsets[i]);
+			icon.setOffset(Config.WIND_ICON_RECTS[i]);
 			this.icons.put(i, icon);
 		}
 		this.statusIcons = new ConcurrentSkipListMap<>();
 		for (int i = 0; i < 4; i++) {
 			StateIcon icon = new StateIcon(bean);
-			icon.setOffset(Config.statusIconOffsets[i]);
+			icon.setOffset(Config.READY_ICON_RECTS[i]);
 			this.statusIcons.put(i, icon);
 		}
 		this.badges = new ConcurrentSkipListMap<>();
 		for (int i = 0; i < 3; i++) {
 			ToggleButton badge = new ToggleButton(bean);
-			badge.setOffset(Config.badgeOffsets[i]);
+			badge.setOffset(Config.PLAYER_PANEL_RECTS[i]);
 			this.badges.put(i, badge);
 		}
 		this.leftTiles = new ConcurrentSkipListMap<>();
@@ -103,48 +103,48 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.middleTiles = new ConcurrentSkipListMap<>();
 		this.bottomTiles = new ConcurrentSkipListMap<>();
 		this.title = new StateIcon(bean);
-		this.title.setOffset(Config.titleOffset);
+		this.title.setOffset(Config.CENTER_ICON_RECT);
 		this.title.reset(14);
 		this.numberView = new NumberView(bean);
-		this.numberView.setOffset(Config.counterOffset);
+		this.numberView.setOffset(Config.WALL_COUNT_RECT);
 		// 144 is only an initial value. loadLevel sets the count from level.remaining.
 		this.numberView.setValue(144);
 		this.numberView.reset(3);
 		this.headerIcon = new StateIcon(bean);
-		this.headerIcon.setOffset(Config.headerOffset);
+		this.headerIcon.setOffset(Config.ROUND_WIND_RECT);
 		this.panel = new StateIcon(bean);
 		this.panelNumber = new NumberView(bean);
 		this.resultIcon = new StateIcon(bean);
-		this.resultIcon.setOffset(Config.resultOffset);
+		this.resultIcon.setOffset(Config.ACTION_ICON_RECT);
 		this.selectedTile = new NumberSprite(bean);
-		this.selectedTile.setHitBounds(Config.selectedTileBounds);
+		this.selectedTile.setHitBounds(Config.DRAWN_TILE_IMAGES);
 		this.stateIcon = new StateIcon(bean);
 		this.pickedTile = new NumberSprite(bean);
 		this.dragTile = new NumberSprite(bean);
 		this.startButton = new SpriteRenderer(bean);
-		this.startButton.setHitBounds(Config.dropZoneBounds);
+		this.startButton.setHitBounds(Config.DISCARD_AREA_IMAGES);
 		this.scroller = new ResultPanel(bean);
-		this.scroller.setOffset(Config.scrollerOffset);
-		this.scroller.setHitBounds(Config.scrollerBounds);
+		this.scroller.setOffset(Config.RESULT_PANEL_RECT);
+		this.scroller.setHitBounds(Config.RESULT_PANEL_IMAGES);
 		this.helpButton = new StateIcon(bean);
-		this.helpButton.setHitBounds(Config.helpButtonBounds);
-		this.helpButton.setOffset(Config.helpButtonOffset);
+		this.helpButton.setHitBounds(Config.RESULT_BUTTON_IMAGES);
+		this.helpButton.setOffset(Config.RESULT_BUTTON_RECT);
 		this.barIcon = new StateIcon(bean);
-		this.barIcon.setHitBounds(Config.barIconBounds);
-		this.barIcon.setOffset(Config.barIconOffset);
+		this.barIcon.setHitBounds(Config.CANCEL_BUTTON_IMAGES);
+		this.barIcon.setOffset(Config.CANCEL_BUTTON_RECT);
 		this.picker = new MenuSprite(bean);
 		this.progressBar = new OrbitRing(bean);
-		this.progressBar.setOffset(Config.progressOffset);
+		this.progressBar.setOffset(Config.HINT_RING_RECT);
 		this.progress = bean.config;
 		this.confirmButton = new EffectSprite(bean);
-		this.confirmButton.setOffset(Config.toggleOffset);
-		this.confirmButton.setHitBounds(Config.toggleBounds);
+		this.confirmButton.setOffset(Config.SOUND_BUTTON_RECT);
+		this.confirmButton.setHitBounds(Config.SOUND_BUTTON_IMAGES);
 		this.timer = new FadeOverlay(bean, 1);
 		this.timer.reset(3);
 	}
 
 	@Override
-	public void onResume() {
+	public void onRefresh() {
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			else
 				if (current == 16) {
 					int acmd = event.getAction();
-					int[] anchor = Config.dragAnchor;
+					int[] anchor = Config.DRAG_OFFSET;
 					if (acmd == 0) {
 						// A press on a hand tile (seat 0) starts a drag. Otherwise the picker is
 						// tried, and then the drawn tile. The return ends handling of this press
@@ -277,15 +277,15 @@ public final class GameScene extends GameEntity implements GameListener {
 							// Any hit on a menu item sends the Action, and sendAction also clears
 							// the picker and the drag tile.
 							int picknum = this.picker.hitTest(x, y);
-							Action extraaction;
+							Card extraaction;
 							if (picknum == 16) {
-								extraaction = new Action();
-								extraaction.selectChoice((Integer) this.picker.picked.get(this.picker.selected));
+								extraaction = new Card();
+								extraaction.fill((Integer) this.picker.picked.get(this.picker.selected));
 								this.sendAction(extraaction);
 							}
 							else if (picknum == 15) {
-								extraaction = new Action();
-								extraaction.type = 5;
+								extraaction = new Card();
+								extraaction.state = 5;
 								this.sendAction(extraaction);
 							}
 
@@ -321,8 +321,8 @@ public final class GameScene extends GameEntity implements GameListener {
 							}
 							this.dragTile.reset(0);
 						} else {
-							Action action100 = new Action();
-							action100.tile = this.dragTile.digitIndex;
+							Card action100 = new Card();
+							action100.value = this.dragTile.digitIndex;
 							this.sendAction(action100);
 						}
 						this.dragState = 0;
@@ -332,15 +332,15 @@ public final class GameScene extends GameEntity implements GameListener {
 					if (current == 17) {
 						if (event.getAction() == 0) {
 							int menuHit = this.picker.hitTest(x, y);
-							Action direct;
+							Card direct;
 							if (menuHit == 20) {
-								direct = new Action();
-								direct.type = 6;
+								direct = new Card();
+								direct.state = 6;
 							}
 							else
 								if (menuHit == 22) {
-									direct = new Action();
-									direct.tile = this.pickedTile.digitIndex;
+									direct = new Card();
+									direct.value = this.pickedTile.digitIndex;
 								}
 								else
 									return;
@@ -353,29 +353,29 @@ public final class GameScene extends GameEntity implements GameListener {
 						if (current == 18) {
 							if (event.getAction() == 0) {
 								int menuHit = this.picker.hitTest(x, y);
-								Action choice;
+								Card choice;
 								if (menuHit == 16) {
-									choice = new Action();
-									choice.type = 1;
+									choice = new Card();
+									choice.state = 1;
 								}
 								else
 									if (menuHit == 19) {
-										choice = new Action();
-										choice.type = 3;
+										choice = new Card();
+										choice.state = 3;
 									}
 									else
 										if (menuHit == 18) {
-											choice = new Action();
-											choice.selectTiles((int[]) this.picker.pickedRaw.get(this.picker.selected));
+											choice = new Card();
+											choice.assign((int[]) this.picker.pickedRaw.get(this.picker.selected));
 										}
 										else
 											if (menuHit == 15) {
-												choice = new Action();
-												choice.type = 5;
+												choice = new Card();
+												choice.state = 5;
 											}
 											else
 												if (menuHit == 17) {
-													choice = new Action();
+													choice = new Card();
 												}
 												else
 													return;
@@ -388,11 +388,11 @@ public final class GameScene extends GameEntity implements GameListener {
 						}
 		} else if ((event.getAction() == 0) && (this.helpButton.isHit(x, y))) {
 			this.helpButton.reset(0);
-			this.scroller.roundState = this.progress.currentLevel().result;
+			this.scroller.roundState = this.progress.currentLevel().roundResult;
 			ResultPanel tpanel = this.scroller;
 			// Scroll range = all lines × line height − visible height, never less than 0. For
 			// example, 30 lines of 40 in an area 900 high gives 300.
-			tpanel.maxScroll = (tpanel.roundState.lines.size() * tpanel.lineHeight - Config.scrollerArea[3]);
+			tpanel.maxScroll = (tpanel.roundState.entries.size() * tpanel.lineHeight - Config.RESULT_VIEW_RECT[3]);
 			if (tpanel.maxScroll < 0)
 				tpanel.maxScroll = 0;
 			this.scroller.reset(1);
@@ -408,7 +408,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		if (event == 7) {
 			this.progressBar.reset(1);
 			ProtocolMessage message = MessagePool.obtain(2);
-			message.channel = 1;
+			message.target = 1;
 			this.messageQueue.send(message);
 			this.state = 21;
 		}
@@ -440,11 +440,11 @@ public final class GameScene extends GameEntity implements GameListener {
 		} else if (this.state == 2) {
 			// Each step is {counter value, hand tiles to show}. One step is played per tick, and
 			// busy is cleared after the last step.
-			int[][] steps = this.progress.currentLevel().altLayout ? Config.dealStepsAlt : Config.dealSteps;
+			int[][] steps = this.progress.currentLevel().withFlowers ? Config.DEAL_STEPS_WITH_FLOWERS : Config.DEAL_STEPS;
 			if (phaseIndex < steps.length) {
 				bean.database.play(2);
 				int[][] tilenums = this.progress.currentLevel().hands;
-				Action[][] actions = this.progress.currentLevel().melds;
+				Card[][] actions = this.progress.currentLevel().melds;
 				this.numberView.setValue(steps[phaseIndex][0]);
 				this.buildGrids(tilenums, actions, steps[phaseIndex][1]);
 				this.phaseIndex += 1;
@@ -454,7 +454,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			}
 		} else
 			if (this.state == 4) {
-				int[] numimgs = this.progress.currentLevel().altLayout ? Config.warnFramesAlt : Config.warnFrames;
+				int[] numimgs = this.progress.currentLevel().withFlowers ? Config.WALL_STEPS_WITH_FLOWERS : Config.WALL_STEPS;
 				if (this.frameIndex < numimgs.length) {
 					this.numberView.setValue(numimgs[this.frameIndex]);
 					this.frameIndex += 1;
@@ -471,7 +471,7 @@ public final class GameScene extends GameEntity implements GameListener {
 					}
 					else {
 						this.progress.busy = 0;
-						this.setSelectedTile(this.progress.currentLevel().seat, this.progress.currentLevel().drawnTile);
+						this.setSelectedTile(this.progress.currentLevel().turn, this.progress.currentLevel().drawnTile);
 						this.state = 3;
 					}
 				}
@@ -584,7 +584,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			if (this.scroller.maxScroll > 0) {
 				// Maps scrollPos in 0..maxScroll onto a pivot in 0..(area height − 100). With
 				// maxScroll 0 the pivot stays 0, which also avoids dividing by zero.
-				this.scroller.pivot = (Config.scrollerArea[3] - 100) * this.scroller.scrollPos / this.scroller.maxScroll;
+				this.scroller.pivot = (Config.RESULT_VIEW_RECT[3] - 100) * this.scroller.scrollPos / this.scroller.maxScroll;
 			} else {
 				this.scroller.pivot = 0;
 			}
@@ -598,7 +598,7 @@ public final class GameScene extends GameEntity implements GameListener {
 	 * Every Action goes out as message 5 on channel 1, tagged with this device's model and seed.
 	 * The drag tile and the picker are cleared first so that nothing can be sent twice.
 	 */
-	public void sendAction(Action action) {
+	public void sendAction(Card action) {
 		this.dragTile.reset(0);
 		this.picker.reset(0);
 
@@ -606,7 +606,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		message.extra = action;
 		message.name = this.bean.deviceModel;
 		message.mode = this.bean.seed;
-		message.channel = 1;
+		message.target = 1;
 		this.messageQueue.send(message);
 	}
 
@@ -621,11 +621,11 @@ public final class GameScene extends GameEntity implements GameListener {
 
 	public void setSelectedTile(int numberIndex, int tileID) {
 		this.selectedTile.digitIndex = tileID;
-		this.selectedTile.setOffset(Config.drawnTileLayout[numberIndex]);
-		this.selectedTile.tick = Config.drawnTileLayout[numberIndex][2];
+		this.selectedTile.setOffset(Config.DRAWN_TILE_LAYOUTS[numberIndex]);
+		this.selectedTile.tick = Config.DRAWN_TILE_LAYOUTS[numberIndex][2];
 		// Tile -2 hides the drawn tile, and tile -1 shows it face down with the hidden frame. Note
 		// that the offset and tick always come from drawnTileLayout.
-		this.selectedTile.reset(tileID == -2 ? 0 : tileID == -1 ? Config.hiddenDrawnTileLayout[numberIndex][3] : Config.drawnTileLayout[numberIndex][3]);
+		this.selectedTile.reset(tileID == -2 ? 0 : tileID == -1 ? Config.HIDDEN_TILE_LAYOUTS[numberIndex][3] : Config.DRAWN_TILE_LAYOUTS[numberIndex][3]);
 	}
 
 	/**
@@ -634,43 +634,43 @@ public final class GameScene extends GameEntity implements GameListener {
 	 * which is how the deal animation grows them. An extraIndex larger than a hand's length
 	 * overruns tileIDs[i].
 	 */
-	public void buildGrids(int[][] tileIDs, Action[][] actions, int extraIndex) {
+	public void buildGrids(int[][] tileIDs, Card[][] actions, int extraIndex) {
 		ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> grid = new ConcurrentSkipListMap<>();
 		ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> actionGrid = new ConcurrentSkipListMap<>();
 
 		for (int i = 0; i < tileIDs.length; ++i) {
 			ConcurrentSkipListMap<Integer, NumberSprite> reComboSprite = new ConcurrentSkipListMap<>();
 			ConcurrentSkipListMap<Integer, NumberSprite> tmpTiles = new ConcurrentSkipListMap<>();
-			int tileX = Config.handLayout[i][0];
-			int tileY = Config.handLayout[i][1];
+			int tileX = Config.HAND_LAYOUTS[i][0];
+			int tileY = Config.HAND_LAYOUTS[i][1];
 
 			for (int j = 0; j < actions[i].length; ++j) {
-				int[] actionTileIDs = actions[i][j].tiles;
+				int[] actionTileIDs = actions[i][j].slots;
 				// a concealed kong is shown face down, only the local player sees its last tile
-				if ((actions[i][j].type == 1) && (!actions[i][j].exposed)) {
+				if ((actions[i][j].state == 1) && (!actions[i][j].declared)) {
 					actionTileIDs = new int[4];
 					for (int si = 0; si < 4; ++si) {
 						actionTileIDs[si] = -1;
 					}
 					if (i == 0) {
-						actionTileIDs[3] = actions[i][j].tile;
+						actionTileIDs[3] = actions[i][j].value;
 					}
 				}
 
 				for (int k = 0; k < actionTileIDs.length; ++k) {
 					NumberSprite tsp = new NumberSprite(this.bean);
 					tsp.digitIndex = actionTileIDs[k];
-					tsp.tick = Config.handLayout[i][4];
-					tsp.reset(tsp.digitIndex == -1 ? Config.meldLayout[i][3] : Config.meldLayout[i][2]);
+					tsp.tick = Config.HAND_LAYOUTS[i][4];
+					tsp.reset(tsp.digitIndex == -1 ? Config.MELD_LAYOUTS[i][3] : Config.MELD_LAYOUTS[i][2]);
 					// The fourth tile of a kong sits on top of the middle tile of the three. Its
 					// step is (handLayout[2], handLayout[3]) from the group origin, the same spot
 					// as k = 1, but without the meldLayout shift.
 					if (k > 2) {
-						tsp.offsetX = (tileX + Config.handLayout[i][2]);
-						tsp.offsetY = (tileY + Config.handLayout[i][3]);
+						tsp.offsetX = (tileX + Config.HAND_LAYOUTS[i][2]);
+						tsp.offsetY = (tileY + Config.HAND_LAYOUTS[i][3]);
 					} else {
-						tsp.offsetX = (tileX + k * Config.handLayout[i][2] + Config.meldLayout[i][0]);
-						tsp.offsetY = (tileY + k * Config.handLayout[i][3] + Config.meldLayout[i][1]);
+						tsp.offsetX = (tileX + k * Config.HAND_LAYOUTS[i][2] + Config.MELD_LAYOUTS[i][0]);
+						tsp.offsetY = (tileY + k * Config.HAND_LAYOUTS[i][3] + Config.MELD_LAYOUTS[i][1]);
 					}
 					// Keys come from MessagePool.nextKey and not from k, because one map holds the
 					// tiles of every meld for this seat. Each kong adds four entries.
@@ -679,20 +679,20 @@ public final class GameScene extends GameEntity implements GameListener {
 
 				// The next group starts three tile steps further on, even after a kong, since its
 				// fourth tile is stacked rather than laid in line.
-				tileX = tileX + 3 * Config.handLayout[i][2];
-				tileY = tileY + 3 * Config.handLayout[i][3];
+				tileX = tileX + 3 * Config.HAND_LAYOUTS[i][2];
+				tileY = tileY + 3 * Config.HAND_LAYOUTS[i][3];
 			}
 
 			int comboIndex = extraIndex == -1 ? tileIDs[i].length : extraIndex;
 			for (int g = 0; g < comboIndex; g++) {
 				NumberSprite tmp = new NumberSprite(this.bean);
 				tmp.digitIndex = tileIDs[i][g];
-				tmp.offsetX = (tileX + g * Config.handLayout[i][2]);
-				tmp.offsetY = (tileY + g * Config.handLayout[i][3]);
-				tmp.tick = Config.handLayout[i][4];
-				tmp.reset(tmp.digitIndex == -1 ? Config.hiddenHandFrames[i] : Config.handFrames[i]);
+				tmp.offsetX = (tileX + g * Config.HAND_LAYOUTS[i][2]);
+				tmp.offsetY = (tileY + g * Config.HAND_LAYOUTS[i][3]);
+				tmp.tick = Config.HAND_LAYOUTS[i][4];
+				tmp.reset(tmp.digitIndex == -1 ? Config.hiddenHandFrames[i] : Config.HAND_REVEAL_STATES[i]);
 				if (i == 0) {
-					tmp.setHitBounds(Config.handTileBounds);
+					tmp.setHitBounds(Config.HAND_TILE_IMAGES);
 				}
 				reComboSprite.put(g, tmp);
 			}
@@ -711,15 +711,15 @@ public final class GameScene extends GameEntity implements GameListener {
 	 * kong's last tile at key 3+4-1 = 6. Melds must be in the same order and of the same types as
 	 * when the grid was built, or get() returns a wrong sprite or null.
 	 */
-	public void updateCounts(Action[][] actions) {
+	public void updateCounts(Card[][] actions) {
 		for (int i = 0; i < actions.length; ++i) {
 			int tmpIndex = 0;
 			for (int j = 0; j < actions[i].length; j++) {
-				if (actions[i][j].type == 1) {
+				if (actions[i][j].state == 1) {
 					tmpIndex = tmpIndex + 4;
 					NumberSprite tmpSprite = this.rightTiles.get(i).get(tmpIndex - 1);
-					tmpSprite.digitIndex = actions[i][j].tile;
-					tmpSprite.reset(Config.meldLayout[i][2]);
+					tmpSprite.digitIndex = actions[i][j].value;
+					tmpSprite.reset(Config.MELD_LAYOUTS[i][2]);
 				} else {
 					tmpIndex = tmpIndex + 3;
 				}
@@ -728,7 +728,7 @@ public final class GameScene extends GameEntity implements GameListener {
 	}
 
 	public void setTileFrame(int stateIndex, int numberIndex) {
-		this.stateIcon.setOffset(Config.seatFrameOffsets[numberIndex]);
+		this.stateIcon.setOffset(Config.ACTION_BANNER_RECTS[numberIndex]);
 		this.stateIcon.reset(stateIndex);
 	}
 
@@ -736,7 +736,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		// Once leaving has begun (state 21), arriving levels still redraw the table but do not
 		// take over the state.
 		if (this.state != 21) {
-			this.state = level.state;
+			this.state = level.command;
 		}
 		for (RandomSprite die : animSprites.values()) {
 			die.reset(0);
@@ -749,7 +749,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.resultIcon.reset(0);
 		this.stateIcon.reset(0);
 		this.pickedTile.reset(0);
-		this.numberView.setValue(level.remaining);
+		this.numberView.setValue(level.wallCount);
 		if (level.roundWind == 0) {
 			this.headerIcon.reset(11);
 		} else
@@ -765,45 +765,45 @@ public final class GameScene extends GameEntity implements GameListener {
 						this.headerIcon.reset(10);
 					}
 
-		for (int i = 0; i < level.seatStates.length; i++) {
-			if (level.seatStates[i] == 0) {
+		for (int i = 0; i < level.seatWinds.length; i++) {
+			if (level.seatWinds[i] == 0) {
 				this.icons.get(i).reset(6);
 			} else
-				if (level.seatStates[i] == 1) {
+				if (level.seatWinds[i] == 1) {
 					this.icons.get(i).reset(7);
 				}
 				else
-					if (level.seatStates[i] == 2) {
+					if (level.seatWinds[i] == 2) {
 						this.icons.get(i).reset(8);
 					}
 					else
-						if (level.seatStates[i] == 3) {
+						if (level.seatWinds[i] == 3) {
 							this.icons.get(i).reset(5);
 						}
 		}
 
-		int panelType = level.panelType;
-		int panelValue = level.panelValue;
-		this.panel.setOffset(Config.panelOffsets[panelType]);
-		this.panelNumber.setOffset(Config.panelNumberOffsets[panelType]);
+		int panelType = level.dealer;
+		int panelValue = level.dealerStreak;
+		this.panel.setOffset(Config.DEALER_ICON_RECTS[panelType]);
+		this.panelNumber.setOffset(Config.STREAK_RECTS[panelType]);
 		this.panelNumber.setValue(panelValue);
 		this.panel.reset(9);
 		this.panelNumber.reset(panelValue > 0 ? 4 : 0);
 		// The full hands are built before the per-state setup below, which relies on leftTiles,
 		// for example when state 2 hides every hand tile to deal them again.
 		buildGrids(level.hands, level.melds, -(1));
-		setSelectedTile(level.seat, level.drawnTile);
+		setSelectedTile(level.turn, level.drawnTile);
 
 		ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> tmpTileGrid = new ConcurrentSkipListMap<>();
-		for (int i = 0; i < level.discards.length; i++) {
+		for (int i = 0; i < level.flowers.length; i++) {
 			ConcurrentSkipListMap<Integer, NumberSprite> tmpTiles = new ConcurrentSkipListMap<>();
-			for (int j = 0; j < level.discards[i].length; j++) {
+			for (int j = 0; j < level.flowers[i].length; j++) {
 				NumberSprite tsp = new NumberSprite(this.bean);
-				tsp.digitIndex = level.discards[i][j];
-				tsp.offsetX = (Config.discardLayout[i][0] + j * Config.discardLayout[i][2]);
-				tsp.offsetY = (Config.discardLayout[i][1] + j * Config.discardLayout[i][3]);
-				tsp.tick = Config.discardLayout[i][4];
-				tsp.reset(Config.discardLayout[i][5]);
+				tsp.digitIndex = level.flowers[i][j];
+				tsp.offsetX = (Config.FLOWER_LAYOUTS[i][0] + j * Config.FLOWER_LAYOUTS[i][2]);
+				tsp.offsetY = (Config.FLOWER_LAYOUTS[i][1] + j * Config.FLOWER_LAYOUTS[i][3]);
+				tsp.tick = Config.FLOWER_LAYOUTS[i][4];
+				tsp.reset(Config.FLOWER_LAYOUTS[i][5]);
 				tmpTiles.put(j, tsp);
 			}
 
@@ -812,16 +812,16 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.middleTiles = tmpTileGrid;
 
 		ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> botTileGrid = new ConcurrentSkipListMap<>();
-		for (int i = 0; i < level.pool.length; i++) {
+		for (int i = 0; i < level.discards.length; i++) {
 			ConcurrentSkipListMap<Integer, NumberSprite> tmpTiles = new ConcurrentSkipListMap<>();
-			for (int j = 0; j < level.pool[i].length; j++) {
+			for (int j = 0; j < level.discards[i].length; j++) {
 				NumberSprite tsp = new NumberSprite(this.bean);
-				tsp.digitIndex = level.pool[i][j];
+				tsp.digitIndex = level.discards[i][j];
 				// index 6 holds the number of columns of the grid
-				tsp.offsetX = (Config.poolLayout[i][0] + (j % Config.poolLayout[i][6]) * Config.poolLayout[i][2] + (j / Config.poolLayout[i][6]) * Config.poolLayout[i][4]);
-				tsp.offsetY = (Config.poolLayout[i][1] + (j % Config.poolLayout[i][6]) * Config.poolLayout[i][3] + (j / Config.poolLayout[i][6]) * Config.poolLayout[i][5]);
-				tsp.tick = Config.poolLayout[i][7];
-				tsp.reset(Config.poolLayout[i][8]);
+				tsp.offsetX = (Config.DISCARD_LAYOUTS[i][0] + (j % Config.DISCARD_LAYOUTS[i][6]) * Config.DISCARD_LAYOUTS[i][2] + (j / Config.DISCARD_LAYOUTS[i][6]) * Config.DISCARD_LAYOUTS[i][4]);
+				tsp.offsetY = (Config.DISCARD_LAYOUTS[i][1] + (j % Config.DISCARD_LAYOUTS[i][6]) * Config.DISCARD_LAYOUTS[i][3] + (j / Config.DISCARD_LAYOUTS[i][6]) * Config.DISCARD_LAYOUTS[i][5]);
+				tsp.tick = Config.DISCARD_LAYOUTS[i][7];
+				tsp.reset(Config.DISCARD_LAYOUTS[i][8]);
 				tmpTiles.put(j, tsp);
 			}
 			botTileGrid.put(i, tmpTiles);
@@ -829,12 +829,12 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.bottomTiles = botTileGrid;
 
 		for (Map.Entry<Integer, TextSprite> tt : this.labels.entrySet()) {
-			tt.getValue().text = level.names[tt.getKey()];
+			tt.getValue().text = level.playerNames[tt.getKey()];
 			tt.getValue().reset(1);
 		}
 
 		for (Map.Entry<Integer, StateIcon> tt : this.statusIcons.entrySet()) {
-			tt.getValue().reset(level.flags[tt.getKey()] ? 21 : 0);
+			tt.getValue().reset(level.readyDeclared[tt.getKey()] ? 21 : 0);
 		}
 
 		if (this.state == 1) {
@@ -855,7 +855,7 @@ public final class GameScene extends GameEntity implements GameListener {
 				tt.getValue().index2 = level.dice[tt.getKey()];
 				tt.getValue().reset(1);
 			}
-			this.numberView.setValue((this.progress.currentLevel().altLayout ? Config.dealStepsAlt : Config.dealSteps)[this.phaseIndex][0]);
+			this.numberView.setValue((this.progress.currentLevel().withFlowers ? Config.DEAL_STEPS_WITH_FLOWERS : Config.DEAL_STEPS)[this.phaseIndex][0]);
 		} else if (this.state == 4) {
 			this.progress.busy = 1;
 			this.frameIndex = 0;
@@ -863,113 +863,113 @@ public final class GameScene extends GameEntity implements GameListener {
 		} else if (this.state == 5) {
 			this.progress.busy = 1;
 			this.waitCount = 0;
-			int seat = level.seat;
-			this.selectedTile.setOffset(Config.hiddenDrawnTileLayout[seat]);
-			this.selectedTile.tick = Config.hiddenDrawnTileLayout[seat][2];
-			this.selectedTile.reset(Config.hiddenDrawnTileLayout[seat][3]);
+			int seat = level.turn;
+			this.selectedTile.setOffset(Config.HIDDEN_TILE_LAYOUTS[seat]);
+			this.selectedTile.tick = Config.HIDDEN_TILE_LAYOUTS[seat][2];
+			this.selectedTile.reset(Config.HIDDEN_TILE_LAYOUTS[seat][3]);
 		} else if (this.state == 6) {
-			this.playSound(3, level.seat);
+			this.playSound(3, level.turn);
 			this.progress.busy = 1;
-			this.setTileFrame(24, level.seat);
+			this.setTileFrame(24, level.turn);
 			this.spinCount = 0;
 		} else if (this.state == 7) {
-			this.playSound(3, level.sourceSeat);
+			this.playSound(3, level.flowerSeat);
 			this.progress.busy = 1;
-			this.setTileFrame(24, level.sourceSeat);
+			this.setTileFrame(24, level.flowerSeat);
 			this.spinCount = 0;
 		} else if (this.state == 8) {
-			this.playSound(Config.callSounds[level.tile], level.seat);
+			this.playSound(Config.TILE_SOUNDS[level.discardTile], level.turn);
 			this.progress.busy = 1;
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
 			this.comboCount = 0;
 		} else if (this.state == 9) {
-			this.playSound(6, level.seat);
+			this.playSound(6, level.turn);
 			this.progress.busy = 1;
-			if (level.showTile) {
-				this.pickedTile.digitIndex = level.tile;
-				this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			if (level.kongExposed) {
+				this.pickedTile.digitIndex = level.discardTile;
+				this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 				this.pickedTile.reset(15);
 			}
-			this.setTileFrame(25, level.seat);
+			this.setTileFrame(25, level.turn);
 			this.bonusCount = 0;
 		} else if (this.state == 10) {
-			this.playSound(5, level.seat);
+			this.playSound(5, level.turn);
 			this.progress.busy = 1;
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
-			this.setTileFrame(28, level.seat);
+			this.setTileFrame(28, level.turn);
 			this.rewardCount = 0;
 		} else if (this.state == 11) {
-			this.playSound(4, level.seat);
+			this.playSound(4, level.turn);
 			this.progress.busy = 1;
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
-			this.setTileFrame(31, level.seat);
+			this.setTileFrame(31, level.turn);
 			this.hintCount = 0;
 		} else if (this.state == 12) {
-			this.playSound(7, level.seat);
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.playSound(7, level.turn);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
 			this.helpButton.reset(32);
 			this.updateCounts(level.melds);
-			this.setTileFrame(27, level.seat);
+			this.setTileFrame(27, level.turn);
 		} else if (this.state == 19) {
 			this.updateCounts(level.melds);
 			this.resultIcon.reset(29);
 		} else if (this.state == 14) {
-			this.playSound(10, level.seat);
+			this.playSound(10, level.turn);
 			this.helpButton.reset(32);
 			this.updateCounts(level.melds);
-			int seat = level.seat;
+			int seat = level.turn;
 			// The drawn tile is only moved to its revealed position when it is not face down (-1).
 			if (this.selectedTile.digitIndex != -1) {
-				this.selectedTile.setOffset(Config.revealedDrawnTileLayout[seat]);
-				this.selectedTile.tick = Config.revealedDrawnTileLayout[seat][2];
-				this.selectedTile.reset(Config.revealedDrawnTileLayout[seat][3]);
+				this.selectedTile.setOffset(Config.SELF_DRAWN_TILE_LAYOUTS[seat]);
+				this.selectedTile.tick = Config.SELF_DRAWN_TILE_LAYOUTS[seat][2];
+				this.selectedTile.reset(Config.SELF_DRAWN_TILE_LAYOUTS[seat][3]);
 			}
-			this.setTileFrame(30, level.seat);
+			this.setTileFrame(30, level.turn);
 		} else if (this.state == 13) {
-			this.playSound(8, level.seat);
+			this.playSound(8, level.turn);
 			this.progress.busy = 1;
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
-			this.setTileFrame(26, level.seat);
+			this.setTileFrame(26, level.turn);
 			this.pauseCount = 0;
 		} else if (this.state == 16) {
 			this.bean.database.play(2);
-			this.picker.picked = level.choices;
-			this.picker.buildRow(level.options);
+			this.picker.picked = level.kongOptions;
+			this.picker.buildRow(level.actionOptions);
 			this.picker.reset(1);
 		} else if (this.state == 17) {
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
-			this.picker.buildRow(level.options);
+			this.picker.buildRow(level.actionOptions);
 			this.picker.reset(1);
 		} else if (this.state == 18) {
-			this.pickedTile.digitIndex = level.tile;
-			this.pickedTile.setOffset(Config.seatTileOffsets[level.seat]);
+			this.pickedTile.digitIndex = level.discardTile;
+			this.pickedTile.setOffset(Config.LAST_DISCARD_RECTS[level.turn]);
 			this.pickedTile.reset(15);
-			this.picker.pickedRaw = level.choiceTiles;
-			this.picker.buildRow(level.options);
+			this.picker.pickedRaw = level.chowOptions;
+			this.picker.buildRow(level.actionOptions);
 			this.picker.reset(1);
 		}
 
 		// Badge i is taken from badges[i]. More than three entries would run past the three
 		// buttons created in reset.
-		LevelInfo[] tlvs = this.progress.currentLevel().badges;
+		Panel[] tlvs = this.progress.currentLevel().seats;
 		for (int i = 0; i < tlvs.length; i++) {
-			LevelInfo info = tlvs[i];
-			this.badges.get(i).label = info.label;
-			this.badges.get(i).paint = new ScaledPaint(info.color);
-			this.badges.get(i).pressed = info.pressed;
-			this.badges.get(i).reset(info.state);
+			Panel info = tlvs[i];
+			this.badges.get(i).label = info.text;
+			this.badges.get(i).background = new ScaledPaint(info.size);
+			this.badges.get(i).pressed = info.visible;
+			this.badges.get(i).reset(info.y);
 		}
 	}
 

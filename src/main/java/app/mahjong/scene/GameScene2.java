@@ -17,6 +17,7 @@ import app.multicast.PeerInfo;
 import app.multicast.ProtocolMessage;
 import app.util.MessagePool;
 import com.game.core.GameBean;
+import scene.MessageListener;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +27,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  * Scene showing a ScrollList of PeerInfo entries fed by a MulticastNode. While paused is true, the
  * list shows bean.sortedCache itself instead of the live list.
  */
-public final class GameScene2 extends GameEntity {
+public final class GameScene2 extends GameEntity implements MessageListener {
     public boolean paused;
     public FadeOverlay animator;
     public EffectSprite startButton;
@@ -57,7 +58,7 @@ public final class GameScene2 extends GameEntity {
         menuButton = new EffectSprite(bean);
         // Uses bean.seed as its colour. onKey(9) re-applies it when the seed changes.
         paint = new ScaledPaint(bean.seed);
-        menuButton.paint = paint;
+        menuButton.scaledPaint = paint;
         menuButton.setOffset(Config.lobbyMenuOffset);
         menuButton.setHitBounds(Config.lobbyMenuBounds);
         menuButton.reset(4);
@@ -109,7 +110,7 @@ public final class GameScene2 extends GameEntity {
      * Sequence 7 records a peer in the cache and in whichever list is showing. Sequence 9 removes
      * a peer from the live list only.
      */
-    public final void saveRecord(ProtocolMessage protocolMessage,
+    public final void onMessage(ProtocolMessage protocolMessage,
                            String str) {
         int code = protocolMessage.sequence;
         if (code == 7) {

@@ -10,18 +10,19 @@ import app.game.sprite.FadeOverlay;
 import app.game.sprite.IconSprite;
 import app.game.sprite.NumberSprite;
 import app.game.sprite.OrbitRing;
+import app.game.sprite.ScoreSprite;
 import app.game.sprite.ScrollList;
 import app.game.sprite.StateIcon;
 import app.game.sprite.TextSprite;
-import app.multicast.AssetManager;
+import app.multicast.GameEvents;
 import app.multicast.GameListener;
 import app.multicast.PacketHeader;
 import app.multicast.ProtocolMessage;
 
 import com.game.core.GameBean;
 
-import config.Config;
-import message.MessagePool;
+import app.config.Config;
+import app.util.MessagePool;
 import progress.Progress;
 
 import java.util.Iterator;
@@ -37,35 +38,35 @@ public final class GameScreen extends GameEntity implements GameListener {
     public IconSprite background;
     public ConcurrentSkipListMap counterViews;
     public EffectSprite dropEffect;
-    public AssetManager gameController;
+    public GameEvents gameController;
     public EffectSprite flashEffect;
     public OrbitRing orbitRing;
     public ConcurrentSkipListMap slotViews;
-    public NumberSprite timerDigit;
-    public NumberSprite comboDigit;
+    public ScoreSprite timerDigit;
+    public ScoreSprite comboDigit;
     public FadeOverlay overlay;
     public int frameCount;
     public ScrollList board;
-    public NumberSprite indicatorA;
-    public NumberSprite indicatorB;
-    public NumberSprite indicatorC;
-    public NumberSprite indicatorD;
-    public NumberSprite indicatorE;
-    public NumberSprite indicatorF;
+    public ScoreSprite indicatorA;
+    public ScoreSprite indicatorB;
+    public ScoreSprite indicatorC;
+    public ScoreSprite indicatorD;
+    public ScoreSprite indicatorE;
+    public ScoreSprite indicatorF;
     public EffectSprite sparkEffect;
     public TextSprite scoreView;
     public EffectSprite glowEffect;
     public EffectSprite pulseEffect;
-    public NumberSprite flagIndicator;
+    public ScoreSprite flagIndicator;
 
     @Override
     public final void onKey(int key) {
         // Key 7 sends message type 2 on channel 1, then ticks count frames before fading out.
         if (key == 7) {
             this.orbitRing.reset(1);
-            AssetManager controller = this.gameController;
+            GameEvents controller = this.gameController;
             ProtocolMessage message = MessagePool.obtain(2);
-            message.channel = 1;
+            message.target = 1;
             controller.send(message);
             this.state = 4;
         }
@@ -101,9 +102,9 @@ public final class GameScreen extends GameEntity implements GameListener {
 
                 this.indicatorE.setValue(message.minSize);
                 this.indicatorF.setValue(message.maxSize);
-                this.timerDigit.value = message.interval;
+                this.timerDigit.frame = message.interval;
                 this.scoreView.text = message.timeout + "";
-                this.comboDigit.value = message.retries;
+                this.comboDigit.frame = message.retries;
                 PlayerInfo[] players = message.entries;
                 Iterator iterator = this.counterViews.entrySet().iterator();
 
@@ -132,17 +133,17 @@ public final class GameScreen extends GameEntity implements GameListener {
                 }
             } else if (type == 2) {
                 this.orbitRing.reset(2);
-                this.gameController.begin();
+                this.gameController.stop();
                 this.state = 3;
             } else if (type == 4) {
-                this.gameController.roster = message.entryMap;
+                this.gameController.entryMap = message.entryMap;
                 LevelData level = message.config;
                 Progress progress = this.bean.config;
                 // The level is stored under nextKey, and nextKey is then advanced, so each level
                 // gets its own key.
                 progress.prepare();
-                ((ConcurrentSkipListMap)progress.entries).put(progress.nextKey, level);
-                ++progress.nextKey;
+                ((ConcurrentSkipListMap)progress.levels).put(progress.received, level);
+                ++progress.received;
                 this.overlay.reset(1);
                 this.state = 6;
             }
@@ -151,7 +152,7 @@ public final class GameScreen extends GameEntity implements GameListener {
     }
 
     @Override
-    public final void load() {
+    public final void onRefresh() {
     }
 
     @Override
@@ -178,45 +179,45 @@ public final class GameScreen extends GameEntity implements GameListener {
         this.background = new IconSprite(bean);
         ScrollList list = new ScrollList(bean);
         this.board = list;
-        list.layout(112, Config.BOARD_LAYOUT);
+        list.layout(112, Config.listLayout);
         this.board.reset(1);
         this.orbitRing = new OrbitRing(bean);
-        this.orbitRing.setOffset(Config.ORBIT_RING_OFFSET);
+        this.orbitRing.setOffset(Config.bannerOffset);
         this.dropEffect = new EffectSprite(bean);
-        this.dropEffect.setOffset(Config.DROP_EFFECT_OFFSET);
+        this.dropEffect.setOffset(Config.leftButtonOffset);
         this.dropEffect.reset(16);
         this.flashEffect = new EffectSprite(bean);
-        this.flashEffect.setOffset(Config.FLASH_EFFECT_OFFSET);
+        this.flashEffect.setOffset(Config.rightButtonOffset);
         this.flashEffect.reset(17);
-        this.indicatorA = new NumberSprite(bean);
-        this.indicatorA.setOffset(Config.INDICATOR_A_OFFSET);
+        this.indicatorA = new ScoreSprite(bean);
+        this.indicatorA.setOffset(Config.soundIconOffset);
         this.indicatorA.reset(1);
-        this.indicatorB = new NumberSprite(bean);
-        this.indicatorB.setOffset(Config.INDICATOR_B_OFFSET);
+        this.indicatorB = new ScoreSprite(bean);
+        this.indicatorB.setOffset(Config.musicIconOffset);
         this.indicatorB.reset(1);
-        this.indicatorC = new NumberSprite(bean);
-        this.indicatorC.setOffset(Config.INDICATOR_C_OFFSET);
+        this.indicatorC = new ScoreSprite(bean);
+        this.indicatorC.setOffset(Config.vibrateIconOffset);
         this.indicatorC.reset(4);
-        this.indicatorD = new NumberSprite(bean);
-        this.indicatorD.setOffset(Config.INDICATOR_D_OFFSET);
+        this.indicatorD = new ScoreSprite(bean);
+        this.indicatorD.setOffset(Config.modeIconOffset);
         this.indicatorD.reset(5);
-        this.indicatorE = new NumberSprite(bean);
-        this.indicatorE.setOffset(Config.INDICATOR_E_OFFSET);
+        this.indicatorE = new ScoreSprite(bean);
+        this.indicatorE.setOffset(Config.scoreIconOffset);
         this.indicatorE.reset(6);
-        this.indicatorF = new NumberSprite(bean);
-        this.indicatorF.setOffset(Config.INDICATOR_F_OFFSET);
+        this.indicatorF = new ScoreSprite(bean);
+        this.indicatorF.setOffset(Config.levelIconOffset);
         this.indicatorF.reset(6);
         this.sparkEffect = new EffectSprite(bean);
-        this.sparkEffect.setOffset(Config.SPARK_EFFECT_OFFSET);
+        this.sparkEffect.setOffset(Config.rotateSpinOffset);
         this.sparkEffect.reset(18);
         this.glowEffect = new EffectSprite(bean);
-        this.glowEffect.setOffset(Config.GLOW_EFFECT_OFFSET);
+        this.glowEffect.setOffset(Config.shuffleOffset);
         this.glowEffect.reset(19);
-        this.timerDigit = new NumberSprite(bean);
-        this.timerDigit.setOffset(Config.TIMER_DIGIT_OFFSET);
+        this.timerDigit = new ScoreSprite(bean);
+        this.timerDigit.setOffset(Config.timerOffset);
         this.timerDigit.reset(7);
-        this.comboDigit = new NumberSprite(bean);
-        this.comboDigit.setOffset(Config.COMBO_DIGIT_OFFSET);
+        this.comboDigit = new ScoreSprite(bean);
+        this.comboDigit.setOffset(Config.moveOffset);
         this.comboDigit.reset(8);
         this.slotViews = new ConcurrentSkipListMap();
 
@@ -225,7 +226,7 @@ public final class GameScreen extends GameEntity implements GameListener {
         // Four player slots, keyed 0 to 3, matching the entry indexes used in onMessage.
         for(index = 0; index < 4; ++index) {
             sprite = new StateIcon(bean);
-            sprite.setOffset(Config.SLOT_OFFSETS[index]);
+            sprite.setOffset(Config.gridCellOffsets[index]);
             sprite.reset(Config.SLOT_STATES[index]);
             this.slotViews.put(index, sprite);
         }
@@ -234,19 +235,19 @@ public final class GameScreen extends GameEntity implements GameListener {
 
         for(index = 0; index < 4; ++index) {
             sprite = new TextSprite(bean);
-            sprite.setOffset(Config.COUNTER_OFFSETS[index]);
+            sprite.setOffset(Config.sessionSlotOffsets[index]);
             sprite.reset(1);
             this.counterViews.put(index, sprite);
         }
 
         this.scoreView = new TextSprite(bean);
-        this.scoreView.setOffset(Config.SCORE_OFFSET);
+        this.scoreView.setOffset(Config.scoreLabelOffset);
         this.scoreView.reset(1);
         this.pulseEffect = new EffectSprite(bean);
-        this.pulseEffect.setOffset(Config.PULSE_EFFECT_OFFSET);
+        this.pulseEffect.setOffset(Config.resetOffset);
         this.pulseEffect.reset(21);
-        this.flagIndicator = new NumberSprite(bean);
-        this.flagIndicator.setOffset(Config.FLAG_INDICATOR_OFFSET);
+        this.flagIndicator = new ScoreSprite(bean);
+        this.flagIndicator.setOffset(Config.gridOffset);
         this.flagIndicator.reset(1);
         this.overlay = new FadeOverlay(bean, 1);
         this.overlay.reset(3);
@@ -309,7 +310,7 @@ public final class GameScreen extends GameEntity implements GameListener {
         // State 0 registers as listener and adds the header before connecting, then sends the join
         // message once and moves to state 1.
         if (current == 0) {
-            AssetManager controller = this.gameController;
+            GameEvents controller = this.gameController;
             String label = bean.label;
             controller.listener = this;
             PacketHeader header = new PacketHeader();
@@ -321,7 +322,7 @@ public final class GameScreen extends GameEntity implements GameListener {
             message.name = bean.deviceModel;
             message.mode = bean.seed;
             controller = this.gameController;
-            message.channel = 1;
+            message.target = 1;
             controller.send(message);
             this.orbitRing.reset(3);
             this.state = 1;
@@ -341,7 +342,7 @@ public final class GameScreen extends GameEntity implements GameListener {
                 if (current == 5) {
                     // Overlay mode 2 marks a finished fade; only then is the app state switched.
                     if (this.overlay.mode == 2) {
-                        this.gameController.begin();
+                        this.gameController.stop();
                         bean.state = 2;
                     }
                 } else {

@@ -107,14 +107,14 @@ public final class MahjongScene extends GameEntity implements GameListener
     public MahjongScene(GameBean bean) { super(bean); }
 
     @Override
-    public final void release() { }
+    public final void onRefresh() { }
 
     /**
      * Canvas paints in call order, so later sprites cover earlier ones. The dragged tile draws
      * over the hands, and the fade overlay draws last, over everything.
      */
     @Override
-    public final void render(Canvas canvas)
+    public final void draw(Canvas canvas)
     {
         background.draw(canvas);
         Iterator icon;
@@ -152,7 +152,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             stateEfNumber.draw(canvas);
         }
         boardPanel.draw(canvas);
-        menuButton.drawByState(canvas);
+        menuButton.draw(canvas);
         infoPanel.draw(canvas);
         for (icon = discardTiles.values().iterator(); icon.hasNext(); )
         {
@@ -235,7 +235,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 if (state2.readyDeclared[claim.level])
                 {
-                    if (claim.hasWin()) state2.submitClaim(5, claim.level);
+                    if (claim.hasSpecialTile()) state2.submitClaim(5, claim.level);
                     else state2.submitClaim(0, claim.level);
                 }
                 else
@@ -245,8 +245,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                         // pickedRaw must hold chowOptions, so that a chow tap in onTouch can read
                         // the chosen triple by selectedIndex.
                         choicePanel.pickedRaw = state2.chowOptions;
-                        choicePanel.setOptions(claim.tiles);
-                        choicePanel.setState(1);
+                        choicePanel.buildRow(claim.tiles);
+                        choicePanel.reset(1);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 multiStateEfNumber.offsetX = Config.FLOWER_LAYOUTS[i][0] + Config.FLOWER_LAYOUTS[i][2] * j;
                 multiStateEfNumber.offsetY = Config.FLOWER_LAYOUTS[i][1] + Config.FLOWER_LAYOUTS[i][3] * j;
                 multiStateEfNumber.tick = Config.FLOWER_LAYOUTS[i][4];
-                multiStateEfNumber.setState(Config.FLOWER_LAYOUTS[i][5]);
+                multiStateEfNumber.reset(Config.FLOWER_LAYOUTS[i][5]);
                 innerMap.put(j, multiStateEfNumber);
             }
             map.put(i, innerMap);
@@ -314,7 +314,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     NumberSprite multiStateEfNumber = new NumberSprite(bean);
                     multiStateEfNumber.digitIndex = showSlots[k];
                     multiStateEfNumber.tick = Config.HAND_LAYOUTS[i][4];
-                    multiStateEfNumber.setState((showSlots[k] == -1) ? Config.MELD_LAYOUTS[i][3] : Config.MELD_LAYOUTS[i][2]);
+                    multiStateEfNumber.reset((showSlots[k] == -1) ? Config.MELD_LAYOUTS[i][3] : Config.MELD_LAYOUTS[i][2]);
                     // The fourth tile sits one tile step from the meld start without the meld
                     // offset, instead of extending the row. So every meld advances the row by
                     // exactly three steps.
@@ -343,8 +343,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                 multiStateEfNumber.offsetX = meldX + Config.HAND_LAYOUTS[i][2] * k;
                 multiStateEfNumber.offsetY = meldY + Config.HAND_LAYOUTS[i][3] * k;
                 multiStateEfNumber.tick = Config.HAND_LAYOUTS[i][4];
-                multiStateEfNumber.setState(Config.HAND_LAYOUTS[i][5]);
-                if (i == 0) multiStateEfNumber.setImages(Config.HAND_TILE_IMAGES);
+                multiStateEfNumber.reset(Config.HAND_LAYOUTS[i][5]);
+                if (i == 0) multiStateEfNumber.setHitBounds(Config.HAND_TILE_IMAGES);
                 discardInner.put(k, multiStateEfNumber);
             }
 
@@ -384,7 +384,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             board.pressed = seat.visible;
             board.background = new ScaledPaint(seat.size);
             board.label = seat.text;
-            board.setState(seat.y);
+            board.reset(seat.y);
         }
     }
 
@@ -398,7 +398,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             Map.Entry e = (Map.Entry) iter.next();
             int idx = (Integer) e.getKey();
             StateIcon icon = (StateIcon) e.getValue();
-            icon.setState(declared[idx] ? 21 : 0);
+            icon.reset(declared[idx] ? 21 : 0);
         }
     }
 
@@ -423,7 +423,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 multiStateEfNumber.offsetX = Config.DISCARD_LAYOUTS[i][0] + Config.DISCARD_LAYOUTS[i][2] * col + Config.DISCARD_LAYOUTS[i][4] * row;
                 multiStateEfNumber.offsetY = Config.DISCARD_LAYOUTS[i][1] + Config.DISCARD_LAYOUTS[i][3] * col + Config.DISCARD_LAYOUTS[i][5] * row;
                 multiStateEfNumber.tick = Config.DISCARD_LAYOUTS[i][7];
-                multiStateEfNumber.setState(Config.DISCARD_LAYOUTS[i][8]);
+                multiStateEfNumber.reset(Config.DISCARD_LAYOUTS[i][8]);
                 innerMap.put(j, multiStateEfNumber);
             }
             map.put(i, innerMap);
@@ -438,7 +438,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      * a known peer, falls through to dispatchAction, which resends the current view to the sender.
      */
     @Override
-    public final void onReceive(ProtocolMessage message, int playerId)
+    public final void onMessage(ProtocolMessage message, int playerId)
     {
         int transId = message.sequence;
         if (gameEvents.peers.get(playerId) != null)
@@ -576,9 +576,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             String name = message.name;
             int energy = message.mode;
             PeerInfo peerInfo = new PeerInfo();
-            peerInfo.id = playerId;
-            peerInfo.name = name;
-            peerInfo.avatar = energy;
+            peerInfo.key = playerId;
+            peerInfo.tag = name;
+            peerInfo.weight = energy;
             gameEvents_.peers.put(playerId, peerInfo);
             if (state == 0) return;
         }
@@ -617,7 +617,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      */
     public final void dispatchAction(int playerId)
     {
-        ViewData viewData = new ViewData();
+        LevelData viewData = new LevelData();
         int slot = findSeat(playerId);
         viewData.seats = getOtherSeats(slot);
         viewData.dice = state2.dice;
@@ -701,8 +701,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         else viewData.command = 3;
         ProtocolMessage msg = MessagePool.obtain(4);
-        msg.peers = gameEvents.peers;
-        msg.payload = viewData;
+        msg.entryMap = gameEvents.peers;
+        msg.config = viewData;
         msg.target = playerId;
         gameEvents.send(msg);
     }
@@ -719,7 +719,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             Map.Entry e = (Map.Entry) iter.next();
             int idx = (Integer) e.getKey();
             TextSprite menuE = (TextSprite) e.getValue();
-            menuE.text = exps[idx].label();
+            menuE.text = exps[idx].describe();
         }
     }
 
@@ -734,8 +734,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         while (iter.hasNext())
         {
             PeerInfo pi = (PeerInfo) iter.next();
-            int pid = pi.id;
-            ViewData viewData = new ViewData();
+            int pid = pi.key;
+            LevelData viewData = new LevelData();
             int slot = findSeat(pid);
             viewData.seats = getOtherSeats(slot);
             viewData.dice = state2.dice;
@@ -842,8 +842,8 @@ public final class MahjongScene extends GameEntity implements GameListener
             else if (eventType == 15) viewData.command = 11;
             else if (eventType == 18) viewData.command = 19;
             ProtocolMessage msg = MessagePool.obtain(4);
-            msg.peers = gameEvents.peers;
-            msg.payload = viewData;
+            msg.entryMap = gameEvents.peers;
+            msg.config = viewData;
             msg.target = pid;
             gameEvents.send(msg);
         }
@@ -945,7 +945,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         String[] names = new String[gad.length];
         for (int i = 0; i < names.length; ++i)
         {
-            names[i] = gad[seat].label();
+            names[i] = gad[seat].describe();
             ++seat;
             if (seat >= names.length) seat = 0;
         }
@@ -982,7 +982,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     @Override
-    public final void load()
+    public final void reset()
     {
         // 从 bean 取回网络数据
         gameEvents = bean.assets;
@@ -991,14 +991,14 @@ public final class MahjongScene extends GameEntity implements GameListener
 
         // 背景图
         background = new IconSprite(bean);
-        background.setState(1);
+        background.reset(1);
 
         // 骰子
         counters = new ConcurrentSkipListMap();
         for (int i = 0; i < 3; ++i)
         {
             RandomSprite eNumber = new RandomSprite(bean);
-            eNumber.setBounds(Config.DICE_RECTS[i]);
+            eNumber.setOffset(Config.DICE_RECTS[i]);
             counters.put(i, eNumber);
         }
 
@@ -1007,8 +1007,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         for (int i = 0; i < 4; ++i)
         {
             TextSprite tEN = new TextSprite(bean);
-            tEN.setBounds(Config.NAME_LABEL_RECTS[i]);
-            tEN.setState(1);
+            tEN.setOffset(Config.NAME_LABEL_RECTS[i]);
+            tEN.reset(1);
             menuItems.put(i, tEN);
         }
 
@@ -1017,7 +1017,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         for (int i = 0; i < 4; ++i)
         {
             StateIcon eImage = new StateIcon(bean);
-            eImage.setBounds(Config.WIND_ICON_RECTS[i]);
+            eImage.setOffset(Config.WIND_ICON_RECTS[i]);
             windTiles.put(i, eImage);
         }
 
@@ -1026,7 +1026,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         for (int i = 0; i < 4; ++i)
         {
             StateIcon eImage = new StateIcon(bean);
-            eImage.setBounds(Config.READY_ICON_RECTS[i]);
+            eImage.setOffset(Config.READY_ICON_RECTS[i]);
             scoreBoards.put(i, eImage);
         }
 
@@ -1035,7 +1035,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         for (int i = 0; i < 3; ++i)
         {
             ToggleButton eImageAndNumber = new ToggleButton(bean);
-            eImageAndNumber.setBounds(Config.PLAYER_PANEL_RECTS[i]);
+            eImageAndNumber.setOffset(Config.PLAYER_PANEL_RECTS[i]);
             handTiles.put(i, eImageAndNumber);
         }
 
@@ -1047,57 +1047,57 @@ public final class MahjongScene extends GameEntity implements GameListener
 
         // UI 控件
         turnIcon = new StateIcon(bean);
-        turnIcon.setBounds(Config.ROUND_WIND_RECT);
+        turnIcon.setOffset(Config.ROUND_WIND_RECT);
         questionIcon = new StateIcon(bean);
-        questionIcon.setBounds(Config.CENTER_ICON_RECT);
-        questionIcon.setState(14);
+        questionIcon.setOffset(Config.CENTER_ICON_RECT);
+        questionIcon.reset(14);
         messageText = new NumberView(bean);
-        messageText.setBounds(Config.WALL_COUNT_RECT);
-        messageText.setNumber(99);
-        messageText.setState(3);
+        messageText.setOffset(Config.WALL_COUNT_RECT);
+        messageText.setValue(99);
+        messageText.reset(3);
 
         boardPanel = new StateIcon(bean);
         infoPanel = new NumberView(bean);
         cursor = new NumberSprite(bean);
-        cursor.setImages(Config.DRAWN_TILE_IMAGES);
+        cursor.setHitBounds(Config.DRAWN_TILE_IMAGES);
         actionIcon = new StateIcon(bean);
-        actionIcon.setBounds(Config.ACTION_ICON_RECT);
+        actionIcon.setOffset(Config.ACTION_ICON_RECT);
         actionButtons = new StateIcon(bean);
         dragTile = new NumberSprite(bean);
         discardButton = new SpriteRenderer(bean);
-        discardButton.setImages(Config.DISCARD_AREA_IMAGES);
+        discardButton.setHitBounds(Config.DISCARD_AREA_IMAGES);
         pointer = new NumberSprite(bean);
         choicePanel = new MenuSprite(bean);
         chiButton = new StateIcon(bean);
-        chiButton.setImages(Config.RESULT_BUTTON_IMAGES);
-        chiButton.setBounds(Config.RESULT_BUTTON_RECT);
+        chiButton.setHitBounds(Config.RESULT_BUTTON_IMAGES);
+        chiButton.setOffset(Config.RESULT_BUTTON_RECT);
         okButton = new StateIcon(bean);
-        okButton.setImages(Config.OK_BUTTON_IMAGES);
+        okButton.setHitBounds(Config.OK_BUTTON_IMAGES);
         cancelButton = new StateIcon(bean);
-        cancelButton.setImages(Config.CANCEL_BUTTON_IMAGES);
-        cancelButton.setBounds(Config.CANCEL_BUTTON_RECT);
+        cancelButton.setHitBounds(Config.CANCEL_BUTTON_IMAGES);
+        cancelButton.setOffset(Config.CANCEL_BUTTON_RECT);
         timerBar = new ResultPanel(bean);
-        timerBar.setBounds(Config.RESULT_PANEL_RECT);
-        timerBar.setImages(Config.RESULT_PANEL_IMAGES);
+        timerBar.setOffset(Config.RESULT_PANEL_RECT);
+        timerBar.setHitBounds(Config.RESULT_PANEL_IMAGES);
 
         // 面板座位
         state2 = new GameModel();
         seats = new Panel[4];
         for (int i = 0; i < seats.length; ++i) seats[i] = new Panel();
         hintPanel = new OrbitRing(bean);
-        hintPanel.setBounds(Config.HINT_RING_RECT);
+        hintPanel.setOffset(Config.HINT_RING_RECT);
         menuButton = new EffectSprite(bean);
-        menuButton.setBounds(Config.SOUND_BUTTON_RECT);
-        menuButton.setImages(Config.SOUND_BUTTON_IMAGES);
+        menuButton.setOffset(Config.SOUND_BUTTON_RECT);
+        menuButton.setHitBounds(Config.SOUND_BUTTON_IMAGES);
         bannerAnim = new FadeOverlay(bean, 1);
-        bannerAnim.setState(3);
+        bannerAnim.reset(3);
     }
 
     /**
      * Back is ignored while leaving (states 22 and 23).
      */
     @Override
-    public final void onBackPressed()
+    public final void pause()
     {
         if (state != 22 && state != 23)
             bean.handler.sendEmptyMessage(7);
@@ -1112,8 +1112,8 @@ public final class MahjongScene extends GameEntity implements GameListener
     {
         int xInt = (int) x;
         int yInt = (int) y;
-        if (event.getAction() == 0 && menuButton.contains(xInt, yInt))
-            menuButton.setClicked(true);
+        if (event.getAction() == 0 && menuButton.isHit(xInt, yInt))
+            menuButton.setPaused(true);
         // State 6 is seat 0's own turn. A down lifts a hand tile or the drawn tile into dragTile
         // and hides the original. The panel can pick a kong (16) or a self-drawn win (15) instead.
         if (state == 6)
@@ -1126,28 +1126,28 @@ public final class MahjongScene extends GameEntity implements GameListener
                     while (iter.hasNext())
                     {
                         NumberSprite on = (NumberSprite) iter.next();
-                        if (on.contains(xInt, yInt))
+                        if (on.isHit(xInt, yInt))
                         {
-                            on.setState(0);
+                            on.reset(0);
                             dragTile.digitIndex = on.digitIndex;
                             dragTile.offsetX = xInt - Config.DRAG_OFFSET[0];
                             dragTile.offsetY = yInt - Config.DRAG_OFFSET[1];
-                            dragTile.setState(1);
+                            dragTile.reset(1);
                             dragging = 1;
                             break;
                         }
                     }
 
-                    int index = choicePanel.hitOption(xInt, yInt);
-                    if (index == 16) doRon((Integer) choicePanel.kongChoices.get(choicePanel.selectedIndex), false);
+                    int index = choicePanel.hitTest(xInt, yInt);
+                    if (index == 16) doRon((Integer) choicePanel.picked.get(choicePanel.selected), false);
                     else if (index == 15) doWin(true);
-                    if (cursor.state == 1 && cursor.contains(xInt, yInt))
+                    if (cursor.mode == 1 && cursor.isHit(xInt, yInt))
                     {
-                        cursor.setState(0);
+                        cursor.reset(0);
                         dragTile.digitIndex = cursor.digitIndex;
                         dragTile.offsetX = xInt - Config.DRAG_OFFSET[0];
                         dragTile.offsetY = yInt - Config.DRAG_OFFSET[1];
-                        dragTile.setState(1);
+                        dragTile.reset(1);
                         dragging = 1;
                     }
                 }
@@ -1165,17 +1165,17 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // Dropping outside the discard area puts the tile back. The hand tile hidden on
                 // down is the only one in state 0. The drawn tile is restored only if one exists
                 // (−2 means none).
-                if (!discardButton.contains(xInt, yInt))
+                if (!discardButton.isHit(xInt, yInt))
                 {
                     Iterator iter = ((ConcurrentSkipListMap) discardTiles.get(0)).values().iterator();
                     while (iter.hasNext())
                     {
                         NumberSprite on = (NumberSprite) iter.next();
-                        if (on.state == 0) { on.setState(3); break; }
+                        if (on.mode == 0) { on.reset(3); break; }
                     }
-                    if (cursor.state == 0 && state2.drawnTile != -2)
-                        cursor.setState(1);
-                    dragTile.setState(0);
+                    if (cursor.mode == 0 && state2.drawnTile != -2)
+                        cursor.reset(1);
+                    dragTile.reset(0);
                 }
                 else
                 {
@@ -1193,12 +1193,12 @@ public final class MahjongScene extends GameEntity implements GameListener
         {
             if (event.getAction() == 0)
             {
-                int index = choicePanel.hitOption(xInt, yInt);
+                int index = choicePanel.hitTest(xInt, yInt);
                 if (index == 16) state2.submitClaim(1, 0);
                 else if (index == 19) state2.submitClaim(3, 0);
                 else if (index == 18)
                 {
-                    state2.chowTiles = (int[]) choicePanel.pickedRaw.get(choicePanel.selectedIndex);
+                    state2.chowTiles = (int[]) choicePanel.pickedRaw.get(choicePanel.selected);
                     state2.submitClaim(2, 0);
                 }
                 else if (index == 15) state2.submitClaim(5, 0);
@@ -1208,7 +1208,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     state2.submitClaim(0, 0);
                 }
                 else return;
-                choicePanel.setState(0);
+                choicePanel.reset(0);
             }
         }
         else if (state == 12)
@@ -1216,15 +1216,15 @@ public final class MahjongScene extends GameEntity implements GameListener
             // State 12 is seat 0's ready choice.
             if (event.getAction() == 0)
             {
-                int index = choicePanel.hitOption(xInt, yInt);
+                int index = choicePanel.hitTest(xInt, yInt);
                 if (index == 20)
                 {
                     doPong();
-                    choicePanel.setState(0);
+                    choicePanel.reset(0);
                 }
                 else if (index == 22)
                 {
-                    choicePanel.setState(0);
+                    choicePanel.reset(0);
                     checkClaims();
                 }
             }
@@ -1233,34 +1233,34 @@ public final class MahjongScene extends GameEntity implements GameListener
         {
             // In state 19, cancelButton's state tells whether the result panel is open (34) or
             // collapsed (32).
-            int opt = cancelButton.state;
+            int opt = cancelButton.mode;
             if (opt == 34)
             {
                 if (event.getAction() == 0)
                 {
-                    if (okButton.contains(xInt, yInt))
+                    if (okButton.isHit(xInt, yInt))
                     {
                         state2.nextRound();
                         syncStateToBean();
                         state = 0;
                     }
-                    else if (cancelButton.contains(xInt, yInt))
+                    else if (cancelButton.isHit(xInt, yInt))
                     {
-                        timerBar.setState(0);
-                        okButton.setState(0);
-                        cancelButton.setState(32);
+                        timerBar.reset(0);
+                        okButton.reset(0);
+                        cancelButton.reset(32);
                     }
                 }
                 // While open, the result panel receives every touch for scrolling.
-                timerBar.onTouch(event, xInt, yInt);
+                timerBar.onTouchEvent(event, xInt, yInt);
             }
             else if (opt == 32)
             {
-                if (event.getAction() == 0 && cancelButton.contains(xInt, yInt))
+                if (event.getAction() == 0 && cancelButton.isHit(xInt, yInt))
                 {
-                    timerBar.setState(1);
-                    okButton.setState(33);
-                    cancelButton.setState(34);
+                    timerBar.reset(1);
+                    okButton.reset(33);
+                    cancelButton.reset(34);
                 }
             }
         }
@@ -1269,7 +1269,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             // After a drawn-out wall only dealerStreak grows; nextRound is not called.
             if (event.getAction() == 0)
             {
-                if (okButton.contains(xInt, yInt))
+                if (okButton.isHit(xInt, yInt))
                 {
                     ++state2.dealerStreak;
                     syncStateToBean();
@@ -1280,27 +1280,27 @@ public final class MahjongScene extends GameEntity implements GameListener
         else if (state == 16 || state == 20)
         {
             // In states 16 and 20 the result button opens the result panel and moves to state 19.
-            if (event.getAction() == 0 && chiButton.contains(xInt, yInt))
+            if (event.getAction() == 0 && chiButton.isHit(xInt, yInt))
             {
-                chiButton.setState(0);
-                timerBar.setState(1);
-                okButton.setState(33);
-                okButton.setBounds(Config.OK_BUTTON_RECTS[1]);
-                cancelButton.setState(34);
+                chiButton.reset(0);
+                timerBar.reset(1);
+                okButton.reset(33);
+                okButton.setOffset(Config.OK_BUTTON_RECTS[1]);
+                cancelButton.reset(34);
                 state = 19;
             }
         }
     }
 
     @Override
-    public final void handleMessage(int which)
+    public final void onKey(int which)
     {
         // Message 7 leaves the game. Peers are notified, the round is settled the same way the
         // result buttons would settle it, and the result is stored in the bean. States 22 and 23
         // then play the fade.
         if (which == 7)
         {
-            hintPanel.setState(1);
+            hintPanel.reset(1);
             gameEvents.broadcast(MessagePool.obtain(2));
             if (state == 18) ++state2.dealerStreak;
             else if (state == 19 || state == 16 || state == 20)
@@ -1312,7 +1312,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     @Override
-    public final void tick(long deltaTime)
+    public final void update(long deltaTime)
     {
         if (state == 1)
         {
@@ -1320,8 +1320,8 @@ public final class MahjongScene extends GameEntity implements GameListener
             while (iter.hasNext())
             {
                 RandomSprite re = (RandomSprite) iter.next();
-                if (re.state == 2)
-                    re.rollingValue = re.random.nextInt(6);
+                if (re.mode == 2)
+                    re.offset = re.random.nextInt(6);
             }
         }
         else if (state == 19)
@@ -1331,11 +1331,11 @@ public final class MahjongScene extends GameEntity implements GameListener
             // example, height 400 with scroll 150 of 300 gives 150. The zero branch avoids
             // dividing by maxScroll when the list fits.
             if (panel.maxScroll > 0)
-                panel.thumbOffset = (Config.RESULT_VIEW_RECT[3] - 100) * panel.scroll / panel.maxScroll;
+                panel.pivot = (Config.RESULT_VIEW_RECT[3] - 100) * panel.scrollPos / panel.maxScroll;
             else
-                panel.thumbOffset = 0;
+                panel.pivot = 0;
         }
-        hintPanel.animate();
+        hintPanel.update();
         bannerAnim.update(deltaTime);
     }
 
@@ -1357,10 +1357,10 @@ public final class MahjongScene extends GameEntity implements GameListener
     public final void startChoice()
     {
         playEffect(4, state2.turn);
-        pointer.setBounds(Config.LAST_DISCARD_RECTS[state2.turn]);
+        pointer.setOffset(Config.LAST_DISCARD_RECTS[state2.turn]);
         setHintLabel(31, state2.turn);
         delayR = 0;
-        choicePanel.setState(0);
+        choicePanel.reset(0);
         sendTileEvents(15);
         state = 15;
     }
@@ -1373,7 +1373,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         playEffect(2, state2.turn);
         setTileFace(state2.turn, -1);
         buildTileLayout(state2.hands, state2.melds, -1);
-        messageText.setNumber(state2.wall.size());
+        messageText.setValue(state2.wall.size());
         sendTileEvents(10);
         delayO = 0;
         state = 10;
@@ -1395,22 +1395,22 @@ public final class MahjongScene extends GameEntity implements GameListener
         // A seat that has declared ready can only be offered the win option.
         if (game.readyDeclared[nextTurn])
         {
-            if (!game.isPassed(nextTurn, game.discardTile) && solver.canWin(game.discardTile))
+            if (!game.isPassed(nextTurn, game.discardTile) && solver.isHint(game.discardTile))
                 advantage.add(15);
         }
         else
         {
             if (!game.isPassed(nextTurn, game.discardTile))
             {
-                if (solver.canWin(game.discardTile)) advantage.add(15);
+                if (solver.isHint(game.discardTile)) advantage.add(15);
                 // The kong option reaches the next seat only when bean.flagC is set; the two later
                 // seats get it without that check.
-                if (SudokuSolver.contains(solver.kongTiles, game.discardTile) && isEnabled) advantage.add(16);
-                if (SudokuSolver.contains(solver.pongTiles, game.discardTile)) advantage.add(19);
+                if (SudokuSolver.contains(solver.allTriples, game.discardTile) && isEnabled) advantage.add(16);
+                if (SudokuSolver.contains(solver.pairsAndTriples, game.discardTile)) advantage.add(19);
             }
             // Only the seat right after the discarder gets chow options. This check does not
             // consult isPassed.
-            if (SudokuSolver.contains(solver.chowTiles, game.discardTile))
+            if (SudokuSolver.contains(solver.hiddenCells, game.discardTile))
             {
                 int value = game.discardTile;
                 Vector chows = new Vector();
@@ -1420,11 +1420,11 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // value / 9. For discard 13 (row 1, col 4) they are {11,13,12}, {12,13,14} and
                 // {14,13,15}. onReceive compares a remote chow with Arrays.equals, so the sender
                 // must use exactly this element order.
-                if (col-2 >= 0 && solver.tileGrid[row][col-2] != 0 && solver.tileGrid[row][col-1] != 0)
+                if (col-2 >= 0 && solver.counts[row][col-2] != 0 && solver.counts[row][col-1] != 0)
                     chows.add(new int[]{ value-2, value, value-1 });
-                if (col-1 >= 0 && col+1 < 9 && solver.tileGrid[row][col-1] != 0 && solver.tileGrid[row][col+1] != 0)
+                if (col-1 >= 0 && col+1 < 9 && solver.counts[row][col-1] != 0 && solver.counts[row][col+1] != 0)
                     chows.add(new int[]{ value-1, value, value+1 });
-                if (col+2 < 9 && solver.tileGrid[row][col+1] != 0 && solver.tileGrid[row][col+2] != 0)
+                if (col+2 < 9 && solver.counts[row][col+1] != 0 && solver.counts[row][col+2] != 0)
                     chows.add(new int[]{ value+1, value, value+2 });
                 game.chowOptions = chows;
                 advantage.add(18);
@@ -1447,16 +1447,16 @@ public final class MahjongScene extends GameEntity implements GameListener
             solver = game.analyzerFor(nextTurn);
             if (game.readyDeclared[nextTurn])
             {
-                if (!game.isPassed(nextTurn, game.discardTile) && solver.canWin(game.discardTile))
+                if (!game.isPassed(nextTurn, game.discardTile) && solver.isHint(game.discardTile))
                     advantage.add(15);
             }
             else
             {
                 if (!game.isPassed(nextTurn, game.discardTile))
                 {
-                    if (solver.canWin(game.discardTile)) advantage.add(15);
-                    if (SudokuSolver.contains(solver.kongTiles, game.discardTile)) advantage.add(16);
-                    if (SudokuSolver.contains(solver.pongTiles, game.discardTile)) advantage.add(19);
+                    if (solver.isHint(game.discardTile)) advantage.add(15);
+                    if (SudokuSolver.contains(solver.allTriples, game.discardTile)) advantage.add(16);
+                    if (SudokuSolver.contains(solver.pairsAndTriples, game.discardTile)) advantage.add(19);
                 }
             }
             game.claims[info2].level = nextTurn;
@@ -1493,7 +1493,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     {
         state2.selfDrawn = winBySelfDraw;
         Panel[] panels = seats;
-        state2.roundResult.reset();
+        state2.roundResult.initLists();
         state2.roundResult.selfDrawn = state2.selfDrawn;
         state2.roundResult.roundWind = state2.roundWind;
         int currentTurn = state2.turn;
@@ -1513,12 +1513,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addFan(0);
+                    s.addEntry(0);
                 }
                 else
                 {
                     s.streakFan = windState + 1;
-                    Note note = s.createEntry(s.streakFan, s.names[1]);
+                    Note note = s.createItem(s.streakFan, s.names[1]);
                     s.entries.add(note);
                 }
             }
@@ -1529,12 +1529,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addFan(0);
+                    s.addEntry(0);
                 }
                 else
                 {
                     s.streakFan = windState * 2 + 1;
-                    Note note = s.createEntry(s.streakFan, s.names[2] + windState + s.names[3] + windState);
+                    Note note = s.createItem(s.streakFan, s.names[2] + windState + s.names[3] + windState);
                     s.entries.add(note);
                 }
             }
@@ -1552,12 +1552,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addFan(0);
+                    s.addEntry(0);
                 }
                 else
                 {
                     s.streakFan = windState * 2 + 1;
-                    Note note = s.createEntry(s.streakFan, s.names[2] + windState + s.names[3] + windState);
+                    Note note = s.createItem(s.streakFan, s.names[2] + windState + s.names[3] + windState);
                     s.entries.add(note);
                 }
             }
@@ -1568,12 +1568,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addFan(0);
+                    s.addEntry(0);
                 }
                 else
                 {
                     s.streakFan = windState + 1;
-                    Note note = s.createEntry(s.streakFan, s.names[1]);
+                    Note note = s.createItem(s.streakFan, s.names[1]);
                     s.entries.add(note);
                 }
             }
@@ -1583,13 +1583,13 @@ public final class MahjongScene extends GameEntity implements GameListener
         // also sets. The grouping search below completes the hand with this value.
         state2.roundResult.winningTile = state2.selfDrawn ? state2.drawnTile : state2.discardTile;
 
-        if (state2.robbingKong) state2.roundResult.addFan(1);
-        else if (state2.afterKong) state2.roundResult.addFan(8);
-        if (state2.readyDeclared[state2.turn]) state2.roundResult.addFan(2);
+        if (state2.robbingKong) state2.roundResult.addEntry(1);
+        else if (state2.afterKong) state2.roundResult.addEntry(8);
+        if (state2.readyDeclared[state2.turn]) state2.roundResult.addEntry(2);
 
         SudokuSolver winnerSolver2 = new SudokuSolver();
-        winnerSolver2.load(state2.hands[state2.turn], state2.melds[state2.turn], state2.flowers[state2.turn], state2.seenCounts);
-        winnerSolver2.analyze();
+        winnerSolver2.analyze(state2.hands[state2.turn], state2.melds[state2.turn], state2.flowers[state2.turn], state2.seenCounts);
+        winnerSolver2.solve();
         state2.roundResult.analyzer = winnerSolver2;
         state2.roundResult.wallLeft = state2.wall.size();
         state2.roundResult.hand = state2.hands[state2.turn];
@@ -1606,25 +1606,25 @@ public final class MahjongScene extends GameEntity implements GameListener
             isOpenHand = !card3.declared;
             if (!isOpenHand) break;
         }
-        if (state2.roundResult.selfDrawn && isOpenHand) state2.roundResult.addFan(5);
+        if (state2.roundResult.selfDrawn && isOpenHand) state2.roundResult.addEntry(5);
         else
         {
-            if (state2.roundResult.selfDrawn) state2.roundResult.addFan(3);
-            if (isOpenHand) state2.roundResult.addFan(4);
+            if (state2.roundResult.selfDrawn) state2.roundResult.addEntry(3);
+            if (isOpenHand) state2.roundResult.addEntry(4);
         }
         if (state2.roundResult.flowers.size() > 0)
         {
             // With all eight flowers only fan 6 is scored. Otherwise flowers split into two groups
             // of four by (tile − 34) / 4, which needs flower ids 34..41; for example 39 falls in
             // group 1 at position 1. A complete group of four scores fan 7.
-            if (state2.roundResult.flowers.size() == 8) state2.roundResult.addFan(6);
+            if (state2.roundResult.flowers.size() == 8) state2.roundResult.addEntry(6);
             else
             {
                 int[] suitCount = new int[2];
                 for (int i = 0; i < state2.roundResult.flowers.size(); ++i)
                     ++suitCount[(((Integer) state2.roundResult.flowers.get(i)) - 34) / 4];
                 for (int i = 0; i < 2; ++i)
-                    if (suitCount[i] == 4) state2.roundResult.addFan(7);
+                    if (suitCount[i] == 4) state2.roundResult.addEntry(7);
 
                 // Each flower whose position in its group, (tile − 34) % 4, equals the round wind
                 // adds one fan, unless it belongs to a complete group. For example, round wind 1
@@ -1639,14 +1639,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
                 if (flowerPower > 0)
                 {
-                    Note note = state2.roundResult.createEntry(flowerPower, state2.roundResult.names[4]);
+                    Note note = state2.roundResult.createItem(flowerPower, state2.roundResult.names[4]);
                     state2.roundResult.entries.add(note);
                 }
             }
         }
         // Winning on the last wall tile scores fan 9 for a self-draw and fan 10 for a discard.
-        if (state2.roundResult.wallLeft == 0) state2.roundResult.addFan(state2.roundResult.selfDrawn ? 9 : 10);
-        if (winnerSolver2.waits.size() == 1) state2.roundResult.addFan(11);
+        if (state2.roundResult.wallLeft == 0) state2.roundResult.addEntry(state2.roundResult.selfDrawn ? 9 : 10);
+        if (winnerSolver2.hints.size() == 1) state2.roundResult.addEntry(11);
         // Fans 12/13 need five melds, all of them declared.
         if (state2.roundResult.melds.size() == 5)
         {
@@ -1657,7 +1657,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     mustCollect = false;
                     break;
                 }
-            if (mustCollect) state2.roundResult.addFan(state2.roundResult.selfDrawn ? 12 : 13);
+            if (mustCollect) state2.roundResult.addEntry(state2.roundResult.selfDrawn ? 12 : 13);
         }
 
         Vector luckCards = new Vector();
@@ -1679,7 +1679,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 case 2: ++claimCount; break;
                 case 3: ++pongCount; break;
             }
-            RoundState.tally(tripletCounts, card2.value, luckCards, windCards);
+            RoundState.countTile(tripletCounts, card2.value, luckCards, windCards);
         }
 
         // Picks the grouping of the concealed tiles that the winning tile completes, preferring
@@ -1690,10 +1690,10 @@ public final class MahjongScene extends GameEntity implements GameListener
         int extention = state2.roundResult.winningTile;
         int num2 = -1;
         int num3 = 0;
-        for (int s = 0; s < ms.groupings.size(); ++s)
+        for (int s = 0; s < ms.solutions.size(); ++s)
         {
-            TileGroup luckCheck = (TileGroup) ms.groupings.get(s);
-            Vector attachments = luckCheck.waitTiles();
+            Group luckCheck = (Group) ms.solutions.get(s);
+            Vector attachments = luckCheck.getHints();
             boolean hasEq = false;
             for (int w = 0; w < attachments.size(); ++w)
                 if ((Integer) attachments.get(w) == extention) { hasEq = true; break; }
@@ -1701,48 +1701,48 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 // A grouping counts as a two-sided wait only when it has exactly two waiting tiles
                 // and already holds a pair.
-                if (luckCheck.waitTiles().size() == 2 && luckCheck.pair.length == 2)
+                if (luckCheck.getHints().size() == 2 && luckCheck.pair.length == 2)
                     luckCheck.twoSidedWait = true;
                 // Completing a grouping changes the TileGroup objects held by
                 // roundResult.analyzer. With one leftover, the winning tile pairs with it. With
                 // two leftovers, they form a set with the winning tile. The exception is when the
                 // winning tile matches the existing pair: then the pair becomes a triple and the
                 // two leftovers become the new pair. Any other leftover count is left as it is.
-                if (luckCheck.leftovers.size() != 2)
+                if (luckCheck.cells.size() != 2)
                 {
-                    if (luckCheck.leftovers.size() == 1)
+                    if (luckCheck.cells.size() == 1)
                     {
                         luckCheck.pair = new int[2];
                         for (int w = 0; w < luckCheck.pair.length; ++w) luckCheck.pair[w] = extention;
-                        luckCheck.leftovers.clear();
+                        luckCheck.cells.clear();
                     }
                 }
                 else
                 {
-                    if ((Integer) luckCheck.leftovers.get(0) == extention)
+                    if ((Integer) luckCheck.cells.get(0) == extention)
                     {
-                        luckCheck.leftovers.add(extention);
-                        int[] vols = new int[luckCheck.leftovers.size()];
-                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.leftovers.get(v);
-                        luckCheck.addSet(vols);
+                        luckCheck.cells.add(extention);
+                        int[] vols = new int[luckCheck.cells.size()];
+                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.cells.get(v);
+                        luckCheck.fix(vols);
                     }
                     else if (luckCheck.pair.length != 0 && luckCheck.pair[0] == extention)
                     {
                         int[] vols = new int[3];
                         for (int v = 0; v < vols.length; ++v) vols[v] = extention;
-                        luckCheck.addSet(vols);
+                        luckCheck.fix(vols);
                         luckCheck.pair = new int[2];
-                        for (int v = 0; v < luckCheck.leftovers.size(); ++v)
-                            luckCheck.pair[v] = (Integer) luckCheck.leftovers.get(v);
+                        for (int v = 0; v < luckCheck.cells.size(); ++v)
+                            luckCheck.pair[v] = (Integer) luckCheck.cells.get(v);
                     }
                     else
                     {
-                        luckCheck.leftovers.add(extention);
-                        int[] vols = new int[luckCheck.leftovers.size()];
-                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.leftovers.get(v);
-                        luckCheck.addSet(vols);
+                        luckCheck.cells.add(extention);
+                        int[] vols = new int[luckCheck.cells.size()];
+                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.cells.get(v);
+                        luckCheck.fix(vols);
                     }
-                    luckCheck.leftovers.clear();
+                    luckCheck.cells.clear();
                 }
                 Vector ops = luckCheck.sets;
                 int v = 0;
@@ -1763,7 +1763,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         // Each set in the chosen grouping is tallied. A set whose tiles are all equal adds to
         // openChange and pongCount. Any other set adds to claimCount.
-        TileGroup gap = (TileGroup) ms.groupings.get(num3);
+        Group gap = (Group) ms.solutions.get(num3);
         {
             Vector recs = gap.sets;
             for (int u4 = 0; u4 < recs.size(); ++u4)
@@ -1774,32 +1774,32 @@ public final class MahjongScene extends GameEntity implements GameListener
                     if (item[0] != item[elem]) { promote = false; break; }
                 if (promote) { ++openChange; ++pongCount; }
                 else ++claimCount;
-                RoundState.tally(tripletCounts, item[0], luckCards, windCards);
+                RoundState.countTile(tripletCounts, item[0], luckCards, windCards);
             }
         }
         // Fan 14 needs five non-identical sets, a discard win, no flowers and a two-sided wait.
         if (claimCount == 5 && !state2.roundResult.selfDrawn && state2.roundResult.flowers.size() == 0 && gap.twoSidedWait)
-            state2.roundResult.addFan(14);
-        if (pongCount == 5) state2.roundResult.addFan(18);
+            state2.roundResult.addEntry(14);
+        if (pongCount == 5) state2.roundResult.addEntry(18);
         // Only one of fans 15, 16 and 17 applies, for an openChange of exactly 3, 4 or 5.
-        if (openChange == 3) state2.roundResult.addFan(15);
-        else if (openChange == 4) state2.roundResult.addFan(16);
-        else if (openChange == 5) state2.roundResult.addFan(17);
+        if (openChange == 3) state2.roundResult.addEntry(15);
+        else if (openChange == 4) state2.roundResult.addEntry(16);
+        else if (openChange == 5) state2.roundResult.addEntry(17);
 
         // pairSuit is the group of the first pair tile. An empty pair passes −1 to Card.suitOf.
-        int pairSuit = Card.suitOf(gap.pair.length != 0 ? gap.pair[0] : -1);
+        int pairSuit = Card.classifyTile(gap.pair.length != 0 ? gap.pair[0] : -1);
         boolean skip = false;
         // Four counts in tripletCounts[4], or three plus a pair in that group, score 22 or 23 and
         // suppress the per-tile fans 26–29 below. tripletCounts[3] works the same way with 24/25
         // and fans 30–32.
         if (tripletCounts[4] == 4)
         {
-            state2.roundResult.addFan(22);
+            state2.roundResult.addEntry(22);
             skip = true;
         }
         else if (tripletCounts[4] == 3 && pairSuit == 4)
         {
-            state2.roundResult.addFan(23);
+            state2.roundResult.addEntry(23);
             skip = true;
         }
         if (!skip)
@@ -1807,22 +1807,22 @@ public final class MahjongScene extends GameEntity implements GameListener
             for (int u5 = 0; u5 < luckCards.size(); ++u5)
                 switch ((Integer) luckCards.get(u5))
                 {
-                    case 30: state2.roundResult.addFan(26); break;
-                    case 31: state2.roundResult.addFan(27); break;
-                    case 32: state2.roundResult.addFan(28); break;
-                    case 33: state2.roundResult.addFan(29); break;
+                    case 30: state2.roundResult.addEntry(26); break;
+                    case 31: state2.roundResult.addEntry(27); break;
+                    case 32: state2.roundResult.addEntry(28); break;
+                    case 33: state2.roundResult.addEntry(29); break;
                 }
         }
 
         skip = false;
         if (tripletCounts[3] == 3)
         {
-            state2.roundResult.addFan(24);
+            state2.roundResult.addEntry(24);
             skip = true;
         }
         else if (tripletCounts[3] == 2 && pairSuit == 3)
         {
-            state2.roundResult.addFan(25);
+            state2.roundResult.addEntry(25);
             skip = true;
         }
         if (!skip)
@@ -1830,9 +1830,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             for (int u3 = 0; u3 < windCards.size(); ++u3)
                 switch ((Integer) windCards.get(u3))
                 {
-                    case 27: state2.roundResult.addFan(30); break;
-                    case 28: state2.roundResult.addFan(31); break;
-                    case 29: state2.roundResult.addFan(32); break;
+                    case 27: state2.roundResult.addEntry(30); break;
+                    case 28: state2.roundResult.addEntry(31); break;
+                    case 29: state2.roundResult.addEntry(32); break;
                 }
         }
 
@@ -1850,21 +1850,21 @@ public final class MahjongScene extends GameEntity implements GameListener
         {
             switch (lastSuit)
             {
-                case 0: case 1: case 2: state2.roundResult.addFan(19); break;
-                case 3: case 4: state2.roundResult.addFan(20); break;
+                case 0: case 1: case 2: state2.roundResult.addEntry(19); break;
+                case 3: case 4: state2.roundResult.addEntry(20); break;
             }
         }
         else if (ken == 2)
         {
             switch (lastSuit)
             {
-                case 3: case 4: state2.roundResult.addFan(21); break;
+                case 3: case 4: state2.roundResult.addEntry(21); break;
             }
         }
         // totalFan is rebuilt from every entry, so the streak entry added earlier is included.
         state2.roundResult.totalFan = 0;
         for (int n = 0; n < state2.roundResult.entries.size(); ++n)
-            state2.roundResult.totalFan += ((Note) state2.roundResult.entries.get(n)).fan;
+            state2.roundResult.totalFan += ((Note) state2.roundResult.entries.get(n)).amount;
         state2.roundResult.totalText = state2.roundResult.totalFan + state2.roundResult.names[0];
 
         PlayerInfo[] infos = state2.playerInfos;
@@ -1883,58 +1883,58 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (n == state2.turn)
                 {
                     winner = state2.turn;
-                    winX = infos[n].wins + 3;
+                    winX = infos[n].id + 3;
                     if (winner == state2.dealer())
                     {
-                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].points;
+                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].level;
                         winY = baseDiff;
                     }
                     else
                     {
-                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].points - 2 * state2.roundResult.streakFan;
+                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].level - 2 * state2.roundResult.streakFan;
                         winY = baseDiff;
                     }
                 }
                 else
                 {
-                    winX = infos[n].wins - 1;
+                    winX = infos[n].id - 1;
                     if (n == state2.dealer() || state2.turn == state2.dealer())
                     {
-                        int baseDiff = infos[n].points - state2.roundResult.totalFan;
+                        int baseDiff = infos[n].level - state2.roundResult.totalFan;
                         winY = baseDiff;
                     }
                     else
                     {
-                        int baseDiff = infos[n].points - state2.roundResult.totalFan + state2.roundResult.streakFan;
+                        int baseDiff = infos[n].level - state2.roundResult.totalFan + state2.roundResult.streakFan;
                         winY = baseDiff;
                     }
                 }
-                infos[n].wins = winX;
-                infos[n].points = winY;
+                infos[n].id = winX;
+                infos[n].level = winY;
             }
         }
         else
         {
             // On a discard win only the winner and the loser change: ±1 win and ±totalFan points.
-            int winT = infos[state2.turn].wins + 1;
-            int winG = infos[state2.turn].points + state2.roundResult.totalFan;
-            infos[state2.turn].wins = winT;
-            infos[state2.turn].points = winG;
-            winT = infos[state2.loser].wins - 1;
-            winG = infos[state2.loser].points - state2.roundResult.totalFan;
-            infos[state2.loser].wins = winT;
-            infos[state2.loser].points = winG;
+            int winT = infos[state2.turn].id + 1;
+            int winG = infos[state2.turn].level + state2.roundResult.totalFan;
+            infos[state2.turn].id = winT;
+            infos[state2.turn].level = winG;
+            winT = infos[state2.loser].id - 1;
+            winG = infos[state2.loser].level - state2.roundResult.totalFan;
+            infos[state2.loser].id = winT;
+            infos[state2.loser].level = winG;
         }
 
         // The weights used here are read from the bean on the first frame of update.
         for (int n = 0; n < infos.length; ++n)
-            infos[n].score = infos[n].wins * state2.winWeight + infos[n].points * state2.pointWeight;
+            infos[n].score = infos[n].id * state2.winWeight + infos[n].level * state2.pointWeight;
 
         refreshTileImages();
-        timerBar.result = state2.roundResult;
+        timerBar.roundState = state2.roundResult;
         // Scroll range of the result list is entries × lineHeight minus the view height, never
         // below 0. For example, 12 entries at 40 with a 300-high view gives 180.
-        int length = timerBar.lineHeight * timerBar.result.entries.size();
+        int length = timerBar.lineHeight * timerBar.roundState.entries.size();
         timerBar.maxScroll = length - Config.RESULT_VIEW_RECT[3];
         if (timerBar.maxScroll < 0) timerBar.maxScroll = 0;
         int choice;
@@ -1945,9 +1945,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             int curTurn = state2.turn;
             NumberSprite on = cursor;
             on.digitIndex = state2.drawnTile;
-            on.setBounds(Config.SELF_DRAWN_TILE_LAYOUTS[curTurn]);
+            on.setOffset(Config.SELF_DRAWN_TILE_LAYOUTS[curTurn]);
             on.tick = Config.SELF_DRAWN_TILE_LAYOUTS[curTurn][2];
-            on.setState(Config.SELF_DRAWN_TILE_LAYOUTS[curTurn][3]);
+            on.reset(Config.SELF_DRAWN_TILE_LAYOUTS[curTurn][3]);
 
             sendTileEvents(20);
             choice = 20;
@@ -1957,21 +1957,21 @@ public final class MahjongScene extends GameEntity implements GameListener
             playEffect(7, state2.turn);
             sendTileEvents(16);
             choice = 16;
-            pointer.setBounds(Config.LAST_DISCARD_RECTS[state2.turn]);
+            pointer.setOffset(Config.LAST_DISCARD_RECTS[state2.turn]);
             setHintLabel(27, state2.turn);
         }
         // State 20 follows a self-drawn win and state 16 a discard win. onTouch, dispatchAction
         // and getCurrentTile treat both as result states.
         state = choice;
         updateTileNumbers();
-        choicePanel.setState(0);
-        chiButton.setState(32);
+        choicePanel.reset(0);
+        chiButton.reset(32);
     }
 
     public final void setHintLabel(int labelId, int turn)
     {
-        actionButtons.setBounds(Config.ACTION_BANNER_RECTS[turn]);
-        actionButtons.setState(labelId);
+        actionButtons.setOffset(Config.ACTION_BANNER_RECTS[turn]);
+        actionButtons.reset(labelId);
     }
 
     /**
@@ -1990,7 +1990,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             while (iterator.hasNext())
             {
                 NumberSprite on = (NumberSprite) iterator.next();
-                on.setState(Config.HAND_REVEAL_STATES[pIndex]);
+                on.reset(Config.HAND_REVEAL_STATES[pIndex]);
             }
         }
         Vector[] wangEfImage = state2.melds;
@@ -2004,7 +2004,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     z += 4;
                     NumberSprite n = (NumberSprite) ((ConcurrentSkipListMap) meldTiles.get(i)).get(z - 1);
                     n.digitIndex = ((Card) wangEfImage[i].get(j)).value;
-                    n.setState(Config.MELD_LAYOUTS[i][2]);
+                    n.reset(Config.MELD_LAYOUTS[i][2]);
                 }
                 else
                 {
@@ -2021,10 +2021,10 @@ public final class MahjongScene extends GameEntity implements GameListener
     public final void setTileFace(int playerIdx, int tile)
     {
         cursor.digitIndex = tile;
-        cursor.setBounds(Config.DRAWN_TILE_LAYOUTS[playerIdx]);
+        cursor.setOffset(Config.DRAWN_TILE_LAYOUTS[playerIdx]);
         cursor.tick = Config.DRAWN_TILE_LAYOUTS[playerIdx][2];
         int mode = (tile == -1) ? Config.HIDDEN_TILE_LAYOUTS[playerIdx][3] : Config.DRAWN_TILE_LAYOUTS[playerIdx][3];
-        cursor.setState(mode);
+        cursor.reset(mode);
     }
 
     /**
@@ -2048,10 +2048,10 @@ public final class MahjongScene extends GameEntity implements GameListener
     public final void doChow()
     {
         playEffect(5, state2.turn);
-        pointer.setBounds(Config.LAST_DISCARD_RECTS[state2.turn]);
+        pointer.setOffset(Config.LAST_DISCARD_RECTS[state2.turn]);
         setHintLabel(28, state2.turn);
         delayQ = 0;
-        choicePanel.setState(0);
+        choicePanel.reset(0);
         sendTileEvents(14);
         state = 14;
     }
@@ -2077,11 +2077,11 @@ public final class MahjongScene extends GameEntity implements GameListener
             // isPassed to be false for the drawn tile.
             if (canKong)
             {
-                if (!state2.isPassed(state2.turn, state2.drawnTile) && player.isComplete()) ponable.add(15);
-                if (player.concealedKongs.size() > 0) ponable.add(16);
+                if (!state2.isPassed(state2.turn, state2.drawnTile) && player.complete()) ponable.add(15);
+                if (player.results.size() > 0) ponable.add(16);
             }
             state2.actionOptions = ponable;
-            state2.kongOptions = player.concealedKongs;
+            state2.kongOptions = player.results;
             // A seat with y == 1 that has not declared ready chooses for itself. Seat 0 uses the
             // choice panel (state 6). Any other seat answers by message in state 21, which
             // onReceive validates.
@@ -2089,9 +2089,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 if (turn == 0) // local player: show the choice panel
                 {
-                    choicePanel.setOptions(ponable);
-                    choicePanel.kongChoices = player.concealedKongs;
-                    choicePanel.setState(1);
+                    choicePanel.buildRow(ponable);
+                    choicePanel.picked = player.results;
+                    choicePanel.reset(1);
                     sendTileEvents(6);
                     state = 6;
                 }
@@ -2104,7 +2104,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             }
             // A ready seat with y == 1 plays automatically: it wins if its hand is complete,
             // otherwise it discards the drawn tile.
-            if (player.isComplete())
+            if (player.complete())
             {
                 if (canKong) doWin(true);
                 else doWin(false);
@@ -2119,30 +2119,30 @@ public final class MahjongScene extends GameEntity implements GameListener
             int selfDrawnWin = 0;
             if (canKong)
             {
-                if (!state2.isPassed(state2.turn, state2.drawnTile) && playerSolver2.isComplete())
+                if (!state2.isPassed(state2.turn, state2.drawnTile) && playerSolver2.complete())
                     selfDrawnWin = 5;
                 // A computer seat that is not ready and has no waits looks for a concealed kong
                 // among the leftovers of its groupings with the fewest leftovers. Finding one
                 // leads to doRon instead of a discard.
-                if (selfDrawnWin == 0 && !state2.readyDeclared[state2.turn] && playerSolver2.waits.size() == 0)
+                if (selfDrawnWin == 0 && !state2.readyDeclared[state2.turn] && playerSolver2.hints.size() == 0)
                 {
-                    Vector mayhems = playerSolver2.groupings;
-                    int mayhem = ((TileGroup) mayhems.get(0)).leftovers.size();
+                    Vector mayhems = playerSolver2.solutions;
+                    int mayhem = ((Group) mayhems.get(0)).cells.size();
                     for (int a = 1; a < mayhems.size(); ++a)
                     {
-                        int t = ((TileGroup) mayhems.get(a)).leftovers.size();
+                        int t = ((Group) mayhems.get(a)).cells.size();
                         if (t < mayhem) mayhem = t;
                     }
                     int tileIdx = -1;
                     search:
                     for (int a = 0; a < mayhems.size(); ++a)
                     {
-                        Vector sm = ((TileGroup) mayhems.get(a)).leftovers;
+                        Vector sm = ((Group) mayhems.get(a)).cells;
                         if (sm.size() != mayhem) continue;
                         for (int b = 0; b < sm.size(); ++b)
                         {
                             int candidate = (Integer) sm.get(b);
-                            if (SudokuSolver.contains(playerSolver2.concealedKongs, candidate))
+                            if (SudokuSolver.contains(playerSolver2.results, candidate))
                             {
                                 tileIdx = candidate;
                                 break search;
@@ -2165,14 +2165,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                 else
                 {
                     // Keep the grouping with the fewest loose tiles, then drop its least useful tile
-                    Vector mayhems = playerSolver2.groupings;
+                    Vector mayhems = playerSolver2.solutions;
                     // groupings must not be empty.
-                    ConcurrentSkipListMap map = ((TileGroup) mayhems.get(0)).leftoverCounts();
+                    ConcurrentSkipListMap map = ((Group) mayhems.get(0)).leftoverCounts();
                     int b = 0;
                     for (Object enter : map.values()) b += (Integer) enter;
                     for (int a = 1; a < mayhems.size(); ++a)
                     {
-                        ConcurrentSkipListMap enters = ((TileGroup) mayhems.get(a)).leftoverCounts();
+                        ConcurrentSkipListMap enters = ((Group) mayhems.get(a)).leftoverCounts();
                         int x = 0;
                         for (Object enter : enters.values()) x += (Integer) enter;
                         if (x < b) { map = enters; b = x; }
@@ -2195,16 +2195,16 @@ public final class MahjongScene extends GameEntity implements GameListener
                     // strictly higher score replaces it.
                     int firstKey = (Integer) map.firstKey();
                     int r = (firstKey / 9 < 3)
-                            ? SudokuSolver.rankWeights[firstKey % 9] + playerSolver2.tileCounts[firstKey]
-                            : playerSolver2.tileCounts[firstKey] + 6;
+                            ? SudokuSolver.DISTANCES[firstKey % 9] + playerSolver2.digits[firstKey]
+                            : playerSolver2.digits[firstKey] + 6;
                     Iterator it = map.entrySet().iterator();
                     while (it.hasNext())
                     {
                         Map.Entry e = (Map.Entry) it.next();
                         int key = (Integer) e.getKey();
                         int r_ = (key / 9 < 3)
-                                ? SudokuSolver.rankWeights[key % 9] + playerSolver2.tileCounts[key]
-                                : playerSolver2.tileCounts[key] + 6;
+                                ? SudokuSolver.DISTANCES[key % 9] + playerSolver2.digits[key]
+                                : playerSolver2.digits[key] + 6;
                         if (r < r_) { firstKey = key; r = r_; }
                     }
                     state2.discardTile = firstKey;
@@ -2219,7 +2219,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         // before onTileDiscarded rebuilds the layout.
         Card targetTile = new Card();
         targetTile.value = discard;
-        cursor.setState(0);
+        cursor.reset(0);
         onTileDiscarded(targetTile);
     }
 
@@ -2249,7 +2249,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 this.state2.takeTile(activeFace);
                 this.buildTileLayout(this.state2.hands, this.state2.melds, -1);
-                this.cursor.setState(0);
+                this.cursor.reset(0);
                 isSelfDraw = true;
             }
         }
@@ -2258,7 +2258,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         this.delayN = 0;
         // kongExposed decides whether a newly created kong meld in state 8 is declared.
         this.state2.kongExposed = isSelfDraw;
-        this.choicePanel.setState(0);
+        this.choicePanel.reset(0);
         // Other seats may rob this kong. Each seat that is not passed on the tile and can win with
         // it gets options 15 and 17. Any such seat sends the game to state 13 with robbingKong
         // set, and state 13 returns to state 8 if everyone passes.
@@ -2277,7 +2277,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 Vector tiles = new Vector();
                 if (!this.state2.isPassed(level, this.state2.discardTile))
                 {
-                    if (solver.canWin(this.state2.discardTile))
+                    if (solver.isHint(this.state2.discardTile))
                     {
                         tiles.add(15);
                         tiles.add(17);
@@ -2288,8 +2288,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
             }
             this.pointer.digitIndex = activeFace;
-            this.pointer.setBounds(Config.LAST_DISCARD_RECTS[this.state2.turn]);
-            this.pointer.setState(15);
+            this.pointer.setOffset(Config.LAST_DISCARD_RECTS[this.state2.turn]);
+            this.pointer.reset(15);
 
             if (haveOption)
             {
@@ -2320,18 +2320,18 @@ public final class MahjongScene extends GameEntity implements GameListener
         state2.afterKong = false;
         buildMeldTiles(state2.discards);
         buildTileLayout(state2.hands, state2.melds, -1);
-        cursor.setState(0);
+        cursor.reset(0);
         pointer.digitIndex = discardTile;
-        pointer.setBounds(Config.LAST_DISCARD_RECTS[state2.turn]);
-        pointer.setState(15);
-        dragTile.setState(0);
-        choicePanel.setState(0);
+        pointer.setOffset(Config.LAST_DISCARD_RECTS[state2.turn]);
+        pointer.reset(15);
+        dragTile.reset(0);
+        choicePanel.reset(0);
         state2.analyzeHands();
         // A seat that has waits after discarding may declare ready, if readyEnabled is set. Seats
         // with y == 1 get 20 (declare, doPong) and 22 (decline, checkClaims) in state 12; seat 0
         // gets them on its panel, others by message. Computer seats always declare.
         if (state2.readyEnabled && !state2.readyDeclared[state2.turn]
-            && (state2.analyzers[state2.turn].waits.size() != 0))
+            && (state2.analyzers[state2.turn].hints.size() != 0))
         {
             int turn = state2.turn;
             if (seats[turn].y == 1)
@@ -2342,8 +2342,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                 state2.actionOptions = options;
                 if (turn == 0)
                 {
-                    choicePanel.setOptions(options);
-                    choicePanel.setState(1);
+                    choicePanel.buildRow(options);
+                    choicePanel.reset(1);
                 }
                 state = 12;
                 sendTileEvents(6);
@@ -2359,7 +2359,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
     }
 
-    @Override public final void update()
+    @Override public final void tick()
     {
         switch (state)
         {
@@ -2379,7 +2379,7 @@ public final class MahjongScene extends GameEntity implements GameListener
 
                     // Seat winds start from the first slot's seat
                     PlayerInfo[] allPlayer = bean.slots;
-                    int startIndex = allPlayer[0].seatId;
+                    int startIndex = allPlayer[0].colorIndex;
                     // Seat winds count up from slot 0's seatId, so seatId 2 gives [2, 3, 0, 1].
                     // playerInfos follows that order.
                     for (int i = 0; i < state2.seatWinds.length; i++)
@@ -2393,7 +2393,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     {
                         for (int j = 0; j < allPlayer.length; j++)
                         {
-                            if (allPlayer[j].seatId == state2.seatWinds[i])
+                            if (allPlayer[j].colorIndex == state2.seatWinds[i])
                             {
                                 state2.playerInfos[i] = allPlayer[j];
                                 break;
@@ -2446,14 +2446,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                 state2.drawnTile = -2;
                 state2.flowerChecks = 0;
 
-                actionButtons.setState(0);
-                okButton.setState(0);
-                cancelButton.setState(0);
-                actionIcon.setState(0);
-                timerBar.setState(0);
-                cursor.setState(0);
-                pointer.setState(0);
-                messageText.setNumber(state2.wall.size());
+                actionButtons.reset(0);
+                okButton.reset(0);
+                cancelButton.reset(0);
+                actionIcon.reset(0);
+                timerBar.reset(0);
+                cursor.reset(0);
+                pointer.reset(0);
+                messageText.setValue(state2.wall.size());
 
                 Iterator iter = counters.entrySet().iterator();
                 while (iter.hasNext())
@@ -2462,44 +2462,44 @@ public final class MahjongScene extends GameEntity implements GameListener
                     int idx = (Integer) e.getKey();
                     RandomSprite re = (RandomSprite) e.getValue();
                     re.index2 = state2.dice[idx];
-                    re.setState(2);
+                    re.reset(2);
                 }
 
                 refreshTileImages();
 
                 // Round wind
-                if (state2.roundWind == 0) turnIcon.setState(11);
-                else if (state2.roundWind == 1) turnIcon.setState(12);
-                else if (state2.roundWind == 2) turnIcon.setState(13);
-                else if (state2.roundWind == 3) turnIcon.setState(10);
+                if (state2.roundWind == 0) turnIcon.reset(11);
+                else if (state2.roundWind == 1) turnIcon.reset(12);
+                else if (state2.roundWind == 2) turnIcon.reset(13);
+                else if (state2.roundWind == 3) turnIcon.reset(10);
 
                 // Seat winds
                 for (int i = 0; i < state2.seatWinds.length; i++)
                 {
                     if (state2.seatWinds[i] == 0)
-                        ((StateIcon) windTiles.get(i)).setState(6);
+                        ((StateIcon) windTiles.get(i)).reset(6);
                     else if (state2.seatWinds[i] == 1)
-                        ((StateIcon) windTiles.get(i)).setState(7);
+                        ((StateIcon) windTiles.get(i)).reset(7);
                     else if (state2.seatWinds[i] == 2)
-                        ((StateIcon) windTiles.get(i)).setState(8);
+                        ((StateIcon) windTiles.get(i)).reset(8);
                     else if (state2.seatWinds[i] == 3)
-                        ((StateIcon) windTiles.get(i)).setState(5);
+                        ((StateIcon) windTiles.get(i)).reset(5);
                 }
 
                 int powerful = state2.dealer();
                 int streak = state2.dealerStreak;
-                boardPanel.setBounds(Config.DEALER_ICON_RECTS[powerful]);
+                boardPanel.setOffset(Config.DEALER_ICON_RECTS[powerful]);
 
-                infoPanel.setBounds(Config.STREAK_RECTS[powerful]);
-                infoPanel.setNumber(streak);
-                boardPanel.setState(9);
+                infoPanel.setOffset(Config.STREAK_RECTS[powerful]);
+                infoPanel.setValue(streak);
+                boardPanel.reset(9);
 
-                infoPanel.setState((streak > 0) ? 4 : 0);
+                infoPanel.reset((streak > 0) ? 4 : 0);
                 kongTiles.clear();
                 for (Iterator iter_ = scoreBoards.values().iterator(); iter_.hasNext(); )
                 {
                     StateIcon fixedEfImage = (StateIcon) iter_.next();
-                    fixedEfImage.setState(0);
+                    fixedEfImage.reset(0);
                 }
                 discardTiles.clear();
                 meldTiles.clear();
@@ -2523,7 +2523,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                         if (j == i) break;
                         ++j;
                     }
-                    mappedIds[slots[i].seatId] = peerInfo.id;
+                    mappedIds[slots[i].colorIndex] = peerInfo.key;
                     i++;
                 }
 
@@ -2560,9 +2560,9 @@ public final class MahjongScene extends GameEntity implements GameListener
                     }
                     else
                     {
-                        seats[pi].text = peerInfo.name;
+                        seats[pi].text = peerInfo.tag;
                         seats[pi].y = 1;
-                        seats[pi].size = peerInfo.avatar;
+                        seats[pi].size = peerInfo.weight;
                     }
                     seats[pi].x = wID;
                     seats[pi].visible = false;
@@ -2572,7 +2572,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 sendTileEvents(1);
                 bean.database.play(1);
                 delayH = 0;
-                menuButton.setState((bean.enabled) ? 22 : 23);
+                menuButton.reset((bean.enabled) ? 22 : 23);
                 state = 1;
                 break;
             }
@@ -2591,7 +2591,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 while (iter.hasNext())
                 {
                     RandomSprite re = (RandomSprite) iter.next();
-                    re.setState(1);
+                    re.reset(1);
                 }
 
                 Vector turn3 = state2.wall;
@@ -2647,7 +2647,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (drawIndex < data.length)
                 {
                     bean.database.play(2);
-                    messageText.setNumber(data[drawIndex][0]);
+                    messageText.setValue(data[drawIndex][0]);
                     buildTileLayout(state2.hands, state2.melds, data[drawIndex][1]);
                     ++drawIndex;
                 }
@@ -2656,14 +2656,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                     for (Iterator iter_ = counters.values().iterator(); iter_.hasNext(); )
                     {
                         RandomSprite re = (RandomSprite) iter_.next();
-                        re.setState(0);
+                        re.reset(0);
                     }
 
                     for (int k = 0; k < state2.hands.length; ++k)
                         Collections.sort(state2.hands[k]);
                     buildTileLayout(state2.hands, state2.melds, -1);
                     sortIndex = 0;
-                    actionIcon.setState(23);
+                    actionIcon.reset(23);
                     sendTileEvents(3);
                     state = 3;
                 }
@@ -2684,7 +2684,7 @@ public final class MahjongScene extends GameEntity implements GameListener
 
                 if (sortIndex < data.length)
                 {
-                    messageText.setNumber(data[sortIndex]);
+                    messageText.setValue(data[sortIndex]);
                     ++sortIndex;
                 }
                 else
@@ -2700,11 +2700,11 @@ public final class MahjongScene extends GameEntity implements GameListener
                         ++i;
                     }
 
-                    actionIcon.setState(0);
+                    actionIcon.reset(0);
                     state2.drawnTile = (Integer) state2.wall.get(0);
                     state2.wall.remove(0);
                     setTileFace(state2.turn, state2.drawnTile);
-                    messageText.setNumber(state2.wall.size());
+                    messageText.setValue(state2.wall.size());
                     sendTileEvents(10);
                     state = 4;
                 }
@@ -2781,7 +2781,7 @@ public final class MahjongScene extends GameEntity implements GameListener
 
                 buildTileLayout(state2.hands, state2.melds, -1);
                 buildHandTiles(state2.flowers);
-                messageText.setNumber(state2.wall.size());
+                messageText.setValue(state2.wall.size());
 
                 boolean found = false;
                 while (state2.flowerChecks < 3)
@@ -2804,7 +2804,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
                 else
                 {
-                    actionButtons.setState(0);
+                    actionButtons.reset(0);
                     chooseDiscard(true);
                 }
                 break;
@@ -2821,7 +2821,7 @@ public final class MahjongScene extends GameEntity implements GameListener
 
                 // The unclaimed discard joins the discarder's pile and seenCounts, which doWin
                 // passes to the analyzer.
-                pointer.setState(0);
+                pointer.reset(0);
                 int tile = state2.discardTile;
                 state2.seenCounts[tile]++;
                 state2.discards[state2.turn].add(tile);
@@ -2834,9 +2834,9 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (state2.wall.size() == 0)
                 {
                     bean.database.play(9);
-                    actionIcon.setState(29);
-                    okButton.setBounds(Config.OK_BUTTON_RECTS[0]);
-                    okButton.setState(33);
+                    actionIcon.reset(29);
+                    okButton.setOffset(Config.OK_BUTTON_RECTS[0]);
+                    okButton.reset(33);
                     updateTileNumbers();
                     sendTileEvents(18);
                     state = 18;
@@ -2885,7 +2885,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     int tile = state2.discardTile;
                     if (meld.value == tile)
                     {
-                        meld.setKong(tile);
+                        meld.fill(tile);
                         meld.declared = true;
                         bc8 = true;
                         break;
@@ -2894,13 +2894,13 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (!bc8)
                 {
                     Card n2 = new Card();
-                    n2.setKong(state2.discardTile);
+                    n2.fill(state2.discardTile);
                     n2.declared = state2.kongExposed;
                     state2.melds[state2.turn].add(n2);
                 }
 
-                actionButtons.setState(0);
-                pointer.setState(0);
+                actionButtons.reset(0);
+                pointer.reset(0);
                 // The replacement draw then proceeds like a normal draw.
                 state2.drawReplacement();
                 startDiscard();
@@ -2936,8 +2936,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                 for (int k = 0; k < pong.slots.length; ++k) pong.slots[k] = tile;
                 state2.melds[state2.turn].add(pong);
 
-                actionButtons.setState(0);
-                pointer.setState(0);
+                actionButtons.reset(0);
+                pointer.reset(0);
                 buildTileLayout(state2.hands, state2.melds, -1);
                 chooseDiscard(false);
                 break;
@@ -2964,11 +2964,11 @@ public final class MahjongScene extends GameEntity implements GameListener
                 Collections.sort(state2.hands[state2.turn]);
 
                 Card turn_weBean = new Card();
-                turn_weBean.setChow(state2.chowTiles);
+                turn_weBean.assign(state2.chowTiles);
                 state2.melds[state2.turn].add(turn_weBean);
 
-                actionButtons.setState(0);
-                pointer.setState(0);
+                actionButtons.reset(0);
+                pointer.reset(0);
                 buildTileLayout(state2.hands, state2.melds, -1);
                 chooseDiscard(false);
                 break;
@@ -3011,7 +3011,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // Drawn flower goes aside and a replacement is drawn
                 state2.flowers[state2.turn].add(state2.drawnTile);
                 buildHandTiles(state2.flowers);
-                actionButtons.setState(0);
+                actionButtons.reset(0);
                 // startDiscard leads back to state 10, so a chain of flowers is handled one at a
                 // time.
                 state2.drawReplacement();
@@ -3027,7 +3027,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     break;
                 }
 
-                actionButtons.setState(0);
+                actionButtons.reset(0);
                 refreshWindIcons();
                 waitTicks = 0;
                 checkClaims();
@@ -3096,7 +3096,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     ++delayW;
                     break;
                 }
-                bannerAnim.setState(1);
+                bannerAnim.reset(1);
                 state = 23;
                 break;
             }
@@ -3105,9 +3105,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 // Finishing and closing the connection wait until the fade overlay reaches state
                 // 2.
-                if (bannerAnim.state == 2)
+                if (bannerAnim.mode == 2)
                 {
-                    bean.loaderA.finish();
+                    bean.loaderA.stop();
                     gameEvents.close();
                     bean.state = 2;
                 }
@@ -3116,11 +3116,11 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
 
         // The sound toggle marked in onTouch is applied once per frame.
-        if (menuButton.clicked)
+        if (menuButton.paused)
         {
             bean.enabled = !bean.enabled;
-            menuButton.setState((bean.enabled) ? 22 : 23);
-            menuButton.setClicked(false);
+            menuButton.reset((bean.enabled) ? 22 : 23);
+            menuButton.setPaused(false);
         }
     }
 

@@ -89,7 +89,7 @@ public final class MainScene extends GameEntity {
         // Draws image 292 (214 + 78) at the score display offset, under the clipped strip.
         numSprite.drawImage(canvas, 214 + 78, numSprite.offsetX, scoreDisplay.offsetY);
         // the scrolling tile strip is drawn inside this clip area, restored below
-        numSprite.clip(canvas,
+        numSprite.clipRect(canvas,
                 numSprite.offsetX + Config.mainScoreClip[0],
                 numSprite.offsetY + Config.mainScoreClip[1],
                 Config.mainScoreClip[2], Config.mainScoreClip[3]);

@@ -11,7 +11,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import config.Config;
+import app.config.Config;
 import app.game.GameEntity;
 import app.multicast.GameEvents;
 import app.multicast.GameListener;
@@ -23,10 +23,10 @@ import app.game.sprite.FadeOverlay;
 import app.game.sprite.IconSprite;
 import app.game.sprite.OrbitRing;
 import app.game.sprite.ScrollList;
-import sprite.SelectorSprite;
+import app.game.sprite.ScoreSprite;
 import app.game.sprite.StateIcon;
 import app.game.sprite.TextSprite;
-import util.MessagePool;
+import app.util.MessagePool;
 
 public final class PuzzleScreen
   extends GameEntity
@@ -44,12 +44,12 @@ public final class PuzzleScreen
     public ConcurrentSkipListMap sessionSlots;
     public IconSprite background;
     public FadeOverlay resultPanel;
-    public SelectorSprite soundIcon;
-    public SelectorSprite musicIcon;
-    public SelectorSprite vibrateIcon;
-    public SelectorSprite modeIcon;
-    public SelectorSprite scoreIcon;
-    public SelectorSprite levelIcon;
+    public ScoreSprite soundIcon;
+    public ScoreSprite musicIcon;
+    public ScoreSprite vibrateIcon;
+    public ScoreSprite modeIcon;
+    public ScoreSprite scoreIcon;
+    public ScoreSprite levelIcon;
     public EffectSprite rotateUpButton;
     public EffectSprite rotateDownButton;
     public EffectSprite moveLeftButton;
@@ -58,9 +58,9 @@ public final class PuzzleScreen
     public EffectSprite shuffleButton;
     public EffectSprite reshuffleButton;
     public EffectSprite resetButton;
-    public SelectorSprite gridIcon;
-    public SelectorSprite timerIcon;
-    public SelectorSprite moveIcon;
+    public ScoreSprite gridIcon;
+    public ScoreSprite timerIcon;
+    public ScoreSprite moveIcon;
     public int waitTicks;
 
     @Override
@@ -70,9 +70,9 @@ public final class PuzzleScreen
         switch (type) {
         case 1: 
             PeerInfo peer = new PeerInfo();
-            peer.id = fromId;
-            peer.name = message.name;
-            peer.mode = message.mode;
+            peer.key = fromId;
+            peer.tag = message.name;
+            peer.weight = message.mode;
             gameSession.peers.put(fromId, peer);
             // The list is rebound to the peer map and its scroll range recomputed because the
             // entry count changed.
@@ -84,8 +84,8 @@ public final class PuzzleScreen
             // A leave from an unknown sender is ignored, so no state is pushed for it.
             if (gameSession.peers.get(fromId) != null) {
                 gameSession.peers.remove(fromId);
-                gameSession.peerStates.remove(fromId);
-                gameSession.peerTimes.remove(fromId);
+                gameSession.connections.remove(fromId);
+                gameSession.streams.remove(fromId);
                 pushState();
             }
             break;
@@ -119,27 +119,27 @@ public final class PuzzleScreen
         flipButton.setHitBounds(Config.flipButtonHitBounds);
         flipButton.reset(2);
 
-        soundIcon = new SelectorSprite(bean);
+        soundIcon = new ScoreSprite(bean);
         soundIcon.setOffset(Config.soundIconOffset);
         soundIcon.reset(1);
 
-        musicIcon = new SelectorSprite(bean);
+        musicIcon = new ScoreSprite(bean);
         musicIcon.setOffset(Config.musicIconOffset);
         musicIcon.reset(1);
 
-        vibrateIcon = new SelectorSprite(bean);
+        vibrateIcon = new ScoreSprite(bean);
         vibrateIcon.setOffset(Config.vibrateIconOffset);
         vibrateIcon.reset(4);
 
-        modeIcon = new SelectorSprite(bean);
+        modeIcon = new ScoreSprite(bean);
         modeIcon.setOffset(Config.modeIconOffset);
         modeIcon.reset(5);
 
-        scoreIcon = new SelectorSprite(bean);
+        scoreIcon = new ScoreSprite(bean);
         scoreIcon.setOffset(Config.scoreIconOffset);
         scoreIcon.reset(6);
 
-        levelIcon = new SelectorSprite(bean);
+        levelIcon = new ScoreSprite(bean);
         levelIcon.setOffset(Config.levelIconOffset);
         levelIcon.reset(6);
 
@@ -183,15 +183,15 @@ public final class PuzzleScreen
         resetButton.setHitBounds(Config.resetHitBounds);
         resetButton.reset(20);
 
-        gridIcon = new SelectorSprite(bean);
+        gridIcon = new ScoreSprite(bean);
         gridIcon.setOffset(Config.gridOffset);
         gridIcon.reset(1);
 
-        timerIcon = new SelectorSprite(bean);
+        timerIcon = new ScoreSprite(bean);
         timerIcon.setOffset(Config.timerOffset);
         timerIcon.reset(7);
 
-        moveIcon = new SelectorSprite(bean);
+        moveIcon = new ScoreSprite(bean);
         moveIcon.setOffset(Config.moveOffset);
         moveIcon.reset(8);
 
@@ -201,15 +201,15 @@ public final class PuzzleScreen
         // Four color selectors are built, one per slot key 0 to 3, each with four option icons
         // placed relative to its own offset.
         while (i < 4) {
-            SelectorSprite puzzleColorButton = new SelectorSprite(bean);
+            ScoreSprite puzzleColorButton = new ScoreSprite(bean);
             rgb = Config.gridCellOffsets[i];
             puzzleColorButton.setOffset(rgb);
 
             puzzleColorButton.options = new StateIcon[4];
             for (int j = 0; j < 4; j++) {
                 puzzleColorButton.options[j] = new StateIcon(bean);
-                puzzleColorButton.options[j].x = rgb[0] + Config.stateIconOffsets[j][0];
-                puzzleColorButton.options[j].y = rgb[1] + Config.stateIconOffsets[j][1];
+                puzzleColorButton.options[j].offsetX = rgb[0] + Config.stateIconOffsets[j][0];
+                puzzleColorButton.options[j].offsetY = rgb[1] + Config.stateIconOffsets[j][1];
                 puzzleColorButton.options[j].setHitBounds(Config.stateIconHitBounds);
             }
             puzzleColorButton.options[0].reset(6);
@@ -293,7 +293,7 @@ public final class PuzzleScreen
                 // not close the others.
                 for (Map.Entry entry : (Set<Map.Entry>) cells.entrySet()) {
                     int slotIndex = ((Integer)entry.getKey()).intValue();
-                    SelectorSprite selector = (SelectorSprite)entry.getValue();
+                    ScoreSprite selector = (ScoreSprite)entry.getValue();
                     boolean handled = false;
                     if (selector.open) {
                         for (int i = 0; i < selector.options.length; i++) {
@@ -349,7 +349,7 @@ public final class PuzzleScreen
         if (keyCode == 7) {
             banner.reset(1);
             gameSession.broadcast(MessagePool.obtain(2));
-            bean.multicastNode.getHandler().sendEmptyMessage(3);
+            bean.loaderA.getHandler().sendEmptyMessage(3);
             state = 2;
         }
     }
@@ -369,13 +369,13 @@ public final class PuzzleScreen
             events.listener = this;
             PeerInfo localPeer = new PeerInfo();
             // The local player always takes peer id 1.
-            localPeer.id = 1;
-            localPeer.name = localName;
-            localPeer.mode = localId;
+            localPeer.key = 1;
+            localPeer.tag = localName;
+            localPeer.weight = localId;
             events.peers.put(1, localPeer);
             events.open();
 
-            MulticastNode node = bean.multicastNode;
+            MulticastNode node = bean.loaderA;
             // The socket is opened before the node's thread is started so the thread has a socket
             // to use.
             node.initUdpSocket();
@@ -397,15 +397,15 @@ public final class PuzzleScreen
             } else {
                 if (rightButton.paused) {
                     rightButton.setPaused(false);
-                    bean.musicOn = (!bean.musicOn);
+                    bean.flagA = (!bean.flagA);
                     needsUpdate = true;
                 } else if (leftButton.paused) {
                     leftButton.setPaused(false);
-                    bean.soundOn = (!bean.soundOn);
+                    bean.flagB = (!bean.flagB);
                     needsUpdate = true;
                 } else if (resetButton.paused) {
                     resetButton.setPaused(false);
-                    bean.gridOn = (!bean.gridOn);
+                    bean.flagC = (!bean.flagC);
                     needsUpdate = true;
                 } else if (rotateUpButton.paused) {
                     rotateUpButton.setPaused(false);
@@ -439,7 +439,7 @@ public final class PuzzleScreen
 
                     // Open selectors are closed first so a stale open list cannot be tapped
                     // against the new color order.
-                    for (SelectorSprite selector : (Collection<SelectorSprite>) cells.values())
+                    for (ScoreSprite selector : (Collection<ScoreSprite>) cells.values())
                         selector.open = false;
                     // Every pass swaps position i with a random index over the whole array, so the
                     // result is always some ordering of 0 to 3 and no color is lost or doubled,
@@ -486,7 +486,7 @@ public final class PuzzleScreen
         case 3: 
             // The node is stopped and the session closed only once the overlay reports mode 2.
             if (resultPanel.mode == 2) {
-                bean.multicastNode.stop();
+                bean.loaderA.stop();
                 gameSession.close();
                 bean.state = 2;
             }
@@ -508,9 +508,9 @@ public final class PuzzleScreen
 
         ProtocolMessage msg = MessagePool.obtain(3);
         GameBean bean = this.bean;
-        msg.firstFlag = bean.soundOn;
-        msg.secondFlag = bean.musicOn;
-        msg.lastFlag = bean.gridOn;
+        msg.firstFlag = bean.flagB;
+        msg.secondFlag = bean.flagA;
+        msg.lastFlag = bean.flagC;
         msg.minSize = bean.maxCount;
         msg.maxSize = bean.limit;
         msg.interval = bean.offset;
@@ -524,19 +524,19 @@ public final class PuzzleScreen
 
     public final void refreshViews() {
         GameBean bean = this.bean;
-        if (bean.soundOn) {
+        if (bean.flagB) {
             soundIcon.reset(1);
         } else {
             soundIcon.reset(2);
         }
 
-        if (bean.musicOn) {
+        if (bean.flagA) {
             musicIcon.reset(1);
         } else {
             musicIcon.reset(2);
         }
 
-        if (bean.gridOn) {
+        if (bean.flagC) {
             gridIcon.reset(1);
         } else {
             gridIcon.reset(2);
@@ -549,8 +549,8 @@ public final class PuzzleScreen
 
         int offset = bean.offset;
         int counter = bean.counter;
-        timerIcon.current = offset;
-        moveIcon.current = counter;
+        timerIcon.frame = offset;
+        moveIcon.frame = counter;
 
         PlayerInfo[] slots = bean.slots;
         for (int i = 0; i < slots.length; i++) {
@@ -566,7 +566,7 @@ public final class PuzzleScreen
         // swap or reshuffle of bean.slots.
         for (Map.Entry entry : (Set<Map.Entry>) cells.entrySet()) {
             int slotIndex = ((Integer)entry.getKey()).intValue();
-            SelectorSprite selector = (SelectorSprite)entry.getValue();
+            ScoreSprite selector = (ScoreSprite)entry.getValue();
             selector.selected = slots[slotIndex].colorIndex;
         }
 
@@ -606,7 +606,7 @@ public final class PuzzleScreen
 
         for (TextSprite text : (Collection<TextSprite>) sessionSlots.values())
             text.draw(canvas);
-        for (SelectorSprite selector : (Collection<SelectorSprite>) cells.values())
+        for (ScoreSprite selector : (Collection<ScoreSprite>) cells.values())
             selector.draw(canvas);
 
         banner.draw(canvas);

@@ -12,23 +12,23 @@ public final class RoundState {
     public static final int[] tileCounts = {1, 1, 1, 1, 1, 3, 8, 2, 1, 1, 1, 1, 1, 2, 2, 2, 5, 8, 4, 8, 16, 4, 16, 8, 8, 4, 1, 1, 1, 1, 1, 1, 1};
     public final String[] names = Config.itemNames;
     public final String[] descriptions = Config.itemDescriptions;
-    public Vector tiles;
+    public Vector entries;
 
-    public Vector winds;
-    public int size;
-    public int index;
-    public int rowOffset;
-    public SudokuSolver cursor;
-    public int sortOrder;
-    public int columnOffset;
-    public String title = "";
-    public String message = "";
-    public String hint = "";
-    public int pageSize;
-    public int counter;
-    public boolean ready;
-    public Vector dragons;
-    public Vector pending;
+    public Vector hand;
+    public int roundWind;
+    public int winnerWind;
+    public int loserWind;
+    public SudokuSolver analyzer;
+    public int streakFan;
+    public int winningTile;
+    public String winnerName = "";
+    public String loserName = "";
+    public String totalText = "";
+    public int wallLeft;
+    public int totalFan;
+    public boolean selfDrawn;
+    public Vector melds;
+    public Vector flowers;
 
     public RoundState() {
         initLists();
@@ -58,7 +58,7 @@ public final class RoundState {
     }
 
     public final void addEntry(int index) {
-        this.tiles.add(createItem(tileCounts[index], this.descriptions[index]));
+        this.entries.add(createItem(tileCounts[index], this.descriptions[index]));
     }
 
     /**
@@ -66,9 +66,9 @@ public final class RoundState {
      * contents.
      */
     public final void initLists() {
-        this.tiles = new Vector<>();
-        this.dragons = new Vector<>();
-        this.winds = new Vector<>();
-        this.pending = new Vector<>();
+        this.entries = new Vector<>();
+        this.melds = new Vector<>();
+        this.hand = new Vector<>();
+        this.flowers = new Vector<>();
     }
 }

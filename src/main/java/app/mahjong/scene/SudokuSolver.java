@@ -178,10 +178,10 @@ public final class SudokuSolver {
       }
 
       for(index = 0; index < actions.size(); ++index) {
-         Action action = (Action)actions.get(index);
-         int cell = action.cell;
+         Card action = (Card)actions.get(index);
+         int cell = action.value;
          // Only type 3 actions count, and only when their cell occurs exactly once in the hand.
-         if (action.type == 3) {
+         if (action.state == 3) {
             for(int position = 0; position < this.singles.size(); ++position) {
                if ((Integer)this.singles.get(position) == cell) {
                   this.results.add(cell);

@@ -20,7 +20,7 @@ import progress.Progress;
 import app.multicast.GameEvents;
 import app.multicast.MulticastNode;
 
-import settings.Config;
+import app.config.Config;
 
 import app.mahjong.scene.ColorPickerDialog;
 import app.mahjong.scene.PlayerInfo;

@@ -1,0 +1,26 @@
+package androidx.lifecycle;
+
+import com.game.core.CoreController;
+
+/**
+ * A task the game posts to the main thread (not part of androidx); what picks the job, arg is
+ * what it works on. Job 5 lets the controller draw again after a level switch.
+ */
+public final class g_2 implements Runnable {
+    public final int what;
+    public final Object arg;
+
+    public g_2(int what, Object arg) {
+        this.what = what;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void run() {
+        switch (what) {
+            case 5:
+                ((CoreController) arg).setWillNotDraw(false);
+                break;
+        }
+    }
+}
