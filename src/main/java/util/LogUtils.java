@@ -1,0 +1,13 @@
+package util;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronLog;
+
+/** Logging helpers shared by the app's classes. */
+public final class LogUtils {
+    /** Appends the ad info to the line and logs the line at the given level. */
+    public static void appendAndLog(StringBuilder sb, AdInfo info, IronLog log) {
+        sb.append(info);
+        log.info(sb.toString());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ironSource LevelPlay SDK's IronSourceError.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ironSource LevelPlay SDK's LevelPlayRewardedVideoListener.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+
+public interface LevelPlayRewardedVideoListener extends LevelPlayRewardedVideoBaseListener {
+    void onAdAvailable(AdInfo adInfo);
+
+    void onAdUnavailable();
+}
