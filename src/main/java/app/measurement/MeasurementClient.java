@@ -7,13 +7,14 @@ import android.net.Uri;
 import android.os.OutcomeReceiver;
 import android.view.InputEvent;
 
-import app.callback.ResumeCallback;
-import app.checks.NullChecks;
-import app.result.Done;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.runtime.MessagePool;
-import app.runtime.PendingCall;
-import app.suspend.SuspendState;
-import app.util.Helpers;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * {@link MessagePool} backed by the platform {@link MeasurementManager}.
@@ -26,7 +27,7 @@ public final class MeasurementClient extends MessagePool{
      */
     public MeasurementClient(Context context){
         Object systemService = context.getSystemService(MeasurementManager.class);
-        NullChecks.requireValue(systemService,
+        Intrinsics.checkNotNullExpressionValue(systemService,
                 "context.getSystemService\u2026:class.java\n            )"
         );
         this.manager = (MeasurementManager) systemService;  
@@ -35,10 +36,10 @@ public final class MeasurementClient extends MessagePool{
     /**
      * Not supported: always throws.
      */
-    public Object deleteRegistrations(DeletionParams request, ResumeCallback c) {
+    public Object deleteRegistrations(DeletionParams request, Continuation c) {
 
-        PendingCall cancellable = new PendingCall(Helpers.intercept(c));
-        cancellable.prepare();
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
+        cancellable.initCancellability();
         throwDeletionUnsupported();
         throw null;
     }
@@ -52,10 +53,10 @@ public final class MeasurementClient extends MessagePool{
     /**
      * Not supported: always throws.
      */
-    public Object runDeletion(TileHand request, ResumeCallback c) {
+    public Object runDeletion(TileHand request, Continuation c) {
 
-        PendingCall call = new PendingCall(Helpers.intercept(c));
-        call.prepare();
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
+        call.initCancellability();
         throwTriggerUnsupported();
         throw null;
     }
@@ -67,9 +68,9 @@ public final class MeasurementClient extends MessagePool{
     /**
      * Not supported: always throws.
      */
-    public Object insertRecords(RecordParams request, ResumeCallback c) {
-        PendingCall call = new PendingCall(Helpers.intercept(c));
-        call.prepare();
+    public Object insertRecords(RecordParams request, Continuation c) {
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
+        call.initCancellability();
 
         throwStatusUnsupported();
         throw null;
@@ -84,22 +85,22 @@ public final class MeasurementClient extends MessagePool{
      * suspended marker is returned and the callback resumes later; otherwise Done is returned.
      */
     @Override
-    public Object registerSource(Uri uri, InputEvent event, ResumeCallback c) {
-        PendingCall call = new PendingCall(Helpers.intercept(c));
-        call.prepare();
+    public Object registerSource(Uri uri, InputEvent event, Continuation c) {
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
+        call.initCancellability();
         Group group = new Group(4);
         OutcomeReceiver receiver = MessagePool.receiverFor(call);
         MeasurementManager measurementManager = manager;
         measurementManager.registerSource(uri, event, group, receiver);
         Object result = call.getResult();
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         if (result == suspended) {
-            Helpers.probeSuspended(c);
+            DebugProbesKt.probeCoroutineSuspended(c);
         }
         if (result == suspended) {
             return result;
         }
-        return Done.instance;
+        return Unit.INSTANCE;
 
     }
 
@@ -107,39 +108,39 @@ public final class MeasurementClient extends MessagePool{
      * Same flow as registerSource, for a trigger.
      */
     @Override
-    public Object registerTrigger(Uri uri, ResumeCallback c) {
-        PendingCall call = new PendingCall(Helpers.intercept(c));
-        call.prepare();
+    public Object registerTrigger(Uri uri, Continuation c) {
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
+        call.initCancellability();
         Group group = new Group(1);
         OutcomeReceiver receiver = MessagePool.receiverFor(call);
         MeasurementManager measurementManager = manager;
         measurementManager.registerTrigger(uri, group, receiver);
         Object result = call.getResult();
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         if (result == suspended) {
-            Helpers.probeSuspended(c);
+            DebugProbesKt.probeCoroutineSuspended(c);
         }
         if (result == suspended) {
             return result;
         }
-        return Done.instance;
+        return Unit.INSTANCE;
     }
 
     /**
      * Unlike the register calls, the status result itself is returned once it is ready.
      */
     @Override
-    public Object getStatus(ResumeCallback c) {
-        PendingCall call = new PendingCall(Helpers.intercept(c));
-        call.prepare();
+    public Object getStatus(Continuation c) {
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
+        call.initCancellability();
         Group group = new Group(0);
         OutcomeReceiver receiver = MessagePool.receiverFor(call);
         MeasurementManager manager = this.manager;
         manager.getMeasurementApiStatus(group, receiver);
         Object result = call.getResult();
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         if (result == suspended) {
-            Helpers.probeSuspended(c);
+            DebugProbesKt.probeCoroutineSuspended(c);
         }
 
         return result;

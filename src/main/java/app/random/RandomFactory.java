@@ -3,7 +3,7 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.randomness.RandomProvider;
 
 /**
@@ -15,7 +15,7 @@ public final class RandomFactory extends RandomProvider {
     public final Random createRandom(){
         // The thread's own generator is returned, so it must not be handed to other threads.
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        NullChecks.requireValue(random, "current()");
+        Intrinsics.checkNotNullExpressionValue(random, "current()");
         return random;
     }
 }

@@ -1,16 +1,16 @@
 package app.request;
 
-import app.scope.Scopes;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.topics.TopicsRunner;
 
-import app.runtime.DispatcherPool;
+import kotlinx.coroutines.Dispatchers;
 
-import app.context.Contexts;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.dispatch.Dispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.future.ListenableFuture;
 
@@ -18,13 +18,14 @@ import app.tasks.TaskRunner;
 
 import app.topics.TopicsRequest;
 
-import app.util.Helpers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs topics requests asynchronously and exposes each one as a {@link ListenableFuture}.
  */
 public final class RequestHandler {
-    public final TaskRunner runner;
+    public final TopicsRunner runner;
 
     public RequestHandler(TopicsRunner r) {
         this.runner = r;
@@ -35,9 +36,10 @@ public final class RequestHandler {
      * future, so the caller does not block.
      */
     public ListenableFuture execute(TopicsRequest req){
-        NullChecks.requireParam(req, "request");
-        Dispatcher dispatcher = DispatcherPool.dispatcher;
-        return TaskRunner.asFuture(Helpers.launchAsync(Scopes.of(Contexts.root),
+        Intrinsics.checkNotNullParameter(req, "request");
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return TaskRunner.asFuture(BuildersKt.async(CoroutineScopeKt.CoroutineScope(EmptyCoroutineContext.INSTANCE),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new GameState(this, req, null)));
     }
 }

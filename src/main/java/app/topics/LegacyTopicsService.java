@@ -3,7 +3,7 @@ package app.topics;
 import android.adservices.topics.TopicsManager;
 import android.content.Context;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LegacyTopicsService extends TopicsService {
     public LegacyTopicsService(Context context) {
@@ -12,7 +12,7 @@ public final class LegacyTopicsService extends TopicsService {
 
     private static final TopicsManager requireTopicsManager(Context context) {
         Object systemService = context.getSystemService(TopicsManager.class);
-        Checks.requireValue(systemService, "context.getSystemService…opicsManager::class.java)");
+        Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService…opicsManager::class.java)");
         return (TopicsManager) systemService;
     }
 }

@@ -1,6 +1,6 @@
 package app.topics;
 
-import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Topic {
 
@@ -32,7 +32,7 @@ public final class Topic {
 
     @Override
     public final String toString() {
-        return Strings.concat("Topic { ", "TaxonomyVersion=" + this.taxonomyVersion + ", ModelVersion=" + this.modelVersion + ", TopicCode=" + this.topicCode + " }");
+        return Intrinsics.stringPlus("Topic { ", "TaxonomyVersion=" + this.taxonomyVersion + ", ModelVersion=" + this.modelVersion + ", TopicCode=" + this.topicCode + " }");
     }
 
     public final long taxonomyVersion;

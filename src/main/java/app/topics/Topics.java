@@ -1,6 +1,6 @@
 package app.topics;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -11,7 +11,7 @@ public final class Topics {
     public final List topics;
 
     public Topics(List list) {
-        Checks.requireParameter(list, "topics");
+        Intrinsics.checkNotNullParameter(list, "topics");
         this.topics = list;
     }
 
@@ -21,7 +21,7 @@ public final class Topics {
             return true;
         } else if (!(other instanceof Topics)) {
             return false;
-        } else if (this.topics.size() == ((Topics) other).topics.size() && Checks.areEqual(new HashSet<>((Collection) this.topics), new HashSet<>((Collection) ((Topics) other).topics))) {
+        } else if (this.topics.size() == ((Topics) other).topics.size() && Intrinsics.areEqual(new HashSet<>((Collection) this.topics), new HashSet<>((Collection) ((Topics) other).topics))) {
             return true;
         } else {
             return false;

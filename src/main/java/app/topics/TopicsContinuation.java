@@ -1,15 +1,15 @@
 package app.topics;
 
-import async.Completion;
-import suspension.ResumableCall;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TopicsContinuation extends ResumableCall {
+public final class TopicsContinuation extends ContinuationImpl {
     public Object result;
     public final TopicsService service;
     public TopicsService savedService;
     public int label;
 
-    public TopicsContinuation(TopicsService topicsService, Completion completion) {
+    public TopicsContinuation(TopicsService topicsService, Continuation completion) {
         super(completion);
         this.service = topicsService;
     }

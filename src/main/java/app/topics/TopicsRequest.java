@@ -1,13 +1,13 @@
 package app.topics;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicsRequest {
     public final String adsSdkName;
     public final boolean shouldRecordObservation;
 
     public TopicsRequest(String adsSdkName, boolean shouldRecordObservation) {
-        Checks.requireParameter(adsSdkName, "adsSdkName");
+        Intrinsics.checkNotNullParameter(adsSdkName, "adsSdkName");
         this.adsSdkName = adsSdkName;
         this.shouldRecordObservation = shouldRecordObservation;
     }
@@ -28,7 +28,7 @@ public final class TopicsRequest {
             if (!(other instanceof TopicsRequest)) {
                 return false;
             } else {
-                return Checks.areEqual(this.adsSdkName, ((TopicsRequest) other).adsSdkName) && this.shouldRecordObservation == ((TopicsRequest) other).shouldRecordObservation;
+                return Intrinsics.areEqual(this.adsSdkName, ((TopicsRequest) other).adsSdkName) && this.shouldRecordObservation == ((TopicsRequest) other).shouldRecordObservation;
             }
         }
     }

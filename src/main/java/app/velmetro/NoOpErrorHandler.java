@@ -1,13 +1,13 @@
 package app.velmetro;
 
-import functions.UnaryFunction;
-import lambdas.ArityLambda;
-import values.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Single-argument function that ignores the given Throwable.
  */
-public final class NoOpErrorHandler extends ArityLambda implements UnaryFunction {
+public final class NoOpErrorHandler extends Lambda implements Function1 {
 
     /**
      * A single shared instance works because the handler keeps no state.
@@ -27,8 +27,8 @@ public final class NoOpErrorHandler extends ArityLambda implements UnaryFunction
     @Override
     public Object invoke(Object o) {
         // A non-Throwable argument throws ClassCastException. Otherwise the call always returns
-        // UnitValue.INSTANCE.
+        // Unit.INSTANCE.
         ignoreError((Throwable) o);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,7 @@
+package app.measurement;
+
+/**
+ * A deletion request; MeasurementClient does not support it.
+ */
+public final class DeletionParams {
+}

@@ -1,0 +1,7 @@
+package app.measurement;
+
+/**
+ * A web source registration request; MeasurementClient does not support it.
+ */
+public final class TileHand {
+}
