@@ -152,7 +152,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             stateEfNumber.draw(canvas);
         }
         boardPanel.draw(canvas);
-        menuButton.draw(canvas);
+        menuButton.drawByState(canvas);
         infoPanel.draw(canvas);
         for (icon = discardTiles.values().iterator(); icon.hasNext(); )
         {
@@ -1395,14 +1395,14 @@ public final class MahjongScene extends GameEntity implements GameListener
         // A seat that has declared ready can only be offered the win option.
         if (game.readyDeclared[nextTurn])
         {
-            if (!game.isPassed(nextTurn, game.discardTile) && solver.isHint(game.discardTile))
+            if (!game.isPassed(nextTurn, game.discardTile) && solver.canWin(game.discardTile))
                 advantage.add(15);
         }
         else
         {
             if (!game.isPassed(nextTurn, game.discardTile))
             {
-                if (solver.isHint(game.discardTile)) advantage.add(15);
+                if (solver.canWin(game.discardTile)) advantage.add(15);
                 // The kong option reaches the next seat only when bean.flagC is set; the two later
                 // seats get it without that check.
                 if (SudokuSolver.contains(solver.allTriples, game.discardTile) && isEnabled) advantage.add(16);
@@ -1447,14 +1447,14 @@ public final class MahjongScene extends GameEntity implements GameListener
             solver = game.analyzerFor(nextTurn);
             if (game.readyDeclared[nextTurn])
             {
-                if (!game.isPassed(nextTurn, game.discardTile) && solver.isHint(game.discardTile))
+                if (!game.isPassed(nextTurn, game.discardTile) && solver.canWin(game.discardTile))
                     advantage.add(15);
             }
             else
             {
                 if (!game.isPassed(nextTurn, game.discardTile))
                 {
-                    if (solver.isHint(game.discardTile)) advantage.add(15);
+                    if (solver.canWin(game.discardTile)) advantage.add(15);
                     if (SudokuSolver.contains(solver.allTriples, game.discardTile)) advantage.add(16);
                     if (SudokuSolver.contains(solver.pairsAndTriples, game.discardTile)) advantage.add(19);
                 }
@@ -1513,12 +1513,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addEntry(0);
+                    s.addFan(0);
                 }
                 else
                 {
                     s.streakFan = windState + 1;
-                    Note note = s.createItem(s.streakFan, s.names[1]);
+                    Note note = s.createEntry(s.streakFan, s.names[1]);
                     s.entries.add(note);
                 }
             }
@@ -1529,12 +1529,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addEntry(0);
+                    s.addFan(0);
                 }
                 else
                 {
                     s.streakFan = windState * 2 + 1;
-                    Note note = s.createItem(s.streakFan, s.names[2] + windState + s.names[3] + windState);
+                    Note note = s.createEntry(s.streakFan, s.names[2] + windState + s.names[3] + windState);
                     s.entries.add(note);
                 }
             }
@@ -1552,12 +1552,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addEntry(0);
+                    s.addFan(0);
                 }
                 else
                 {
                     s.streakFan = windState * 2 + 1;
-                    Note note = s.createItem(s.streakFan, s.names[2] + windState + s.names[3] + windState);
+                    Note note = s.createEntry(s.streakFan, s.names[2] + windState + s.names[3] + windState);
                     s.entries.add(note);
                 }
             }
@@ -1568,12 +1568,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (windState == 0)
                 {
                     s.streakFan = 1;
-                    s.addEntry(0);
+                    s.addFan(0);
                 }
                 else
                 {
                     s.streakFan = windState + 1;
-                    Note note = s.createItem(s.streakFan, s.names[1]);
+                    Note note = s.createEntry(s.streakFan, s.names[1]);
                     s.entries.add(note);
                 }
             }
@@ -1583,9 +1583,9 @@ public final class MahjongScene extends GameEntity implements GameListener
         // also sets. The grouping search below completes the hand with this value.
         state2.roundResult.winningTile = state2.selfDrawn ? state2.drawnTile : state2.discardTile;
 
-        if (state2.robbingKong) state2.roundResult.addEntry(1);
-        else if (state2.afterKong) state2.roundResult.addEntry(8);
-        if (state2.readyDeclared[state2.turn]) state2.roundResult.addEntry(2);
+        if (state2.robbingKong) state2.roundResult.addFan(1);
+        else if (state2.afterKong) state2.roundResult.addFan(8);
+        if (state2.readyDeclared[state2.turn]) state2.roundResult.addFan(2);
 
         SudokuSolver winnerSolver2 = new SudokuSolver();
         winnerSolver2.analyze(state2.hands[state2.turn], state2.melds[state2.turn], state2.flowers[state2.turn], state2.seenCounts);
@@ -1606,25 +1606,25 @@ public final class MahjongScene extends GameEntity implements GameListener
             isOpenHand = !card3.declared;
             if (!isOpenHand) break;
         }
-        if (state2.roundResult.selfDrawn && isOpenHand) state2.roundResult.addEntry(5);
+        if (state2.roundResult.selfDrawn && isOpenHand) state2.roundResult.addFan(5);
         else
         {
-            if (state2.roundResult.selfDrawn) state2.roundResult.addEntry(3);
-            if (isOpenHand) state2.roundResult.addEntry(4);
+            if (state2.roundResult.selfDrawn) state2.roundResult.addFan(3);
+            if (isOpenHand) state2.roundResult.addFan(4);
         }
         if (state2.roundResult.flowers.size() > 0)
         {
             // With all eight flowers only fan 6 is scored. Otherwise flowers split into two groups
             // of four by (tile − 34) / 4, which needs flower ids 34..41; for example 39 falls in
             // group 1 at position 1. A complete group of four scores fan 7.
-            if (state2.roundResult.flowers.size() == 8) state2.roundResult.addEntry(6);
+            if (state2.roundResult.flowers.size() == 8) state2.roundResult.addFan(6);
             else
             {
                 int[] suitCount = new int[2];
                 for (int i = 0; i < state2.roundResult.flowers.size(); ++i)
                     ++suitCount[(((Integer) state2.roundResult.flowers.get(i)) - 34) / 4];
                 for (int i = 0; i < 2; ++i)
-                    if (suitCount[i] == 4) state2.roundResult.addEntry(7);
+                    if (suitCount[i] == 4) state2.roundResult.addFan(7);
 
                 // Each flower whose position in its group, (tile − 34) % 4, equals the round wind
                 // adds one fan, unless it belongs to a complete group. For example, round wind 1
@@ -1639,14 +1639,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
                 if (flowerPower > 0)
                 {
-                    Note note = state2.roundResult.createItem(flowerPower, state2.roundResult.names[4]);
+                    Note note = state2.roundResult.createEntry(flowerPower, state2.roundResult.names[4]);
                     state2.roundResult.entries.add(note);
                 }
             }
         }
         // Winning on the last wall tile scores fan 9 for a self-draw and fan 10 for a discard.
-        if (state2.roundResult.wallLeft == 0) state2.roundResult.addEntry(state2.roundResult.selfDrawn ? 9 : 10);
-        if (winnerSolver2.hints.size() == 1) state2.roundResult.addEntry(11);
+        if (state2.roundResult.wallLeft == 0) state2.roundResult.addFan(state2.roundResult.selfDrawn ? 9 : 10);
+        if (winnerSolver2.hints.size() == 1) state2.roundResult.addFan(11);
         // Fans 12/13 need five melds, all of them declared.
         if (state2.roundResult.melds.size() == 5)
         {
@@ -1657,7 +1657,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     mustCollect = false;
                     break;
                 }
-            if (mustCollect) state2.roundResult.addEntry(state2.roundResult.selfDrawn ? 12 : 13);
+            if (mustCollect) state2.roundResult.addFan(state2.roundResult.selfDrawn ? 12 : 13);
         }
 
         Vector luckCards = new Vector();
@@ -1779,12 +1779,12 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         // Fan 14 needs five non-identical sets, a discard win, no flowers and a two-sided wait.
         if (claimCount == 5 && !state2.roundResult.selfDrawn && state2.roundResult.flowers.size() == 0 && gap.twoSidedWait)
-            state2.roundResult.addEntry(14);
-        if (pongCount == 5) state2.roundResult.addEntry(18);
+            state2.roundResult.addFan(14);
+        if (pongCount == 5) state2.roundResult.addFan(18);
         // Only one of fans 15, 16 and 17 applies, for an openChange of exactly 3, 4 or 5.
-        if (openChange == 3) state2.roundResult.addEntry(15);
-        else if (openChange == 4) state2.roundResult.addEntry(16);
-        else if (openChange == 5) state2.roundResult.addEntry(17);
+        if (openChange == 3) state2.roundResult.addFan(15);
+        else if (openChange == 4) state2.roundResult.addFan(16);
+        else if (openChange == 5) state2.roundResult.addFan(17);
 
         // pairSuit is the group of the first pair tile. An empty pair passes −1 to Card.suitOf.
         int pairSuit = Card.classifyTile(gap.pair.length != 0 ? gap.pair[0] : -1);
@@ -1794,12 +1794,12 @@ public final class MahjongScene extends GameEntity implements GameListener
         // and fans 30–32.
         if (tripletCounts[4] == 4)
         {
-            state2.roundResult.addEntry(22);
+            state2.roundResult.addFan(22);
             skip = true;
         }
         else if (tripletCounts[4] == 3 && pairSuit == 4)
         {
-            state2.roundResult.addEntry(23);
+            state2.roundResult.addFan(23);
             skip = true;
         }
         if (!skip)
@@ -1807,22 +1807,22 @@ public final class MahjongScene extends GameEntity implements GameListener
             for (int u5 = 0; u5 < luckCards.size(); ++u5)
                 switch ((Integer) luckCards.get(u5))
                 {
-                    case 30: state2.roundResult.addEntry(26); break;
-                    case 31: state2.roundResult.addEntry(27); break;
-                    case 32: state2.roundResult.addEntry(28); break;
-                    case 33: state2.roundResult.addEntry(29); break;
+                    case 30: state2.roundResult.addFan(26); break;
+                    case 31: state2.roundResult.addFan(27); break;
+                    case 32: state2.roundResult.addFan(28); break;
+                    case 33: state2.roundResult.addFan(29); break;
                 }
         }
 
         skip = false;
         if (tripletCounts[3] == 3)
         {
-            state2.roundResult.addEntry(24);
+            state2.roundResult.addFan(24);
             skip = true;
         }
         else if (tripletCounts[3] == 2 && pairSuit == 3)
         {
-            state2.roundResult.addEntry(25);
+            state2.roundResult.addFan(25);
             skip = true;
         }
         if (!skip)
@@ -1830,9 +1830,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             for (int u3 = 0; u3 < windCards.size(); ++u3)
                 switch ((Integer) windCards.get(u3))
                 {
-                    case 27: state2.roundResult.addEntry(30); break;
-                    case 28: state2.roundResult.addEntry(31); break;
-                    case 29: state2.roundResult.addEntry(32); break;
+                    case 27: state2.roundResult.addFan(30); break;
+                    case 28: state2.roundResult.addFan(31); break;
+                    case 29: state2.roundResult.addFan(32); break;
                 }
         }
 
@@ -1850,15 +1850,15 @@ public final class MahjongScene extends GameEntity implements GameListener
         {
             switch (lastSuit)
             {
-                case 0: case 1: case 2: state2.roundResult.addEntry(19); break;
-                case 3: case 4: state2.roundResult.addEntry(20); break;
+                case 0: case 1: case 2: state2.roundResult.addFan(19); break;
+                case 3: case 4: state2.roundResult.addFan(20); break;
             }
         }
         else if (ken == 2)
         {
             switch (lastSuit)
             {
-                case 3: case 4: state2.roundResult.addEntry(21); break;
+                case 3: case 4: state2.roundResult.addFan(21); break;
             }
         }
         // totalFan is rebuilt from every entry, so the streak entry added earlier is included.
@@ -1883,52 +1883,52 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (n == state2.turn)
                 {
                     winner = state2.turn;
-                    winX = infos[n].id + 3;
+                    winX = infos[n].wins + 3;
                     if (winner == state2.dealer())
                     {
-                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].level;
+                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].points;
                         winY = baseDiff;
                     }
                     else
                     {
-                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].level - 2 * state2.roundResult.streakFan;
+                        int baseDiff = state2.roundResult.totalFan * 3 + infos[n].points - 2 * state2.roundResult.streakFan;
                         winY = baseDiff;
                     }
                 }
                 else
                 {
-                    winX = infos[n].id - 1;
+                    winX = infos[n].wins - 1;
                     if (n == state2.dealer() || state2.turn == state2.dealer())
                     {
-                        int baseDiff = infos[n].level - state2.roundResult.totalFan;
+                        int baseDiff = infos[n].points - state2.roundResult.totalFan;
                         winY = baseDiff;
                     }
                     else
                     {
-                        int baseDiff = infos[n].level - state2.roundResult.totalFan + state2.roundResult.streakFan;
+                        int baseDiff = infos[n].points - state2.roundResult.totalFan + state2.roundResult.streakFan;
                         winY = baseDiff;
                     }
                 }
-                infos[n].id = winX;
-                infos[n].level = winY;
+                infos[n].wins = winX;
+                infos[n].points = winY;
             }
         }
         else
         {
             // On a discard win only the winner and the loser change: ±1 win and ±totalFan points.
-            int winT = infos[state2.turn].id + 1;
-            int winG = infos[state2.turn].level + state2.roundResult.totalFan;
-            infos[state2.turn].id = winT;
-            infos[state2.turn].level = winG;
-            winT = infos[state2.loser].id - 1;
-            winG = infos[state2.loser].level - state2.roundResult.totalFan;
-            infos[state2.loser].id = winT;
-            infos[state2.loser].level = winG;
+            int winT = infos[state2.turn].wins + 1;
+            int winG = infos[state2.turn].points + state2.roundResult.totalFan;
+            infos[state2.turn].wins = winT;
+            infos[state2.turn].points = winG;
+            winT = infos[state2.loser].wins - 1;
+            winG = infos[state2.loser].points - state2.roundResult.totalFan;
+            infos[state2.loser].wins = winT;
+            infos[state2.loser].points = winG;
         }
 
         // The weights used here are read from the bean on the first frame of update.
         for (int n = 0; n < infos.length; ++n)
-            infos[n].score = infos[n].id * state2.winWeight + infos[n].level * state2.pointWeight;
+            infos[n].score = infos[n].wins * state2.winWeight + infos[n].points * state2.pointWeight;
 
         refreshTileImages();
         timerBar.roundState = state2.roundResult;
@@ -2077,7 +2077,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             // isPassed to be false for the drawn tile.
             if (canKong)
             {
-                if (!state2.isPassed(state2.turn, state2.drawnTile) && player.complete()) ponable.add(15);
+                if (!state2.isPassed(state2.turn, state2.drawnTile) && player.isComplete()) ponable.add(15);
                 if (player.results.size() > 0) ponable.add(16);
             }
             state2.actionOptions = ponable;
@@ -2104,7 +2104,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             }
             // A ready seat with y == 1 plays automatically: it wins if its hand is complete,
             // otherwise it discards the drawn tile.
-            if (player.complete())
+            if (player.isComplete())
             {
                 if (canKong) doWin(true);
                 else doWin(false);
@@ -2119,7 +2119,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             int selfDrawnWin = 0;
             if (canKong)
             {
-                if (!state2.isPassed(state2.turn, state2.drawnTile) && playerSolver2.complete())
+                if (!state2.isPassed(state2.turn, state2.drawnTile) && playerSolver2.isComplete())
                     selfDrawnWin = 5;
                 // A computer seat that is not ready and has no waits looks for a concealed kong
                 // among the leftovers of its groupings with the fewest leftovers. Finding one
@@ -2277,7 +2277,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 Vector tiles = new Vector();
                 if (!this.state2.isPassed(level, this.state2.discardTile))
                 {
-                    if (solver.isHint(this.state2.discardTile))
+                    if (solver.canWin(this.state2.discardTile))
                     {
                         tiles.add(15);
                         tiles.add(17);

@@ -5,8 +5,8 @@ package app.mahjong.scene;
  */
 public final class PlayerInfo {
     public int colorIndex;
-    public int id;
-    public int level;
+    public int wins;
+    public int points;
     public int score;
 
     public final String describe() {

@@ -459,8 +459,8 @@ public final class PuzzleScreen
                     // holds at most four entries.
                     for (int i = 0; i < slots.length; i++) {
                         slots[i].colorIndex = assignments[i];
-                        slots[i].id = 0;
-                        slots[i].level = 0;
+                        slots[i].wins = 0;
+                        slots[i].points = 0;
                     }
                     bean.offset = 0;
                     bean.counter = 0;
@@ -557,7 +557,7 @@ public final class PuzzleScreen
             PlayerInfo entry = slots[i];
             // Score is id times maxCount plus level times limit; for example id 2, level 3,
             // maxCount 50 and limit 20 give 2*50 + 3*20 = 160.
-            entry.score = (entry.id * maxCount + entry.level * limit);
+            entry.score = (entry.wins * maxCount + entry.points * limit);
             TextSprite text = (TextSprite)sessionSlots.get(i);
             text.text = slots[i].describe();
         }

@@ -34,7 +34,7 @@ public final class RoundState {
         initLists();
     }
 
-    public final Note createItem(int count, String name) {
+    public final Note createEntry(int count, String name) {
         Note item = new Note();
         item.name = name;
         // For example, a count of 3 gives "3" followed by names[0].
@@ -57,8 +57,8 @@ public final class RoundState {
         typeCounts[type] = typeCounts[type] + 1;
     }
 
-    public final void addEntry(int index) {
-        this.entries.add(createItem(tileCounts[index], this.descriptions[index]));
+    public final void addFan(int index) {
+        this.entries.add(createEntry(tileCounts[index], this.descriptions[index]));
     }
 
     /**

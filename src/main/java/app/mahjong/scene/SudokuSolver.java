@@ -416,12 +416,12 @@ public final class SudokuSolver {
 
    }
 
-   public final boolean complete() {
+   public final boolean isComplete() {
       // True when no cells are left or the history holds eight entries.
       return this.bestCount == 0 || this.history.size() == 8;
    }
 
-   public final boolean isHint(int tile) {
+   public final boolean canWin(int tile) {
       for(int index = 0; index < this.hints.size(); ++index) {
          if ((Integer)this.hints.get(index) == tile) {
             return true;

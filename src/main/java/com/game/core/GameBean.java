@@ -74,8 +74,8 @@ public class GameBean extends Application {
         for (int i = 0; i < slots.length; i++) {
             PlayerInfo p = new PlayerInfo();
             slots[i] = p;
-            p.id = 0;
-            p.level = 0;
+            p.wins = 0;
+            p.points = 0;
             p.colorIndex = i;
         }
         enabled = true;

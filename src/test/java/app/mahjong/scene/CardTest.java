@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // until GameBean compiles
 public class CardTest {
     @Test
     public void classifyTileSortsSuitsHonoursAndOthers() {

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // until GameBean compiles
 public class ResourcesTest {
     @Test
     public void placeholderImagesDecodeAtTheirSizes() {
