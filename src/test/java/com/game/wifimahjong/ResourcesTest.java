@@ -16,8 +16,8 @@ public class ResourcesTest {
     public void placeholderImagesDecodeAtTheirSizes() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         Drawable tile = res.getDrawable(R.raw.a01, null);
-        assertEquals(88, tile.getIntrinsicWidth());
-        assertEquals(88, tile.getIntrinsicHeight());
+        assertEquals(70, tile.getIntrinsicWidth());
+        assertEquals(70, tile.getIntrinsicHeight());
         Drawable button = res.getDrawable(R.raw.button_start, null);
         assertEquals(280, button.getIntrinsicWidth());
         assertEquals(90, button.getIntrinsicHeight());
