@@ -67,19 +67,19 @@ public final class Config {
     public static int[] SLOT_STATES = {6, 7, 8, 5};
 
     // The table (MahjongScene, GameScene).
-    public static int[] ROUND_WIND_RECT = {580, 236};
-    public static int[] CENTER_ICON_RECT = {486, 264};
-    public static int[] WALL_COUNT_RECT = {770, 298};
-    public static int[] ACTION_ICON_RECT = {540, 370};
+    public static int[] ROUND_WIND_RECT = {500, 272};
+    public static int[] CENTER_ICON_RECT = {646, 304};
+    public static int[] WALL_COUNT_RECT = {800, 332};
+    public static int[] ACTION_ICON_RECT = {540, 188};
     public static int[] HINT_RING_RECT = {640, 376};
     /** The dragged tile's offset from the finger. */
     public static int[] DRAG_OFFSET = {35, 35};
-    public static int[] RESULT_BUTTON_RECT = {1146, 420};
-    public static int[] CANCEL_BUTTON_RECT = {1146, 420};
-    public static int[] RESULT_PANEL_RECT = {16, 30};
-    public static int[] SOUND_BUTTON_RECT = {1170, 330};
+    public static int[] RESULT_BUTTON_RECT = {1066, 330};
+    public static int[] CANCEL_BUTTON_RECT = {1066, 330};
+    public static int[] RESULT_PANEL_RECT = {16, 16};
+    public static int[] SOUND_BUTTON_RECT = {1090, 236};
     /** The result panel's note area {x, y, width, visible height}, relative to the panel. */
-    public static int[] RESULT_VIEW_RECT = {30, 270, 1010, 330};
+    public static int[] RESULT_VIEW_RECT = {30, 256, 950, 320};
     public static int[] DRAWN_TILE_IMAGES = {9, 0, 61, 70};
     /** Where a dragged tile is discarded: the table above the hand (absolute). */
     public static int[] DISCARD_AREA_IMAGES = {60, 56, 1220, 590};
@@ -87,28 +87,28 @@ public final class Config {
     public static int[] RESULT_BUTTON_IMAGES = {0, 0, 104, 62};
     public static int[] CANCEL_BUTTON_IMAGES = {0, 0, 104, 62};
     /** The result panel's scroll bar. */
-    public static int[] RESULT_PANEL_IMAGES = {1040, 270, 1100, 600};
+    public static int[] RESULT_PANEL_IMAGES = {980, 256, 1036, 576};
     public static int[] SOUND_BUTTON_IMAGES = {0, 0, 80, 80};
     public static int[] OK_BUTTON_IMAGES = {0, 0, 104, 62};
-    public static int[][] DICE_RECTS = {{556, 372}, {616, 372}, {676, 372}};
+    public static int[][] DICE_RECTS = {{556, 410}, {616, 410}, {676, 410}};
     /** Score texts by seat (centre). */
-    public static int[][] NAME_LABEL_RECTS = {{380, 626}, {1170, 556}, {920, 140}, {200, 196}};
-    public static int[][] WIND_ICON_RECTS = {{62, 606}, {1106, 598}, {1050, 22}, {88, 22}};
-    public static int[][] READY_ICON_RECTS = {{250, 608}, {1028, 538}, {884, 70}, {62, 180}};
+    public static int[][] NAME_LABEL_RECTS = {{380, 628}, {1170, 556}, {1110, 198}, {200, 198}};
+    public static int[][] WIND_ICON_RECTS = {{62, 608}, {1098, 598}, {1042, 22}, {80, 22}};
+    public static int[][] READY_ICON_RECTS = {{246, 610}, {1028, 538}, {972, 180}, {62, 180}};
     /** The other players' panels: seats 1, 2, 3. */
     public static int[][] PLAYER_PANEL_RECTS = {{1028, 586}, {972, 10}, {10, 10}};
     /** The last discard, shown large, by the discarding seat. */
-    public static int[][] LAST_DISCARD_RECTS = {{600, 420}, {800, 250}, {600, 150}, {400, 250}};
+    public static int[][] LAST_DISCARD_RECTS = {{384, 398}, {690, 398}, {690, 196}, {384, 196}};
     /** Pong, chow, kong, ready, win... banners by seat. */
-    public static int[][] ACTION_BANNER_RECTS = {{540, 470}, {850, 300}, {540, 190}, {230, 300}};
-    public static int[][] DEALER_ICON_RECTS = {{132, 606}, {1174, 598}, {1118, 22}, {156, 22}};
+    public static int[][] ACTION_BANNER_RECTS = {{452, 408}, {758, 408}, {758, 206}, {452, 206}};
+    public static int[][] DEALER_ICON_RECTS = {{132, 608}, {1168, 598}, {1112, 22}, {150, 22}};
     /** Dealer streak counts by seat (centre). */
-    public static int[][] STREAK_RECTS = {{212, 626}, {1254, 618}, {1198, 42}, {236, 42}};
+    public static int[][] STREAK_RECTS = {{214, 628}, {1250, 618}, {1194, 42}, {232, 42}};
     /** The OK button after a draw game, and on the result panel. */
-    public static int[][] OK_BUTTON_RECTS = {{588, 460}, {1146, 510}};
+    public static int[][] OK_BUTTON_RECTS = {{588, 404}, {1066, 410}};
     /** Flowers by seat: {x, y, dx, dy, size, mode}. */
     public static int[][] FLOWER_LAYOUTS = {
-            {192, 550, 28, 0, 36, 7}, {1180, 480, 0, -28, 36, 9}, {372, 62, -28, 0, 36, 10}, {70, 230, 0, 28, 36, 8}};
+            {62, 556, 28, 0, 36, 7}, {1180, 480, 0, -28, 36, 9}, {860, 146, -28, 0, 36, 10}, {64, 236, 0, 28, 36, 8}};
     /** Hands by seat: {x, y, dx, dy, size, mode}; melds come first, then the hand. */
     public static int[][] HAND_LAYOUTS = {
             {52, 674, 54, 0, 70, 3}, {1228, 532, 0, -33, 44, 4}, {912, 8, -34, 0, 44, 5}, {8, 176, 0, 33, 44, 6}};
@@ -116,8 +116,8 @@ public final class Config {
     public static int[][] MELD_LAYOUTS = {{0, 6, 7, 11}, {4, 0, 9, 14}, {0, -4, 10, 13}, {-4, 0, 8, 12}};
     /** Discards by seat: {x, y, column dx, column dy, row dx, row dy, per row, size, mode}. */
     public static int[][] DISCARD_LAYOUTS = {
-            {424, 520, 31, 0, 0, -42, 14, 40, 7}, {960, 480, 0, -31, -42, 0, 10, 40, 9},
-            {816, 62, -31, 0, 0, 42, 14, 40, 10}, {280, 200, 0, 31, 42, 0, 10, 40, 8}};
+            {392, 520, 31, 0, 0, -42, 16, 40, 7}, {1000, 500, 0, -31, -42, 0, 10, 40, 9},
+            {848, 58, -31, 0, 0, 42, 16, 40, 10}, {240, 222, 0, 31, 42, 0, 10, 40, 8}};
     /** The drawn tile by seat: {x, y, size, mode}; face down for the other seats. */
     public static int[][] DRAWN_TILE_LAYOUTS = {{926, 674, 70, 1}, {1228, -2, 44, 4}, {362, 8, 44, 5}, {8, 710, 44, 6}};
     public static int[][] HIDDEN_TILE_LAYOUTS = {{926, 674, 70, 5}, {1228, -2, 44, 4}, {362, 8, 44, 5}, {8, 710, 44, 6}};
@@ -125,25 +125,25 @@ public final class Config {
 
     // The rooms (PuzzleScreen host, GameScreen client): player list, per-row wind selector and
     // score, rule buttons with their values.
-    public static int[] listLayout = {20, 20, 560, 448};
+    public static int[] listLayout = {20, 20, 500, 448};
     public static int[] scoreLabelOffset = {1200, 65};
     public static int[] bannerOffset = {640, 376};
     public static int[] soundIconOffset = {270, 525};
     public static int[] musicIconOffset = {610, 525};
-    public static int[] vibrateIconOffset = {110, 615};
-    public static int[] modeIconOffset = {600, 615};
-    public static int[] scoreIconOffset = {330, 615};
-    public static int[] levelIconOffset = {820, 615};
+    public static int[] vibrateIconOffset = {100, 615};
+    public static int[] modeIconOffset = {640, 615};
+    public static int[] scoreIconOffset = {355, 615};
+    public static int[] levelIconOffset = {870, 615};
     public static int[] timerOffset = {1090, 45};
     public static int[] moveOffset = {1090, 125};
     public static int[] gridOffset = {950, 525};
     public static int[] leftButtonOffset = {20, 490};
     public static int[] rightButtonOffset = {360, 490};
-    public static int[] flipButtonOffset = {960, 640};
-    public static int[] rotateUpOffset = {210, 580};
-    public static int[] rotateDownOffset = {410, 580};
-    public static int[] moveLeftOffset = {700, 580};
-    public static int[] moveRightOffset = {900, 580};
+    public static int[] flipButtonOffset = {980, 656};
+    public static int[] rotateUpOffset = {190, 580};
+    public static int[] rotateDownOffset = {450, 580};
+    public static int[] moveLeftOffset = {720, 580};
+    public static int[] moveRightOffset = {950, 580};
     public static int[] rotateSpinOffset = {900, 30};
     public static int[] shuffleOffset = {900, 150};
     public static int[] reshuffleOffset = {900, 290};
@@ -158,10 +158,10 @@ public final class Config {
     public static int[] resetHitBounds = {0, 0, 180, 70};
     public static int[] stateIconHitBounds = {0, 0, 64, 40};
     public static int[] selectorHitBounds = {0, 0, 150, 70};
-    public static int[][] gridCellOffsets = {{600, 41}, {600, 153}, {600, 265}, {600, 377}};
-    public static int[][] sessionSlotOffsets = {{800, 76}, {800, 188}, {800, 300}, {800, 412}};
+    public static int[][] gridCellOffsets = {{536, 41}, {536, 153}, {536, 265}, {536, 377}};
+    public static int[][] sessionSlotOffsets = {{790, 76}, {790, 188}, {790, 300}, {790, 412}};
     /** An open selector's four wind options, relative to the selector. */
-    public static int[][] stateIconOffsets = {{80, 15}, {150, 15}, {220, 15}, {290, 15}};
+    public static int[][] stateIconOffsets = {{78, 15}, {146, 15}, {214, 15}, {282, 15}};
 
     // The lobby (GameScene2).
     public static int[] lobbyNameOffset = {270, 36};
@@ -195,8 +195,8 @@ public final class Config {
     public static int[] mainExitBounds = {0, 0, 90, 90};
     public static int[] mainHelpOffset = {595, 420};
     public static int[] mainHelpBounds = {0, 0, 90, 90};
-    public static int[] mainOkOffset = {730, 420};
-    public static int[] mainOkBounds = {0, 0, 90, 90};
+    public static int[] mainOkOffset = {735, 425};
+    public static int[] mainOkBounds = {0, 0, 80, 80};
     /** The promo strip's window, relative to the strip. */
     public static int[] mainScoreClip = {20, 15, 110, 110};
     /** {x, y, spacing, pause in frames} of the promo tiles. */
@@ -210,34 +210,34 @@ public final class Config {
     /** Kong and chow choice cards: {centre x, y, card width, gap, tile size}. */
     public static int[] rowLayout = {640, 586, 180, 16, 44};
     /** The last discard: frame offset {x, y} and tile size {w, h}. */
-    public static int[] overlayLayout = {4, -6, 80, 80};
+    public static int[] overlayLayout = {4, -6, 64, 64};
     public static int[] dialogTextPos = {0, -120};
     /** The circling dots: centre {x, y} relative to the dialog's centre, radius. */
     public static int[] orbitGeometry = {0, 50, 90};
     /** Result notes: {fan x, name x, first line y, font size that measures a line}. */
-    public static int[] noteLayout = {40, 300, 280, 90};
-    public static int[] firstNamePos = {600, 50};
-    public static int[] secondNamePos = {600, 130};
-    public static int[] lastTilePos = {1010, 16};
+    public static int[] noteLayout = {40, 300, 262, 80};
+    public static int[] firstNamePos = {580, 50};
+    public static int[] secondNamePos = {580, 134};
+    public static int[] lastTilePos = {940, 14};
     /** Result flowers: {x, y, step, size}. */
-    public static int[] tableTileLayout = {856, 110, 30, 40};
+    public static int[] tableTileLayout = {800, 100, 29, 38};
     /** Result melds and hand: {x, y of hand and fourth tile, step, size, y of melds}. */
-    public static int[] meldLayout = {40, 180, 50, 64, 186};
-    public static int[] noteClipRect = {30, 270, 1010, 330};
-    public static int[] scrollBarRect = {1050, 270, 40, 330};
-    public static int[] emptyListTextPos = {490, 330};
+    public static int[] meldLayout = {40, 176, 50, 64, 182};
+    public static int[] noteClipRect = {30, 256, 950, 320};
+    public static int[] scrollBarRect = {990, 256, 36, 320};
+    public static int[] emptyListTextPos = {490, 440};
     public static int[] primaryIconPos = {8, 8};
     public static int[] secondaryIconPos = {8, 8};
     public static int[] buttonLabelPos = {120, 124};
     /** The wind shown beside a closed selector's pen. */
-    public static int[] iconOffset = {80, 15};
+    public static int[] iconOffset = {78, 15};
     /** Tiles on a kong card (four) and a chow card (three). */
     public static int[][] singleOffsets = {{18, 14}, {51, 14}, {84, 14}, {117, 14}};
     public static int[][] doubleOffsets = {{35, 14}, {68, 14}, {101, 14}};
     /** Result titles (centre): winner, discarder, self-drawn, total, total fan. */
-    public static int[][] panelTitlePos = {{150, 50}, {150, 130}, {150, 130}, {150, 645}, {420, 645}};
+    public static int[][] panelTitlePos = {{150, 50}, {150, 134}, {150, 134}, {150, 620}, {420, 620}};
     /** Result wind badges: winner, discarder. */
-    public static int[][] badgeImagePos = {{300, 30}, {300, 110}};
+    public static int[][] badgeImagePos = {{300, 30}, {300, 114}};
 
     public Config(Resources res) {
         COMPUTER_NAME = res.getString(R.string.computer_name);
