@@ -458,7 +458,9 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // once so the game does not stall. This runs before the peer is removed, so that
                 // peer is still in players when the resulting events are sent.
                 if (slot == state2.turn && state == 21)
-                    chooseDiscard(true);
+                    chooseDiscard(state2.drawnTile != -2);
+                // A ready choice left open is made as a computer makes it: declare.
+                else if (slot == state2.turn && state == 12) doPong();
                 gameEvents.peers.remove(playerId);
                 gameEvents.connections.remove(playerId);
                 gameEvents.streams.remove(playerId);
@@ -2177,6 +2179,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                         for (Object enter : enters.values()) x += (Integer) enter;
                         if (x < b) { map = enters; b = x; }
                     }
+                    // A hand that a claim completed (its win passed) has no loose tile: any may go.
+                    if (map.isEmpty()) for (Object tile : playerSolver2.cells) map.put(tile, 1);
                     // Only the tiles with the highest leftover count remain in map. Removing
                     // entries of a ConcurrentSkipListMap while iterating it does not throw.
                     int sc = (Integer) map.get(map.firstKey());
