@@ -79,7 +79,7 @@ public final class Config {
     public static int[] RESULT_PANEL_RECT = {16, 16};
     public static int[] SOUND_BUTTON_RECT = {1090, 236};
     /** The result panel's note area {x, y, width, visible height}, relative to the panel. */
-    public static int[] RESULT_VIEW_RECT = {30, 256, 950, 320};
+    public static int[] RESULT_VIEW_RECT = {30, 268, 950, 310};
     public static int[] DRAWN_TILE_IMAGES = {9, 0, 61, 70};
     /** Where a dragged tile is discarded: the table above the hand (absolute). */
     public static int[] DISCARD_AREA_IMAGES = {60, 56, 1220, 590};
@@ -87,7 +87,7 @@ public final class Config {
     public static int[] RESULT_BUTTON_IMAGES = {0, 0, 104, 62};
     public static int[] CANCEL_BUTTON_IMAGES = {0, 0, 104, 62};
     /** The result panel's scroll bar. */
-    public static int[] RESULT_PANEL_IMAGES = {980, 256, 1036, 576};
+    public static int[] RESULT_PANEL_IMAGES = {980, 268, 1036, 578};
     public static int[] SOUND_BUTTON_IMAGES = {0, 0, 80, 80};
     public static int[] OK_BUTTON_IMAGES = {0, 0, 104, 62};
     public static int[][] DICE_RECTS = {{556, 410}, {616, 410}, {676, 410}};
@@ -215,16 +215,16 @@ public final class Config {
     /** The circling dots: centre {x, y} relative to the dialog's centre, radius. */
     public static int[] orbitGeometry = {0, 50, 90};
     /** Result notes: {fan x, name x, first line y, font size that measures a line}. */
-    public static int[] noteLayout = {40, 300, 262, 80};
+    public static int[] noteLayout = {40, 300, 274, 80};
     public static int[] firstNamePos = {580, 50};
     public static int[] secondNamePos = {580, 134};
     public static int[] lastTilePos = {940, 14};
     /** Result flowers: {x, y, step, size}. */
     public static int[] tableTileLayout = {800, 100, 29, 38};
     /** Result melds and hand: {x, y of hand and fourth tile, step, size, y of melds}. */
-    public static int[] meldLayout = {40, 176, 50, 64, 182};
-    public static int[] noteClipRect = {30, 256, 950, 320};
-    public static int[] scrollBarRect = {990, 256, 36, 320};
+    public static int[] meldLayout = {40, 186, 50, 64, 192};
+    public static int[] noteClipRect = {30, 268, 950, 310};
+    public static int[] scrollBarRect = {990, 268, 36, 310};
     public static int[] emptyListTextPos = {490, 440};
     public static int[] primaryIconPos = {8, 8};
     public static int[] secondaryIconPos = {8, 8};
@@ -235,7 +235,7 @@ public final class Config {
     public static int[][] singleOffsets = {{18, 14}, {51, 14}, {84, 14}, {117, 14}};
     public static int[][] doubleOffsets = {{35, 14}, {68, 14}, {101, 14}};
     /** Result titles (centre): winner, discarder, self-drawn, total, total fan. */
-    public static int[][] panelTitlePos = {{150, 50}, {150, 134}, {150, 134}, {150, 620}, {420, 620}};
+    public static int[][] panelTitlePos = {{150, 50}, {150, 134}, {150, 134}, {150, 628}, {420, 628}};
     /** Result wind badges: winner, discarder. */
     public static int[][] badgeImagePos = {{300, 30}, {300, 114}};
 
