@@ -19,6 +19,7 @@ import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -40,7 +41,20 @@ public final class MulticastNode implements Runnable, Handler.Callback {
         target = bean;
     }
 
+    /**
+     * With the system property wifimahjong.broadcast set (127.255.255.255 to stay on this
+     * machine), discovery goes to that address; without it, to an interface's broadcast address.
+     */
     public final void initBroadcast() {
+        String setting = System.getProperty("wifimahjong.broadcast");
+        if (setting != null) {
+            try {
+                broadcastAddress = InetAddress.getByName(setting);
+            } catch (UnknownHostException e) {
+                Log.v("TEST", "initBroadcast e:" + e.toString());
+            }
+            return;
+        }
         switch (role) {
             default:
                 try {
@@ -119,8 +133,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
             default:
                 if (broadcastAddress == null) {
                     initBroadcast();
-                    break;
-                } else {
+                }
+                if (broadcastAddress != null) {
                     byte[] data = msg.toBytes();
                     try {
                         DatagramPacket pkt = new DatagramPacket(data, data.length, broadcastAddress, 19909);
@@ -137,8 +151,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
             case 0:
                 if (broadcastAddress == null) {
                     initBroadcast();
-                    break;
-                } else {
+                }
+                if (broadcastAddress != null) {
                     byte[] data = msg.toBytes();
                     try {
                         DatagramPacket pkt = new DatagramPacket(data, data.length, broadcastAddress, 19909);
@@ -265,7 +279,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                             stream.readString();
                             stream.readInt();
                         }
-                        if (seq == 6) {
+                        if (seq == 6 && handler != null) {
                             Message msg = new Message();
                             msg.what = 2;
                             msg.obj = senderIp;

@@ -32,6 +32,120 @@ public final class ProtocolMessage {
 
     public ProtocolMessage() {}
 
+    /** Reads back what toBytes wrote after the length: the header and the body of types 1 to 4. */
+    public ProtocolMessage(DataStream stream) {
+        sequence = stream.readInt();
+        requestId = stream.readInt();
+        messageType = stream.readInt();
+        switch (messageType) {
+            case 1:
+                name = stream.readString();
+                mode = stream.readInt();
+                break;
+            case 2:
+                firstFlag = stream.readBoolean();
+                secondFlag = stream.readBoolean();
+                minSize = stream.readInt();
+                maxSize = stream.readInt();
+                interval = stream.readInt();
+                timeout = stream.readInt();
+                retries = stream.readInt();
+                entries = new PlayerInfo[stream.readInt()];
+                for (int i = 0; i < entries.length; i++) {
+                    entries[i] = new PlayerInfo();
+                    entries[i].colorIndex = stream.readInt();
+                    entries[i].score = stream.readInt();
+                }
+                readEntryMap(stream);
+                lastFlag = stream.readBoolean();
+                break;
+            case 3:
+                readEntryMap(stream);
+                LevelData view = config = new LevelData();
+                view.roundWind = stream.readInt();
+                view.dealer = stream.readInt();
+                view.dealerStreak = stream.readInt();
+                view.turn = stream.readInt();
+                view.drawnTile = stream.readInt();
+                view.flowerSeat = stream.readInt();
+                view.wallCount = stream.readInt();
+                view.discardTile = stream.readInt();
+                view.command = stream.readInt();
+                view.withFlowers = stream.readBoolean();
+                view.dice = stream.readIntArray();
+                view.seatWinds = stream.readIntArray();
+                view.flowers = stream.readIntMatrix();
+                view.hands = stream.readIntMatrix();
+                view.discards = stream.readIntMatrix();
+                view.playerNames = new String[stream.readInt()];
+                for (int i = 0; i < view.playerNames.length; i++) {
+                    view.playerNames[i] = stream.readString();
+                }
+                view.readyDeclared = new boolean[stream.readInt()];
+                for (int i = 0; i < view.readyDeclared.length; i++) {
+                    view.readyDeclared[i] = stream.readBoolean();
+                }
+                view.actionOptions = readIntList(stream);
+                view.kongOptions = readIntList(stream);
+                view.chowOptions = new Vector();
+                for (int i = stream.readInt(); i > 0; i--) {
+                    view.chowOptions.add(stream.readIntArray());
+                }
+                RoundState round = view.roundResult = new RoundState();
+                round.winnerWind = stream.readInt();
+                round.loserWind = stream.readInt();
+                round.winningTile = stream.readInt();
+                round.winnerName = stream.readString();
+                round.loserName = stream.readString();
+                round.totalText = stream.readString();
+                round.selfDrawn = stream.readBoolean();
+                round.flowers = readIntList(stream);
+                round.hand = readIntList(stream);
+                for (int i = stream.readInt(); i > 0; i--) {
+                    round.melds.add(readCard(stream, true));
+                }
+                for (int i = stream.readInt(); i > 0; i--) {
+                    Note note = new Note();
+                    note.label = stream.readString();
+                    note.name = stream.readString();
+                    round.entries.add(note);
+                }
+                view.melds = new Card[stream.readInt()][];
+                for (int i = 0; i < view.melds.length; i++) {
+                    view.melds[i] = new Card[stream.readInt()];
+                    for (int j = 0; j < view.melds[i].length; j++) {
+                        view.melds[i][j] = readCard(stream, true);
+                    }
+                }
+                view.seats = new Panel[stream.readInt()];
+                for (int i = 0; i < view.seats.length; i++) {
+                    Panel panel = view.seats[i] = new Panel();
+                    panel.x = stream.readInt();
+                    panel.y = stream.readInt();
+                    panel.size = stream.readInt();
+                    panel.visible = stream.readBoolean();
+                    panel.text = stream.readString();
+                }
+                view.kongExposed = stream.readBoolean();
+                break;
+            case 4:
+                mode = stream.readInt();
+                name = stream.readString();
+                extra = readCard(stream, false);
+                break;
+        }
+    }
+
+    /** A card as toBytes writes it: state, value, declared (not in a move), slots. */
+    public static Card readCard(DataStream stream, boolean withDeclared) {
+        Card card = new Card();
+        card.state = stream.readInt();
+        card.value = stream.readInt();
+        card.declared = withDeclared && stream.readBoolean();
+        card.slots = stream.readIntArray();
+        return card;
+    }
+
     public final byte[] toBytes() {
         DataStream stream = new DataStream();
         stream.writeInt(sequence);

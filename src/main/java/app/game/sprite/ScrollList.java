@@ -163,7 +163,7 @@ public final class ScrollList extends SpriteRenderer {
             // touchY of 0 means no drag started inside the list.
             if (touchY <= 0) return peerInfo;
             // a scroll or a long drag cancels the selection
-            if (computeScrollOffset() != 0 || Math.abs(touchY - lastTouchY) > itemHeight / 2) {
+            if (computeScrollOffset() != scrollOffset || Math.abs(touchY - lastTouchY) > itemHeight / 2) {
                 selectedIndex = -1;
             }
             lastTouchY = y;

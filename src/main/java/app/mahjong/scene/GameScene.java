@@ -733,9 +733,9 @@ public final class GameScene extends GameEntity implements GameListener {
 	}
 
 	public void loadLevel(LevelData level) {
-		// Once leaving has begun (state 21), arriving levels still redraw the table but do not
-		// take over the state.
-		if (this.state != 21) {
+		// Once the host has left or leaving has begun (states 20-22), arriving levels still redraw
+		// the table but do not take over the state.
+		if (this.state < 20) {
 			this.state = level.command;
 		}
 		for (RandomSprite die : animSprites.values()) {

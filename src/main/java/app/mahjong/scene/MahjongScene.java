@@ -438,7 +438,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      * a known peer, falls through to dispatchAction, which resends the current view to the sender.
      */
     @Override
-    public final void onMessage(ProtocolMessage message, int playerId)
+    public final synchronized void onMessage(ProtocolMessage message, int playerId)
     {
         int transId = message.sequence;
         if (gameEvents.peers.get(playerId) != null)
@@ -2359,7 +2359,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
     }
 
-    @Override public final void tick()
+    @Override public final synchronized void tick()
     {
         switch (state)
         {
