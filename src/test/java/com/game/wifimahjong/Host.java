@@ -15,6 +15,8 @@ import android.view.View;
 import com.game.core.CoreController;
 import com.game.core.GameBean;
 
+import app.game.SpriteRenderer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stands in for the device around MainActivity: it builds the activity on a screen of the given
@@ -63,16 +66,22 @@ final class Host {
         }
     }
 
-    /** Runs the game until the level asked for is on show, for at most ten seconds. */
-    void await(int level) {
-        for (int t = 0; t < 10000 && (bean.currentLevel != level || bean.state != level); t += 100) {
-            run(100);
+    /** Runs the game until the condition holds, for at most ten seconds. */
+    void until(BooleanSupplier condition) {
+        for (int t = 0; t < 10000 && !condition.getAsBoolean(); t += 48) {
+            run(48);
         }
-        run(500);
     }
 
     void tap(float x, float y) {
         drag(x, y, x, y);
+    }
+
+    /** Taps the middle of a sprite's hit box. */
+    void tap(SpriteRenderer sprite) {
+        int[] box = sprite.hitBounds;
+        tap((sprite.offsetX + (box[0] + box[2]) / 2f) * bean.scene.speed,
+                (sprite.offsetY + (box[1] + box[3]) / 2f) * bean.scene.angle);
     }
 
     /** Presses at (x1, y1), moves to (x2, y2) in ten steps and lifts there. */
