@@ -62,6 +62,7 @@ public final class MainActivity extends Activity implements Handler.Callback {
             decor.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
         }
         IronSource.init(this, getString(R.string.ironsource_app_key), IronSource.AD_UNIT.INTERSTITIAL);
+        // The first interstitial loads as each next one does, for the menu's message 5.
         handler.sendEmptyMessage(4);
     }
 
