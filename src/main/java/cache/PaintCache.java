@@ -14,14 +14,13 @@ import app.mahjong.scene.PuzzleScreen;
 import app.mahjong.scene.SplashScene;
 
 /**
- * Keeps the scene of each level and a map of cached objects by id (the paints, in mode 1).
- * Clearing the map leaves the scenes in place: a scene is made once and kept.
+ * Keeps a map of cached objects by id: the scene of each level (mode 0) or the paints (mode 1).
+ * The controller clears the scenes at each level switch, so every visit starts with a new scene.
  */
 public final class PaintCache {
     public final GameBean bean;
     public final int mode;
     public final ConcurrentSkipListMap entries = new ConcurrentSkipListMap();
-    public final GameEntity[] scenes = new GameEntity[8];
 
     public PaintCache(GameBean bean, int mode) {
         this.bean = bean;
@@ -36,17 +35,19 @@ public final class PaintCache {
         if (level < 1 || level > 7) {
             return null;
         }
-        if (scenes[level] == null) {
+        GameEntity scene = (GameEntity) entries.get(level);
+        if (scene == null) {
             switch (level) {
-                case 1: scenes[level] = new SplashScene(bean); break;
-                case 2: scenes[level] = new MainScene(bean); break;
-                case 3: scenes[level] = new GameScene2(bean); break;
-                case 4: scenes[level] = new PuzzleScreen(bean); break;
-                case 5: scenes[level] = new GameScreen(bean); break;
-                case 6: scenes[level] = new MahjongScene(bean); break;
-                default: scenes[level] = new GameScene(bean); break;
+                case 1: scene = new SplashScene(bean); break;
+                case 2: scene = new MainScene(bean); break;
+                case 3: scene = new GameScene2(bean); break;
+                case 4: scene = new PuzzleScreen(bean); break;
+                case 5: scene = new GameScreen(bean); break;
+                case 6: scene = new MahjongScene(bean); break;
+                default: scene = new GameScene(bean); break;
             }
+            entries.put(level, scene);
         }
-        return scenes[level];
+        return scene;
     }
 }

@@ -13,6 +13,9 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
+import java.util.function.Predicate;
+
+import app.game.GameEntity;
 import app.mahjong.scene.ColorWheelView;
 import app.mahjong.scene.GameScene2;
 import app.mahjong.scene.MainScene;
@@ -33,13 +36,18 @@ public class MainActivityTest {
     @Before
     public void start() {
         host = new Host(1280, 752);
-        menu = (MainScene) host.bean.pool.getEntity(2);
-        host.until(() -> menu.state == 1 && ShadowDialog.getLatestDialog() != null);
+        menu = scene(2, m -> ((MainScene) m).state == 1 && ShadowDialog.getLatestDialog() != null);
     }
 
     @After
     public void stop() {
         host.stop();
+    }
+
+    /** The scene of a level once the game shows it (each visit makes a new one) and it is ready. */
+    private <T extends GameEntity> T scene(int level, Predicate<GameEntity> ready) {
+        host.until(() -> host.bean.currentLevel == level && ready.test(host.bean.pool.getEntity(level)));
+        return (T) host.bean.pool.getEntity(level);
     }
 
     /** Closes the interstitial on show and waits for the menu to take taps. */
@@ -51,9 +59,7 @@ public class MainActivityTest {
     private GameScene2 lobby() {
         closeAd();
         host.tap(menu.startButton);
-        GameScene2 lobby = (GameScene2) host.bean.pool.getEntity(3);
-        host.until(() -> host.bean.currentLevel == 3 && lobby.state == 1 && lobby.animator.mode == 0);
-        return lobby;
+        return scene(3, l -> l.state == 1 && ((GameScene2) l).animator.mode == 0);
     }
 
     private Dialog dialogAfter(Runnable action) {
@@ -96,7 +102,7 @@ public class MainActivityTest {
 
     @Test
     public void startLeadsToTheLobby() {
-        assertSame(host.bean.pool.getEntity(3), lobby());
+        assertSame(lobby(), host.bean.pool.getEntity(3));
         assertEquals(3, host.bean.state);
     }
 
