@@ -185,6 +185,7 @@ public final class ResultPanel
 					i = 0;
 				}
 				scrollPos = i;
+				touchStart = y; // the next move or the lift adds only what it moves on
 			}
 		} else if(event.getAction() == MotionEvent.ACTION_UP &&
 			touchStart > 0) {
