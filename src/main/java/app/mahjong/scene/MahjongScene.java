@@ -689,11 +689,12 @@ public final class MahjongScene extends GameEntity implements GameListener
         viewData.withFlowers = state2.withFlowers;
         // In states 16, 18 and 20 every hand is sent face up. Otherwise a peer receives only its
         // own hand, and an unseated peer receives none.
-        if (state == 16 || state == 20 || state == 18) viewData.hands = getPonOptions(slot);
+        if (state == 16 || state == 20 || state == 18 || state == 19) viewData.hands = getPonOptions(slot);
         else viewData.hands = getChowOptions(slot);
         if (state == 16) viewData.command = 12;
         else if (state == 20) viewData.command = 14;
         else if (state == 18) viewData.command = 19;
+        else if (state == 19) viewData.command = state2.selfDrawn ? 14 : 12;
         else if (state == 21)
         {
             // In state 21 the seat being waited on gets command 16, asking for its move.
@@ -702,6 +703,15 @@ public final class MahjongScene extends GameEntity implements GameListener
             else viewData.command = 3;
         }
         else viewData.command = 3;
+        // A seat that owes its ready choice (state 12) or its answer to a discard (13) is asked
+        // again, as sendTileEvents(6) asked it.
+        if (state == 12 && slot == state2.turn) viewData.command = 17;
+        for (int i = 0; state == 13 && i < state2.claims.length; ++i)
+            if (state2.claims[i].level == slot && state2.claims[i].state == 4)
+            {
+                viewData.actionOptions = state2.claims[i].tiles;
+                viewData.command = 18;
+            }
         ProtocolMessage msg = MessagePool.obtain(4);
         msg.entryMap = gameEvents.peers;
         msg.config = viewData;
@@ -1093,6 +1103,9 @@ public final class MahjongScene extends GameEntity implements GameListener
         menuButton.setHitBounds(Config.SOUND_BUTTON_IMAGES);
         bannerAnim = new FadeOverlay(bean, 1);
         bannerAnim.reset(3);
+        // The scene is kept between games: each game starts at state 0 with the room's settings.
+        state = 0;
+        firstFrame = true;
     }
 
     /**

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import app.config.Config;
+import app.game.DataStream;
 import app.game.SpriteRenderer;
 import app.game.sprite.StateIcon;
 import app.multicast.PeerInfo;
+import app.multicast.ProtocolMessage;
+import app.util.MessagePool;
 import com.game.core.GameBean;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
@@ -162,5 +168,51 @@ public class MahjongTableTest {
         assertEquals(0, m.turn);
         assertEquals(3, m.dealerStreak);
         assertEquals(3, bean.index);
+    }
+
+    @Test
+    public void aSecondGameAtTheTableStartsOverWithTheRoomsSettings() {
+        table.state = 23; // the first game was left
+        bean.offset = 2; // the room makes west the dealer
+        table.reset();
+        table.tick();
+        assertEquals(1, table.state);
+        assertEquals(2, table.state2.seatWinds[table.state2.dealer()]);
+    }
+
+    private static ProtocolMessage message(int sequence, int claim) {
+        ProtocolMessage msg = MessagePool.obtain(sequence);
+        msg.name = "guest";
+        msg.extra = new Card();
+        msg.extra.state = claim;
+        return msg;
+    }
+
+    @Test
+    public void aGuestWhoseAnswerToADiscardIsRejectedIsAskedAgain() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream(); // the guest's connection
+        bean.assets.streams.put(2, wire);
+        table.onMessage(message(1, 0), 2); // joins as peer 2
+        table.state = 0;
+        table.tick(); // a new round: the guest sits in seat 1
+        Vector other = tiles(0, 2, 4, 6, 8, 9, 11, 15, 17, 18, 20, 22, 24, 26, 28, 33);
+        m.hands = new Vector[]{other, tiles(12, 14, 0, 2, 4, 6, 8, 18, 20, 22, 24, 26, 27, 28, 30, 33), other, other};
+        m.turn = 0;
+        m.drawnTile = 13;
+        Card discard = new Card();
+        discard.value = 13;
+        table.onTileDiscarded(discard); // the guest may chow
+        table.onMessage(message(5, 1), 2); // a kong it was not offered
+
+        bean.assets.sender.submit(() -> { }).get(); // all sent
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
+        LevelData view = null;
+        while (in.available() > 0) {
+            byte[] frame = new byte[in.readInt()];
+            in.readFully(frame);
+            view = new ProtocolMessage(new DataStream(frame)).config;
+        }
+        assertEquals(18, view.command);
+        assertEquals(tiles(18, 17), view.actionOptions);
     }
 }
