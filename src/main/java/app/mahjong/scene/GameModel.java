@@ -9,6 +9,9 @@ import java.util.Vector;
  * drawnTile is -2 when no tile is drawn.
  */
 public final class GameModel {
+    /** Rank of each answer in resolveClaims, by claim state. */
+    private static final int[] PRIORITY = {0, 2, 1, 2, 0, 3};
+
     public int dealerBase;
     public int dealerStreak;
     public int roundWind;
@@ -131,9 +134,6 @@ public final class GameModel {
         }
         return best;
     }
-
-    /** Rank of each answer in resolveClaims, by claim state. */
-    private static final int[] PRIORITY = {0, 2, 1, 2, 0, 3};
 
     /** Gives the turn to the nearest seat that claimed this type; the discarder becomes loser. */
     public final void applyClaim(int type) {
