@@ -43,7 +43,9 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 
     /**
      * With the system property wifimahjong.broadcast set (127.255.255.255 to stay on this
-     * machine), discovery goes to that address; without it, to an interface's broadcast address.
+     * machine), discovery and the host's replies go to that address: on one machine a reply sent
+     * to 127.0.0.1 reaches only one of the sockets sharing the port. Without it, discovery goes to
+     * an interface's broadcast address and a reply to the asker.
      */
     public final void initBroadcast() {
         String setting = System.getProperty("wifimahjong.broadcast");
@@ -235,7 +237,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                         reply.mode = ((GameBean) target).seed;
                         byte[] data = reply.toBytes();
                         try {
-                            DatagramPacket pkt = new DatagramPacket(data, data.length, new InetSocketAddress(sourceIp, 19909));
+                            DatagramPacket pkt = new DatagramPacket(data, data.length, new InetSocketAddress(System.getProperty("wifimahjong.broadcast", sourceIp), 19909));
                             socket.send(pkt);
                         } catch (SocketException e) {
                             Log.v("TEST", "Server sendPacket Socket:" + e.toString());
