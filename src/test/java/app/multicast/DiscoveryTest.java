@@ -11,6 +11,7 @@ import app.config.Config;
 import app.mahjong.scene.GameScene2;
 import com.game.core.GameBean;
 
+import java.nio.channels.FileChannel;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class DiscoveryTest {
         GameBean hostBean = new GameBean();
         hostBean.deviceModel = "Host";
         hostBean.seed = 0xff336699;
+        FileChannel ports = GameEventsTest.lockPorts();
         GameScene2 lobby = (GameScene2) bean.pool.getEntity(3);
         lobby.reset();
         lobby.tick();
@@ -73,6 +75,7 @@ public class DiscoveryTest {
         } finally {
             host.stop();
             bean.loaderB.stop();
+            ports.close();
         }
     }
 }

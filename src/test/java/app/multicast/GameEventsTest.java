@@ -14,12 +14,17 @@ import app.mahjong.scene.PlayerInfo;
 import app.mahjong.scene.RoundState;
 import app.util.MessagePool;
 
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,12 +60,27 @@ public class GameEventsTest {
     final Inbox atClient = new Inbox();
     final GameEvents host = new GameEvents();
     final GameEvents client = new GameEvents();
+    FileChannel ports;
+
+    /** Test runs in several checkouts of this machine take the game's ports in turn. */
+    public static FileChannel lockPorts() throws IOException {
+        FileChannel lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"),
+                "wifimahjong-ports.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        lock.lock();
+        return lock;
+    }
+
+    @Before
+    public void takePorts() throws IOException {
+        ports = lockPorts();
+    }
 
     void join() throws Exception {
         host.listener = atHost;
         host.peers.put(1, new PeerInfo()); // the host's own player
         host.open();
         for (int i = 0; i < 100 && host.server == null; i++) Thread.sleep(20);
+        assertNotNull("port " + GameEvents.PORT + " taken", host.server);
         client.listener = atClient;
         PacketHeader header = new PacketHeader();
         header.label = "127.0.0.1";
@@ -73,6 +93,7 @@ public class GameEventsTest {
         client.stop();
         host.close();
         for (int i = 0; i < 100 && host.server != null; i++) Thread.sleep(20);
+        ports.close();
     }
 
     @Test
