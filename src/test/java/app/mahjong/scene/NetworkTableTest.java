@@ -96,6 +96,10 @@ public class NetworkTableTest {
             clientTable.onKey(7); // the client leaves: its seat turns to a computer
             until(() -> table.seats[1].y == 2 && client.currentLevel == 2, host, client);
             assertEquals(app.config.Config.COMPUTER_NAME, table.seats[1].text);
+
+            client.state = 5; // back again, the room and the table start over: it watches
+            until(() -> client.currentLevel == 7 && scene(client).state > 0 && scene(client).state < 20,
+                    host, client);
         } finally {
             host.loaderA.stop();
             host.assets.close();
