@@ -1,10 +1,13 @@
 package cache;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.game.core.GameBean;
+
+import app.game.GameEntity;
 
 import app.mahjong.scene.GameScene;
 import app.mahjong.scene.GameScene2;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PaintCacheTest {
     @Test
-    public void eachLevelHasItsOwnSceneMadeOnce() {
+    public void eachLevelHasItsOwnSceneMadeOncePerVisit() {
         GameBean bean = (GameBean) RuntimeEnvironment.getApplication();
         bean.context = bean;
         bean.initState();
@@ -33,6 +36,9 @@ public class PaintCacheTest {
             assertTrue(scenes[level - 1].isInstance(bean.pool.getEntity(level)));
             assertSame(bean.pool.getEntity(level), bean.pool.getEntity(level));
         }
+        GameEntity menu = bean.pool.getEntity(2);
+        bean.pool.entries.clear(); // as the controller does at a level switch
+        assertNotSame(menu, bean.pool.getEntity(2));
         assertNull(bean.pool.getEntity(0));
         assertNull(bean.pool.getEntity(8));
     }

@@ -141,8 +141,6 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.confirmButton.setHitBounds(Config.SOUND_BUTTON_IMAGES);
 		this.timer = new FadeOverlay(bean, 1);
 		this.timer.reset(3);
-		// The scene is kept between games: each game starts at state 0 with its first view.
-		this.state = 0;
 	}
 
 	@Override

@@ -104,8 +104,6 @@ public final class GameScene2 extends GameEntity implements MessageListener {
         boardView.reset(1);
         // The node is started in tick() state 0 and stopped before every change of bean.state.
         worker = bean.loaderB;
-        // The scene is kept between visits: each visit starts at state 0.
-        state = 0;
     }
 
     /**

@@ -251,8 +251,6 @@ public final class GameScreen extends GameEntity implements GameListener {
         this.flagIndicator.reset(1);
         this.overlay = new FadeOverlay(bean, 1);
         this.overlay.reset(3);
-        // The scene is kept between visits: each visit starts at state 0.
-        this.state = 0;
     }
 
     @Override

@@ -1103,9 +1103,6 @@ public final class MahjongScene extends GameEntity implements GameListener
         menuButton.setHitBounds(Config.SOUND_BUTTON_IMAGES);
         bannerAnim = new FadeOverlay(bean, 1);
         bannerAnim.reset(3);
-        // The scene is kept between games: each game starts at state 0 with the room's settings.
-        state = 0;
-        firstFrame = true;
     }
 
     /**

@@ -170,16 +170,6 @@ public class MahjongTableTest {
         assertEquals(3, bean.index);
     }
 
-    @Test
-    public void aSecondGameAtTheTableStartsOverWithTheRoomsSettings() {
-        table.state = 23; // the first game was left
-        bean.offset = 2; // the room makes west the dealer
-        table.reset();
-        table.tick();
-        assertEquals(1, table.state);
-        assertEquals(2, table.state2.seatWinds[table.state2.dealer()]);
-    }
-
     private static ProtocolMessage message(int sequence, int claim) {
         ProtocolMessage msg = MessagePool.obtain(sequence);
         msg.name = "guest";

@@ -39,11 +39,12 @@ public class NetworkTableTest {
         return bean.pool.getEntity(bean.currentLevel);
     }
 
-    /** Passes of each game's loop (a level switch, or frames and a tick) until done. */
+    /** Passes of each game's loop (a level switch with a new scene, or frames and a tick) until done. */
     static void until(BooleanSupplier done, GameBean... beans) throws InterruptedException {
         for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
             for (GameBean bean : beans) {
                 if (bean.currentLevel != bean.state) {
+                    bean.pool.entries.clear();
                     bean.currentLevel = bean.state;
                     scene(bean).reset();
                 } else {
