@@ -56,6 +56,7 @@ final class Host {
         for (int t = 0; t < ms; t += 16) {
             if (!controller.willNotDraw()) {
                 controller.onDraw(new Canvas(screen));
+                frame(new Canvas(screen)); // the surface's frame, which lockCanvas() can't give here
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
@@ -116,12 +117,17 @@ final class Host {
         run(100);
     }
 
+    /** Draws the current scene, as onDraw does on a device once the screen is sized. */
+    private void frame(Canvas canvas) {
+        if (controller.sizeState == 3 && !controller.pendingStateChange && bean.currentLevel > 0) {
+            bean.pool.getEntity(bean.currentLevel).draw(canvas);
+        }
+    }
+
     /** Draws what the screen shows and writes it as a PNG file. */
     File shot(String name) throws IOException {
         Canvas canvas = new Canvas(screen);
-        if (!controller.pendingStateChange && bean.currentLevel > 0) {
-            bean.pool.getEntity(bean.currentLevel).draw(canvas);
-        }
+        frame(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View decor = dialog.getWindow().getDecorView();
