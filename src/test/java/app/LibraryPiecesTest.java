@@ -59,6 +59,7 @@ public class LibraryPiecesTest {
         assertNotEquals(a, b);
         assertEquals("Topic { TaxonomyVersion=2, ModelVersion=5, TopicCode=10230 }", a.toString());
         assertEquals(new Topics(Arrays.asList(a, b)), new Topics(Arrays.asList(b, a)));
+        assertEquals(new Topics(Arrays.asList(a, b)).hashCode(), new Topics(Arrays.asList(b, a)).hashCode());
         assertNotEquals(new Topics(Arrays.asList(a, a)), new Topics(Arrays.asList(a, b)));
         assertEquals("Topics=[" + a + "]", new Topics(Arrays.asList(a)).toString());
         TopicsRequest request = new TopicsRequest("sdk", true);

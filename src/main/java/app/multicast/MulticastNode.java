@@ -28,7 +28,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
     public Handler handler;
     public MulticastSocket socket;
     public InetAddress broadcastAddress;
-    public boolean running;
+    public volatile boolean running;
     // 0 = client, 1 = server
     public final int role;
 

@@ -30,7 +30,7 @@ public final class Topics {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(this.topics);
+        return Objects.hash(new HashSet<>((Collection) this.topics));
     }
 
     @Override

@@ -1,13 +1,17 @@
 package app.multicast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import app.config.Config;
+import app.game.sprite.ScrollList;
 import app.mahjong.scene.GameScene2;
 import com.game.core.GameBean;
 
@@ -19,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A host's node and the lobby's node on this machine, broadcasting to 127.255.255.255. */
+/** The lobby's list, and a host's node and the lobby's node broadcasting to 127.255.255.255. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -27,9 +31,13 @@ public class DiscoveryTest {
         assertTrue(done.getAsBoolean());
     }
 
+    static void touch(GameScene2 lobby, int action, float x, float y) {
+        lobby.onTouch(x, y, MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     static void tap(GameScene2 lobby, float x, float y) {
-        lobby.onTouch(x, y, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        lobby.onTouch(x, y, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        touch(lobby, MotionEvent.ACTION_DOWN, x, y);
+        touch(lobby, MotionEvent.ACTION_UP, x, y);
         lobby.tick();
     }
 
@@ -77,5 +85,41 @@ public class DiscoveryTest {
             bean.loaderB.stop();
             ports.close();
         }
+    }
+
+    @Test
+    public void aRowOfTheScrolledListIsPickedDespiteAJitterAndATapBesideItPicksNothing() {
+        GameBean bean = (GameBean) RuntimeEnvironment.getApplication();
+        bean.context = bean;
+        bean.initState();
+        bean.initServices();
+        bean.scene.speed = bean.scene.angle = 1;
+        GameScene2 lobby = (GameScene2) bean.pool.getEntity(3);
+        lobby.reset();
+        lobby.state = 1; // searching, as tick's state 0 leaves it
+        ScrollList list = lobby.boardView;
+        for (int i = 0; i < 8; i++) {
+            PeerInfo peer = new PeerInfo();
+            peer.tag = peer.title = "peer " + i;
+            list.entries.put(i, peer);
+        }
+        list.updateMaxScroll();
+        list.draw(new Canvas(Bitmap.createBitmap(1280, 752, Bitmap.Config.ARGB_8888)));
+        touch(lobby, MotionEvent.ACTION_DOWN, 300, 700); // drag the list up by a row
+        touch(lobby, MotionEvent.ACTION_MOVE, 300, 650);
+        touch(lobby, MotionEvent.ACTION_MOVE, 300, 600);
+        touch(lobby, MotionEvent.ACTION_UP, 300, 600);
+        assertEquals(100, list.scrollOffset);
+        assertEquals(1, lobby.state);
+
+        touch(lobby, MotionEvent.ACTION_DOWN, 300, 160); // row 1 now shows at the top
+        touch(lobby, MotionEvent.ACTION_MOVE, 300, 162);
+        touch(lobby, MotionEvent.ACTION_UP, 300, 162);
+        assertEquals("peer 1", bean.label);
+        assertEquals(3, lobby.state);
+
+        list.handleTouch(1100, 160, MotionEvent.ACTION_DOWN); // beside the list
+        assertNull(list.handleTouch(1100, 160, MotionEvent.ACTION_UP));
+        assertEquals(-1, list.selectedIndex);
     }
 }

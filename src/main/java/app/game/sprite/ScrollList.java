@@ -143,13 +143,13 @@ public final class ScrollList extends SpriteRenderer {
         PeerInfo peerInfo = null;
         if (action == MotionEvent.ACTION_DOWN)
 		{
+            selectedIndex = -1;
             if (isHit(x, y)) {
                 touchY = y;
                 lastTouchY = y;
                 // Converts the touch to list content coordinates; the loop picks the first row
                 // whose bottom edge is below it, leaving -1 past the last row.
                 int n = y - this.offsetY + this.scrollOffset;
-                selectedIndex = -1;
                 for (int n2 = 0; n2 < entries.size(); ++n2) {
                     if (n < this.itemHeight * (n2 + 1)) {
                         selectedIndex = n2;

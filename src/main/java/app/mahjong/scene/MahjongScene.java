@@ -222,7 +222,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     /**
      * Rebuilds the choice panel for the current claims. Only seats with y == 1 are handled here. A
      * ready seat answers automatically, with a win if its claim has one and otherwise a pass. Seat
-     * 0 gets the panel, and other seats answer by message.
+     * 0 gets the panel when it has options, and other seats answer by message.
      */
     public final void prepareChoices()
     {
@@ -240,7 +240,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
                 else
                 {
-                    if (claim.level == 0)
+                    if (claim.level == 0 && claim.state == 4)
                     {
                         // pickedRaw must hold chowOptions, so that a chow tap in onTouch can read
                         // the chosen triple by selectedIndex.

@@ -74,7 +74,7 @@ public final class MainScene extends GameEntity {
                     startButton.setPaused(false);
                 } else if (settingsButton.paused) {
                     bean.state = 1;
-                    settingsButton.setPaused(true);
+                    settingsButton.setPaused(false);
 
                 }
             }

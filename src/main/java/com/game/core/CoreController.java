@@ -26,11 +26,12 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
     public final SurfaceHolder holder;
     public final PaintCache cache;
     public final k_2 registry;
-    public boolean running; // variable that keeps track if game is running
-    public boolean pendingStateChange; // set when the shown level no longer matches the requested state
+    public volatile boolean running; // variable that keeps track if game is running
+    public volatile boolean pendingStateChange; // set when the shown level no longer matches the requested state
     public int sizeState;
     public long lastFrameTime = 0;
     public long lastTickTime = 0;
+    public Thread loop;
 
     // Constructor
     public CoreController(Context context, AttributeSet attrs) {
@@ -186,7 +187,8 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
         // again while the old loop is still live.
         if (!running) {
             running = true;
-            new Thread(this).start();
+            loop = new Thread(this);
+            loop.start();
         }
     }
 
@@ -197,8 +199,14 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The loop thread finishes its current pass and then exits; nothing here waits for it.
+        // The loop thread finishes its current pass and exits before this returns, so a surface
+        // created again starts the only loop.
         running = false;
+        try {
+            loop.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void postOnMainThread() {

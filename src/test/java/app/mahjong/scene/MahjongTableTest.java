@@ -1,6 +1,7 @@
 package app.mahjong.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -178,13 +179,19 @@ public class MahjongTableTest {
         return msg;
     }
 
-    @Test
-    public void aGuestWhoseAnswerToADiscardIsRejectedIsAskedAgain() throws Exception {
+    /** Peer 2 joins and a new round seats it in seat 1; returns what is sent to it. */
+    private ByteArrayOutputStream seatGuest() {
         ByteArrayOutputStream wire = new ByteArrayOutputStream(); // the guest's connection
         bean.assets.streams.put(2, wire);
-        table.onMessage(message(1, 0), 2); // joins as peer 2
+        table.onMessage(message(1, 0), 2);
         table.state = 0;
-        table.tick(); // a new round: the guest sits in seat 1
+        table.tick();
+        return wire;
+    }
+
+    @Test
+    public void aGuestWhoseAnswerToADiscardIsRejectedIsAskedAgain() throws Exception {
+        ByteArrayOutputStream wire = seatGuest();
         Vector other = tiles(0, 2, 4, 6, 8, 9, 11, 15, 17, 18, 20, 22, 24, 26, 28, 33);
         m.hands = new Vector[]{other, tiles(12, 14, 0, 2, 4, 6, 8, 18, 20, 22, 24, 26, 27, 28, 30, 33), other, other};
         m.turn = 0;
@@ -204,5 +211,41 @@ public class MahjongTableTest {
         }
         assertEquals(18, view.command);
         assertEquals(tiles(18, 17), view.actionOptions);
+    }
+
+    @Test
+    public void theChoicePanelStaysShutWhenOnlyAnotherSeatMayClaim() {
+        Vector other = tiles(0, 2, 4, 6, 8, 9, 11, 15, 17, 18, 20, 22, 24, 26, 33, 33);
+        m.hands = new Vector[]{tiles(0, 1, 2, 9, 10, 11, 13, 13, 18, 19, 20, 27, 27, 30, 31, 32), other, other, other};
+        m.turn = 3;
+        m.drawnTile = 33;
+        Card discard = new Card();
+        discard.value = 33; // seats 1 and 2 may pong it, the local player (seat 0) not
+        table.onTileDiscarded(discard);
+        assertEquals(13, table.state);
+        assertEquals(0, table.choicePanel.mode);
+    }
+
+    @Test
+    public void aGuestLeavingWhileItsReadyChoiceIsAwaitedIsDeclaredReady() {
+        seatGuest();
+        m.turn = 1;
+        table.state = 12;
+        table.onMessage(message(2, 0), 2); // the guest leaves
+        assertTrue(m.readyDeclared[1]);
+        assertEquals(11, table.state);
+    }
+
+    @Test
+    public void aGuestLeavingOnItsTurnAfterAPongOnlyDiscards() {
+        seatGuest();
+        m.hands[1] = tiles(0, 0, 0, 0, 2, 4, 6, 10, 12, 14, 20, 22, 24, 33);
+        m.turn = 1;
+        m.drawnTile = -2; // as a pong leaves it
+        table.state = 21;
+        table.onMessage(message(2, 0), 2); // the guest leaves
+        assertFalse(m.afterKong); // no concealed kong, as only a draw allows one
+        assertEquals(33, m.discardTile);
+        assertEquals(13, m.hands[1].size());
     }
 }

@@ -13,12 +13,14 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import app.game.GameEntity;
 import app.mahjong.scene.ColorWheelView;
 import app.mahjong.scene.GameScene2;
 import app.mahjong.scene.MainScene;
+import com.game.core.CoreController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,5 +164,17 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.until(() -> host.bean.currentLevel == 2);
         assertEquals(2, host.bean.currentLevel);
+    }
+
+    @Test
+    public void aSurfaceMadeAgainRunsOneGameLoop() {
+        host.stop();
+        host.controller.surfaceCreated(host.controller.getHolder());
+        host.run(100);
+        long loops = Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("run")
+                        && f.getClassName().equals(CoreController.class.getName())))
+                .count();
+        assertEquals(1, loops);
     }
 }
