@@ -12,6 +12,7 @@ import app.game.GameEntity;
 import app.multicast.GameEventsTest;
 import app.multicast.PeerInfo;
 import com.game.core.GameBean;
+import progress.Progress;
 
 import java.lang.reflect.Method;
 import java.nio.channels.FileChannel;
@@ -95,6 +96,9 @@ public class NetworkTableTest {
             assertEquals(held - 1, table.state2.hands[1].size());
 
             clientTable.onKey(7); // the client leaves: its seat turns to a computer
+            until(() -> clientTable.state == 22, client); // fading out
+            Progress views = clientTable.progress;
+            views.levels.put(views.current + 1, views.currentLevel()); // a view still on its way
             until(() -> table.seats[1].y == 2 && client.currentLevel == 2, host, client);
             assertEquals(app.config.Config.COMPUTER_NAME, table.seats[1].text);
 
