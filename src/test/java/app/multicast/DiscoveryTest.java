@@ -31,6 +31,16 @@ public class DiscoveryTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The game as its start leaves it, on a screen at scale 1. */
+    static GameBean startGame() {
+        GameBean bean = (GameBean) RuntimeEnvironment.getApplication();
+        bean.context = bean;
+        bean.initState();
+        bean.initServices();
+        bean.scene.speed = bean.scene.angle = 1;
+        return bean;
+    }
+
     static void touch(GameScene2 lobby, int action, float x, float y) {
         lobby.onTouch(x, y, MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -44,11 +54,7 @@ public class DiscoveryTest {
     @Test
     public void theLobbyListsTheHostItFindsJoinsItAndDropsItWhenItCloses() throws Exception {
         assertEquals("127.255.255.255", System.getProperty("wifimahjong.broadcast"));
-        GameBean bean = (GameBean) RuntimeEnvironment.getApplication();
-        bean.context = bean;
-        bean.initState();
-        bean.initServices();
-        bean.scene.speed = bean.scene.angle = 1;
+        GameBean bean = startGame();
         bean.handler = new Handler(Looper.getMainLooper());
         GameBean hostBean = new GameBean();
         hostBean.deviceModel = "Host";
@@ -89,11 +95,7 @@ public class DiscoveryTest {
 
     @Test
     public void aRowOfTheScrolledListIsPickedDespiteAJitterAndATapBesideItPicksNothing() {
-        GameBean bean = (GameBean) RuntimeEnvironment.getApplication();
-        bean.context = bean;
-        bean.initState();
-        bean.initServices();
-        bean.scene.speed = bean.scene.angle = 1;
+        GameBean bean = startGame();
         GameScene2 lobby = (GameScene2) bean.pool.getEntity(3);
         lobby.reset();
         lobby.state = 1; // searching, as tick's state 0 leaves it
