@@ -7,10 +7,9 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import androidx.lifecycle.k_2;
-
 import com.game.core.GameBean;
 import com.game.wifimahjong.R;
+import cache.DrawableCache;
 import cache.PaintCache;
 import util.DrawUtil;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  */
 public class  SpriteRenderer
 {	
-	public final k_2 drawables;
+	public final DrawableCache drawables;
 
 	public final Frame metrics;
 	public final PaintCache paints;
@@ -37,7 +36,7 @@ public class  SpriteRenderer
 
 	public SpriteRenderer(GameBean bean)
 	{
-		drawables			=	bean.lifecycle;
+		drawables			=	bean.drawables;
 
     	paints				=	bean.pool2;
     	metrics				=	bean.scene;
@@ -221,10 +220,10 @@ public class  SpriteRenderer
 	 */
 	public final Drawable getDrawable(int resId)
 	{	
-		k_2 cache							=	this.drawables;
+		DrawableCache cache						=	this.drawables;
 		// The cache is checked before any mapping. An id stays bound to whatever was stored on its
 		// first call.
-		Drawable value						=	(Drawable) ((ConcurrentSkipListMap) cache.a).get(resId);
+		Drawable value						=	cache.entries.get(resId);
 		if(value != null) {return value;}
 		
 		// the drawable is cached under the sprite id, not the resource id
@@ -579,12 +578,12 @@ public class  SpriteRenderer
 		// An angle of 0 means the resource is used unrotated. Only ids that set 90, 180 or 270 in
 		// the switch take the rotated path.
 		if(angle == 0) {
-			value		=	cache.d(resId);
+			value		=	cache.load(resId);
 		} else {
-			value		=	cache.e(angle, resId);
+			value		=	cache.loadRotated(angle, resId);
 		}
 			
-		((ConcurrentSkipListMap) cache.a).put(spriteId, value);
+		cache.entries.put(spriteId, value);
 		return value;		
 	}
 	

@@ -11,11 +11,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.k_2;
-
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import cache.DrawableCache;
 import cache.PaintCache;
 
 import app.game.Frame;
@@ -25,7 +23,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
     public final GameBean app;
     public final SurfaceHolder holder;
     public final PaintCache cache;
-    public final k_2 registry;
+    public final DrawableCache drawables;
     public volatile boolean running; // variable that keeps track if game is running
     public volatile boolean pendingStateChange; // set when the shown level no longer matches the requested state
     public int sizeState;
@@ -40,7 +38,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
         this.holder = getHolder();
         holder.addCallback(this);
         this.cache = app.pool;
-        this.registry = app.lifecycle;
+        this.drawables = app.drawables;
         running = false;
     }
 
@@ -134,7 +132,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                                 entries.clear();
                                 break;
                         }
-                        ((ConcurrentSkipListMap) registry.a).clear();
+                        drawables.entries.clear();
                         app.currentLevel = app.state;
                         cache.getEntity(app.currentLevel).reset();
                     }
@@ -210,7 +208,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public final void postOnMainThread() {
-        new Handler(Looper.getMainLooper()).post(new g_2(5, this));
+        new Handler(Looper.getMainLooper()).post(new MainThreadTask(5, this));
     }
 
     public void setSizeState(int sizeState) {

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.lifecycle.k_2;
-
 import java.util.Random;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import cache.DrawableCache;
 import cache.PaintCache;
 import cache.Group;
 
@@ -35,7 +34,7 @@ public class GameBean extends Application {
     public Context context;
     public Frame scene;
     public PaintCache pool;
-    public k_2 lifecycle;
+    public DrawableCache drawables;
     public Group database;
     public PaintCache pool2;
     public Progress config;
@@ -97,7 +96,7 @@ public class GameBean extends Application {
         // The two caches differ only by the mode argument: 0 for pool, which the controller draws
         // from, and 1 for pool2.
         pool = new PaintCache(this, 0);
-        lifecycle = new k_2(this);
+        drawables = new DrawableCache(this);
         database = new Group(this.context, this);
         pool2 = new PaintCache(this, 1);
         // context must be assigned before this call, or both this line and the Group constructor

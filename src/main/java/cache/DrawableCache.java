@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package cache;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,26 +14,26 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import app.game.Frame;
 
 /**
- * The game's drawable cache (not part of androidx). `a` holds the drawables by sprite id; d and e
+ * The game's drawable cache. `entries` holds the drawables by sprite id; load and loadRotated
  * load a resource as a bitmap already scaled to the screen by the frame's factors, so its
  * intrinsic size is its size in pixels on screen.
  */
-public final class k_2 {
+public final class DrawableCache {
     public final GameBean bean;
-    public final ConcurrentSkipListMap<Integer, Drawable> a = new ConcurrentSkipListMap<>();
+    public final ConcurrentSkipListMap<Integer, Drawable> entries = new ConcurrentSkipListMap<>();
 
-    public k_2(GameBean bean) {
+    public DrawableCache(GameBean bean) {
         this.bean = bean;
     }
 
-    public final Drawable d(int resId) {
+    public final Drawable load(int resId) {
         return scaled(decode(resId));
     }
 
     /**
      * The resource turned by deg (90, 180 or 270) before scaling; 90 and 270 swap width and height.
      */
-    public final Drawable e(float deg, int resId) {
+    public final Drawable loadRotated(float deg, int resId) {
         Bitmap bitmap = decode(resId);
         Matrix matrix = new Matrix();
         matrix.setRotate(deg);
