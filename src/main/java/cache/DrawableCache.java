@@ -50,12 +50,12 @@ public final class DrawableCache {
     }
 
     /**
-     * Width follows the horizontal factor (speed), height the vertical one (angle).
+     * Width follows the horizontal factor (scaleX), height the vertical one (scaleY).
      */
     public final Drawable scaled(Bitmap bitmap) {
-        Frame m = bean.scene;
-        int w = Math.max(1, Math.round(bitmap.getWidth() * m.speed));
-        int h = Math.max(1, Math.round(bitmap.getHeight() * m.angle));
+        Frame m = bean.frame;
+        int w = Math.max(1, Math.round(bitmap.getWidth() * m.scaleX));
+        int h = Math.max(1, Math.round(bitmap.getHeight() * m.scaleY));
         Bitmap result = Bitmap.createScaledBitmap(bitmap, w, h, true);
         result.setDensity(Bitmap.DENSITY_NONE);
         Resources res = bean.getResources();

@@ -12,8 +12,8 @@ public final class DrawUtil {
      * factors; w and h are already in pixels.
      */
     public static void drawDrawable(Canvas c, Drawable d, int x, int y, int w, int h, Frame m) {
-        int left = (int) (x * m.speed);
-        int top = (int) (y * m.angle);
+        int left = (int) (x * m.scaleX);
+        int top = (int) (y * m.scaleY);
         d.setBounds(left, top, left + w, top + h);
         d.draw(c);
     }

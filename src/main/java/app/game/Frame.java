@@ -1,24 +1,20 @@
 package app.game;
 
 /**
- * Holds the position and float parameters of a single frame.
+ * The screen's size in pixels and the scale from layout units (1280 x 752) to pixels.
  */
 public final class Frame {
     /**
      * Plain holder; nobody checks the values.
      */
-    public float alpha;
-
-    public float angle;
-
-    public float scaleX;
+    public float cornerRadius;
 
     public float scaleY;
 
-    public int originX;
+    public int screenWidth;
 
-    public int originY;
+    public int screenHeight;
 
-    public float speed;
+    public float scaleX;
 
 }

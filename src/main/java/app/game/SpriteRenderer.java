@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * Draws sprites, shapes and text in scaled screen space. Positions and sizes given in layout units
- * are multiplied by the metrics factors: horizontal values use speed and vertical values use
- * angle. It also holds one hit rectangle with an offset for touch testing.
+ * are multiplied by the metrics factors: horizontal values use scaleX and vertical values use
+ * scaleY. It also holds one hit rectangle with an offset for touch testing.
  */
 public class  SpriteRenderer
 {	
@@ -39,7 +39,7 @@ public class  SpriteRenderer
 		drawables			=	bean.drawables;
 
     	paints				=	bean.pool2;
-    	metrics				=	bean.scene;
+    	metrics				=	bean.frame;
 	}
 
 	/**
@@ -88,8 +88,8 @@ public class  SpriteRenderer
 		
 		// Only the requested size is scaled here; the position is passed on unchanged. Width uses
 		// the horizontal factor and height uses the vertical one.
-		int    realW		=	(int)(width*m.speed);
-		int    realH		=	(int)(height*m.angle);
+		int    realW		=	(int)(width*m.scaleX);
+		int    realH		=	(int)(height*m.scaleY);
 	
 		DrawUtil.drawDrawable(canvas, d, x, y, realW, realH, m);
 	}
@@ -98,10 +98,10 @@ public class  SpriteRenderer
 	{		
 		Frame 	m		=	metrics;
 		
-		float	posX		=	x  * m.speed;
-		float	posY		=	y  * m.angle;
-		float	realW		=	width* m.speed;
-		float	realH		=	height*m.angle;
+		float	posX		=	x  * m.scaleX;
+		float	posY		=	y  * m.scaleY;
+		float	realW		=	width* m.scaleX;
+		float	realH		=	height*m.scaleY;
 			
 		int    mode			=	paint.mode;
 
@@ -127,10 +127,10 @@ public class  SpriteRenderer
 	public final void drawRoundRect(Canvas canvas, int posX, int posY, int width, int height, ScaledPaint paint){
 		Frame 	m			=	metrics;
 		
-		float	xx			=	posX * m.speed;
-		float	yy			=	posY * m.angle;
-		float	realW		=	width* m.speed;
-		float	realH		=	height*m.angle;
+		float	xx			=	posX * m.scaleX;
+		float	yy			=	posY * m.scaleY;
+		float	realW		=	width* m.scaleX;
+		float	realH		=	height*m.scaleY;
 			
 		// The rectangle stored on the paint is reused, which avoids allocating one per call. It is
 		// overwritten on every draw.
@@ -145,7 +145,7 @@ public class  SpriteRenderer
 		}
 		
 		// corner radius is limited by the shorter side
-		float rr = m.alpha;
+		float rr = m.cornerRadius;
 		if(realW > realH){
 			if(rr > realH){
 				rr = realH;
@@ -179,8 +179,8 @@ public class  SpriteRenderer
     		
 		Frame 	m			=	metrics;
 		
-		float	posX		=	x*m.speed;
-		float	posY		=	y*m.angle;
+		float	posX		=	x*m.scaleX;
+		float	posY		=	y*m.scaleY;
 		
 		// With centre alignment, y is treated as the vertical middle of the text. It is shifted
 		// down by half the measured text height.
@@ -606,7 +606,7 @@ public class  SpriteRenderer
 
 		// Text paints are built with the horizontal scale factor, so text size and stroke width
 		// follow screen width.
-		float scene		=	cache.bean.scene.speed;
+		float scene		=	cache.bean.frame.scaleX;
 		
 		switch (value) 
 		{
@@ -847,10 +847,10 @@ public class  SpriteRenderer
 	{
 		Frame   m		=	metrics;
 		
-		float	posX	=	x		*m.speed;
-		float	posY	=	y		*m.angle;
-		float	realW	=	width	*m.speed;
-		float	realH	=	height  *m.angle;
+		float	posX	=	x		*m.scaleX;
+		float	posY	=	y		*m.scaleY;
+		float	realW	=	width	*m.scaleX;
+		float	realH	=	height  *m.scaleY;
 
 		// The saved state is not restored here, so the clip stays active afterwards. The caller
 		// must call canvas.restore() to remove it.

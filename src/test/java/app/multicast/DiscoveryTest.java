@@ -37,7 +37,7 @@ public class DiscoveryTest {
         bean.context = bean;
         bean.initState();
         bean.initServices();
-        bean.scene.speed = bean.scene.angle = 1;
+        bean.frame.scaleX = bean.frame.scaleY = 1;
         return bean;
     }
 

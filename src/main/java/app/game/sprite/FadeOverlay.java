@@ -27,7 +27,7 @@ public final class FadeOverlay
 						|| this.mode == 3) {
 					p = getPaint(1);
 					g.save();
-					g.drawRect(0.0F, 0.0F, bean.scene.originX, bean.scene.originY, p);
+					g.drawRect(0.0F, 0.0F, bean.frame.screenWidth, bean.frame.screenHeight, p);
 					g.restore();
 					drawImageWithAlpha(g, 2, offsetX, offsetY, alpha);
 				}
@@ -41,7 +41,7 @@ public final class FadeOverlay
 					p = getPaint(26);
 					p.setAlpha(alpha);
 					g.save();
-					g.drawRect(0.0F, 0.0F, bean.scene.originX, bean.scene.originY, p);
+					g.drawRect(0.0F, 0.0F, bean.frame.screenWidth, bean.frame.screenHeight, p);
 					g.restore();
 				}
 		}

@@ -51,12 +51,12 @@ public final class OrbitRing
 				Frame f = metrics;
 
 				// Dot positions are scaled from layout units to screen pixels by the frame
-				// factors, x by speed and y by angle, and the radius by speed alone.
-				float nx = x * f.speed;
-				float ny = y * f.angle;
+				// factors, x by scaleX and y by scaleY, and the radius by scaleX alone.
+				float nx = x * f.scaleX;
+				float ny = y * f.scaleY;
 				
 				g.save();
-				g.drawCircle(nx, ny, 10 * f.speed, paint);
+				g.drawCircle(nx, ny, 10 * f.scaleX, paint);
 				g.restore();
 			}
 		}

@@ -29,14 +29,14 @@ public final class ResultPanel
 
 	public ResultPanel(GameBean args) {
         super(args);
-		Frame scene = args.scene;
-		ScaledPaint paint = new ScaledPaint(scene.speed, 0, 0, 0, 0, Config.noteLayout[3]);
+		Frame frame = args.frame;
+		ScaledPaint paint = new ScaledPaint(frame.scaleX, 0, 0, 0, 0, Config.noteLayout[3]);
 		Rect bounds = paint.bounds;
 
 		paint.getTextBounds(Config.lineMeasureText, 0, Config.lineMeasureText.length(), bounds);
-		// One note line is the measured height of the sample text divided by the frame's angle
+		// One note line is the measured height of the sample text divided by the frame's vertical
 		// factor, turning pixels back into layout units.
-		lineHeight = (int)(bounds.height() / scene.angle);
+		lineHeight = (int)(bounds.height() / frame.scaleY);
     }
 	
 	public final void drawPanel(Canvas g) {

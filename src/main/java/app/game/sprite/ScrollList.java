@@ -43,7 +43,7 @@ public final class ScrollList extends SpriteRenderer {
     public ScrollList(GameBean args) {
         super(args);
         selectedIndex = -1;
-        scale = args.scene.speed;
+        scale = args.frame.scaleX;
     }	
     public final void draw(Canvas g) {
         if(mode == 1)

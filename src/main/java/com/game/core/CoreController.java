@@ -96,10 +96,10 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
         if (app.currentLevel == app.state) {
             GameEntity entity = cache.getEntity(app.currentLevel);
             float x = motionEvent.getX();
-            Frame frame = app.scene;
-            // Touch coordinates are divided by the frame's scale fields, so a zero speed or angle
+            Frame frame = app.frame;
+            // Touch coordinates are divided by the frame's scale fields, so a zero scaleX or scaleY
             // would give infinite coordinates.
-            entity.onTouch(x / frame.speed, motionEvent.getY() / frame.angle, motionEvent);
+            entity.onTouch(x / frame.scaleX, motionEvent.getY() / frame.scaleY, motionEvent);
         }
         return true;
     }

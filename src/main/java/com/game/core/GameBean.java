@@ -32,7 +32,7 @@ public class GameBean extends Application {
     public int currentLevel = -1;
     public int state; // -2 and -4 close the game, -3 returns to the current level
     public Context context;
-    public Frame scene;
+    public Frame frame;
     public PaintCache pool;
     public DrawableCache drawables;
     public Group database;
@@ -92,7 +92,7 @@ public class GameBean extends Application {
         // mismatch and loads level 2 first.
         currentLevel = -1;
         state = 2;
-        scene = new Frame();
+        frame = new Frame();
         // The two caches differ only by the mode argument: 0 for pool, which the controller draws
         // from, and 1 for pool2.
         pool = new PaintCache(this, 0);

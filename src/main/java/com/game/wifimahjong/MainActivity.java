@@ -132,12 +132,12 @@ public final class MainActivity extends Activity implements Handler.Callback {
                 break;
             case 12:
                 // Layout units are 1280 x 752; the corner radius of the drawn boxes is 10 units.
-                Frame frame = gameBean.scene;
-                frame.speed = controller.getWidth() / 1280f;
-                frame.angle = controller.getHeight() / 752f;
-                frame.originX = controller.getWidth();
-                frame.originY = controller.getHeight();
-                frame.alpha = 10 * frame.speed;
+                Frame frame = gameBean.frame;
+                frame.scaleX = controller.getWidth() / 1280f;
+                frame.scaleY = controller.getHeight() / 752f;
+                frame.screenWidth = controller.getWidth();
+                frame.screenHeight = controller.getHeight();
+                frame.cornerRadius = 10 * frame.scaleX;
                 controller.setSizeState(3);
                 break;
             case 13:

@@ -44,7 +44,7 @@ public class MahjongTableTest {
         bean.context = bean;
         bean.initState();
         bean.initServices();
-        bean.scene.speed = bean.scene.angle = 1;
+        bean.frame.scaleX = bean.frame.scaleY = 1;
         PeerInfo me = new PeerInfo();
         me.key = 1;
         me.tag = "me";

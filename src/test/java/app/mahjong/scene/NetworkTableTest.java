@@ -31,7 +31,7 @@ public class NetworkTableTest {
         bean.initState();
         bean.initServices();
         bean.deviceModel = name;
-        bean.scene.speed = bean.scene.angle = 1;
+        bean.frame.scaleX = bean.frame.scaleY = 1;
         bean.handler = new Handler(Looper.getMainLooper());
         return bean;
     }

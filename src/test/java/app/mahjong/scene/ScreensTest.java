@@ -38,10 +38,10 @@ public class ScreensTest {
         bean.context = bean;
         bean.initState();
         bean.initServices();
-        bean.scene.speed = 960 / 1280f;
-        bean.scene.angle = 540 / 752f;
-        bean.scene.originX = 960;
-        bean.scene.originY = 540;
+        bean.frame.scaleX = 960 / 1280f;
+        bean.frame.scaleY = 540 / 752f;
+        bean.frame.screenWidth = 960;
+        bean.frame.screenHeight = 540;
         bean.handler = new Handler(Looper.getMainLooper());
         PeerInfo host = new PeerInfo();
         host.key = 1;

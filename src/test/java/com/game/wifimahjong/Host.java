@@ -81,8 +81,8 @@ final class Host {
     /** Taps the middle of a sprite's hit box. */
     void tap(SpriteRenderer sprite) {
         int[] box = sprite.hitBounds;
-        tap((sprite.offsetX + (box[0] + box[2]) / 2f) * bean.scene.speed,
-                (sprite.offsetY + (box[1] + box[3]) / 2f) * bean.scene.angle);
+        tap((sprite.offsetX + (box[0] + box[2]) / 2f) * bean.frame.scaleX,
+                (sprite.offsetY + (box[1] + box[3]) / 2f) * bean.frame.scaleY);
     }
 
     /** Presses at (x1, y1), moves to (x2, y2) in ten steps and lifts there. */

@@ -74,8 +74,8 @@ public class MainActivityTest {
     @Test
     public void theMenuAppearsFullScreen() {
         assertEquals(2, host.bean.currentLevel);
-        assertEquals(1f, host.bean.scene.speed, 0f);
-        assertEquals(1f, host.bean.scene.angle, 0f);
+        assertEquals(1f, host.bean.frame.scaleX, 0f);
+        assertEquals(1f, host.bean.frame.scaleY, 0f);
         assertFalse(host.controller.willNotDraw());
         assertEquals(22, menu.okButton.mode);
     }
