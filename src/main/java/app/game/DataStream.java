@@ -1,5 +1,6 @@
 package app.game;
 
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import com.google.android.gms.internal.ads.a4;
@@ -142,7 +143,7 @@ public final class DataStream {
         }
         // Each shingle's bytes are written to one encoding stream; a write error stops the loop
         // and returns what was written so far.
-        v30 s = new v30(8);
+        v30 s = new v30(Base64.URL_SAFE);
         Iterator iterator = shingles.iterator();
         while(iterator.hasNext()){
             String shingle2 = (String) iterator.next();

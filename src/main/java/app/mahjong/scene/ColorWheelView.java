@@ -20,18 +20,18 @@ public final class ColorWheelView extends View {
     public RectF bounds;
     public final Paint wheelPaint;
     public final Paint indicatorPaint;
-    public boolean hasAlpha;
+    public boolean insideDisc;
     public boolean selecting;
 
     public ColorWheelView(Context context, ColorListener listener, int color) {
         super(context);
         this.listener = listener;
-        SweepGradient gradient = new SweepGradient(0.0F, 0.0F, ColorPickerDialog.HUE_COLORS, (float[])null);
-        Paint paint = new Paint(1);
+        SweepGradient gradient = new SweepGradient(0.0F, 0.0F, ColorPickerDialog.HUE_COLORS, null);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.wheelPaint = paint;
         paint.setShader(gradient);
         this.wheelPaint.setStyle(Paint.Style.STROKE);
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.indicatorPaint = paint;
         paint.setColor(color);
     }
@@ -46,7 +46,7 @@ public final class ColorWheelView extends View {
             this.indicatorPaint.setStyle(Paint.Style.STROKE);
             Paint paint = this.indicatorPaint;
             int alpha;
-            if (this.hasAlpha) {
+            if (this.insideDisc) {
                 alpha = 255;
             } else {
                 alpha = 128;
@@ -96,20 +96,20 @@ public final class ColorWheelView extends View {
 
         int color;
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A press outside the disc falls through to the move case and picks a hue at once.
                 this.selecting = inside;
                 if (inside) {
-                    this.hasAlpha = true;
+                    this.insideDisc = true;
                     this.invalidate();
                     return true;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.selecting) {
                     // While selecting, only a change across the disc edge redraws, so the
                     // highlight follows the finger in or out.
-                    if (this.hasAlpha != inside) {
-                        this.hasAlpha = inside;
+                    if (this.insideDisc != inside) {
+                        this.insideDisc = inside;
                     } else {
                         return true;
                     }
@@ -122,7 +122,7 @@ public final class ColorWheelView extends View {
 
                 this.invalidate();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A lift with no selection falls through to the default and is consumed.
                 if (this.selecting) {
                     if (inside) {

@@ -219,9 +219,8 @@ public final class GameScene extends GameEntity implements GameListener {
 		int x = (int) touchX;
 		int y = (int) touchY;
 
-		// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. The confirm press is
-		// checked in every state.
-		if (event.getAction() == 0) {
+		// The confirm press is checked in every state.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (confirmButton.isHit(x, y)) {
 				confirmButton.setPaused(true);
 			}
@@ -233,7 +232,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			if (current == 15) {
 				int barMode = this.barIcon.mode;
 				if (barMode == 34) {
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (this.barIcon.isHit(x, y)) {
 							this.scroller.reset(0);
 							this.barIcon.reset(32);
@@ -243,7 +242,7 @@ public final class GameScene extends GameEntity implements GameListener {
 				}
 				else
 					if (barMode == 32) {
-						if (event.getAction() == 0) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							if (this.barIcon.isHit(x, y)) {
 								this.scroller.reset(1);
 								this.barIcon.reset(34);
@@ -253,9 +252,8 @@ public final class GameScene extends GameEntity implements GameListener {
 			}
 			else
 				if (current == 16) {
-					int acmd = event.getAction();
 					int[] anchor = Config.DRAG_OFFSET;
-					if (acmd == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// A press on a hand tile (seat 0) starts a drag. Otherwise the picker is
 						// tried, and then the drawn tile. The return ends handling of this press
 						// even when nothing was hit.
@@ -299,12 +297,12 @@ public final class GameScene extends GameEntity implements GameListener {
 							}
 							return;
 						}
-					} else if (event.getAction() == 2) {
+					} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						if (this.dragState == 1) {
 							this.dragTile.offsetX = x - anchor[0];
 							this.dragTile.offsetY = y - anchor[1];
 						}
-					} else if (event.getAction() == 1 && this.dragState == 1) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP && this.dragState == 1) {
 						// Dropping outside the drop zone returns the tile to the first hand slot
 						// hidden at drag start, and re-shows the drawn tile unless it is the -2
 						// "no tile" marker.
@@ -330,7 +328,7 @@ public final class GameScene extends GameEntity implements GameListener {
 				}
 				else
 					if (current == 17) {
-						if (event.getAction() == 0) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							int menuHit = this.picker.hitTest(x, y);
 							Card direct;
 							if (menuHit == 20) {
@@ -351,7 +349,7 @@ public final class GameScene extends GameEntity implements GameListener {
 					}
 					else
 						if (current == 18) {
-							if (event.getAction() == 0) {
+							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								int menuHit = this.picker.hitTest(x, y);
 								Card choice;
 								if (menuHit == 16) {
@@ -382,11 +380,11 @@ public final class GameScene extends GameEntity implements GameListener {
 								this.sendAction(choice);
 							}
 						}
-						else if ((current == 20) && (event.getAction() == 0)) {
+						else if ((current == 20) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
 							this.timer.reset(1);
 							this.state = 22;
 						}
-		} else if ((event.getAction() == 0) && (this.helpButton.isHit(x, y))) {
+		} else if ((event.getAction() == MotionEvent.ACTION_DOWN) && (this.helpButton.isHit(x, y))) {
 			this.helpButton.reset(0);
 			this.scroller.roundState = this.progress.currentLevel().roundResult;
 			ResultPanel tpanel = this.scroller;

@@ -209,7 +209,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
             boolean consumed = false;
             // Buttons respond only to ACTION_DOWN with no fade running, and the first hit in this
             // order wins.
-            if (event.getAction() == 0 && this.animator.mode == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && this.animator.mode == 0) {
                 if (this.pauseButton.isHit(screenX, screenY)) {
                     this.pauseButton.setPaused(true);
                 } else if (this.menuButton.isHit(screenX, screenY)) {

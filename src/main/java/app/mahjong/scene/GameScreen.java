@@ -292,10 +292,9 @@ public final class GameScreen extends GameEntity implements GameListener {
     @Override
     public final void onTouch(float x, float y, MotionEvent event) {
         int current = this.state;
-        // A touch-down during play (action 0) fades out the screen, like pause.
+        // A touch-down during play fades out the screen, like pause.
         if (current == 3) {
-            current = event.getAction();
-            if (current == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.overlay.reset(1);
                 this.state = 5;
             }

@@ -1116,21 +1116,20 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     /**
-     * MotionEvent action codes are 0 down, 1 up and 2 move. The sound button is only marked here,
-     * and the toggle is applied at the end of update.
+     * The sound button is only marked here, and the toggle is applied at the end of update.
      */
     @Override
     public final void onTouch(float x, float y, MotionEvent event)
     {
         int xInt = (int) x;
         int yInt = (int) y;
-        if (event.getAction() == 0 && menuButton.isHit(xInt, yInt))
+        if (event.getAction() == MotionEvent.ACTION_DOWN && menuButton.isHit(xInt, yInt))
             menuButton.setPaused(true);
         // State 6 is seat 0's own turn. A down lifts a hand tile or the drawn tile into dragTile
         // and hides the original. The panel can pick a kong (16) or a self-drawn win (15) instead.
         if (state == 6)
         {
-            if (event.getAction() == 0)
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 if (dragging == 0)
                 {
@@ -1164,7 +1163,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     }
                 }
             }
-            else if (event.getAction() == 2)
+            else if (event.getAction() == MotionEvent.ACTION_MOVE)
             {
                 if (dragging == 1)
                 {
@@ -1172,7 +1171,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     dragTile.offsetY = yInt - Config.DRAG_OFFSET[1];
                 }
             }
-            else if (event.getAction() == 1 && dragging == 1)
+            else if (event.getAction() == MotionEvent.ACTION_UP && dragging == 1)
             {
                 // Dropping outside the discard area puts the tile back. The hand tile hidden on
                 // down is the only one in state 0. The drawn tile is restored only if one exists
@@ -1203,7 +1202,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         // panel open.
         if (state == 13)
         {
-            if (event.getAction() == 0)
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 int index = choicePanel.hitTest(xInt, yInt);
                 if (index == 16) state2.submitClaim(1, 0);
@@ -1226,7 +1225,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         else if (state == 12)
         {
             // State 12 is seat 0's ready choice.
-            if (event.getAction() == 0)
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 int index = choicePanel.hitTest(xInt, yInt);
                 if (index == 20)
@@ -1248,7 +1247,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             int opt = cancelButton.mode;
             if (opt == 34)
             {
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     if (okButton.isHit(xInt, yInt))
                     {
@@ -1268,7 +1267,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             }
             else if (opt == 32)
             {
-                if (event.getAction() == 0 && cancelButton.isHit(xInt, yInt))
+                if (event.getAction() == MotionEvent.ACTION_DOWN && cancelButton.isHit(xInt, yInt))
                 {
                     timerBar.reset(1);
                     okButton.reset(33);
@@ -1279,7 +1278,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         else if (state == 18)
         {
             // After a drawn-out wall only dealerStreak grows; nextRound is not called.
-            if (event.getAction() == 0)
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 if (okButton.isHit(xInt, yInt))
                 {
@@ -1292,7 +1291,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         else if (state == 16 || state == 20)
         {
             // In states 16 and 20 the result button opens the result panel and moves to state 19.
-            if (event.getAction() == 0 && chiButton.isHit(xInt, yInt))
+            if (event.getAction() == MotionEvent.ACTION_DOWN && chiButton.isHit(xInt, yInt))
             {
                 chiButton.reset(0);
                 timerBar.reset(1);

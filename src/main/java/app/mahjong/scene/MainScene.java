@@ -222,12 +222,11 @@ public final class MainScene extends GameEntity {
 
     @Override
     public final void onTouch(float f, float f2, MotionEvent motionEvent) {
-        int action;
         int i = (int) f;
         int i2 = (int) f2;
-        // Reacts only to ACTION_DOWN (0), and only in state 1 while no fade is running. The first
+        // Reacts only to ACTION_DOWN, and only in state 1 while no fade is running. The first
         // button hit in this order wins.
-        if (state != 1 || (action = motionEvent.getAction()) != 0 || animator.mode != 0) {
+        if (state != 1 || motionEvent.getAction() != MotionEvent.ACTION_DOWN || animator.mode != 0) {
             return;
         }
         if (startButton.isHit(i, i2)) {

@@ -259,10 +259,9 @@ public final class PuzzleScreen
         int tx = (int)touchX;
         int ty = (int)touchY;
         if (state == 1) {
-            int action = event.getAction();
-            // Action 0 is a press; a press only marks a button as paused, and tick later acts on
+            // A press only marks a button as paused, and tick later acts on
             // it and clears the flag, so at most one button fires per tick.
-            if (action == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (flipButton.isHit(tx, ty)) {
                     flipButton.setPaused(true);
                 } else if (rightButton.isHit(tx, ty)) {

@@ -15,10 +15,9 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        // Bit 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION. When it is cleared, the navigation bar is
-        // showing, so a re-hide is scheduled 3 seconds later.
-        if ((visibility & 2) == 0) {
-            int value = MainActivity.defaultValue;
+        // When SYSTEM_UI_FLAG_HIDE_NAVIGATION is cleared, the navigation bar is showing, so a
+        // re-hide is scheduled 3 seconds later.
+        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             MainActivity act = this.activity;
             new Timer().schedule(new HideBarsTask(act), 3000L);
         }

@@ -23,7 +23,6 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
         boolean statusBarsVisible = windowInsets.isVisible(WindowInsets.Type.statusBars());
         boolean navigationBarsVisible = windowInsets.isVisible(WindowInsets.Type.navigationBars());
         if (statusBarsVisible || navigationBarsVisible) {
-            int value = MainActivity.defaultValue;
             MainActivity act = this.activity;
             // Each callback starts a new Timer. The insets are returned unchanged so the view
             // still receives them.

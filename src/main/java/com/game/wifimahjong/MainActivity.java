@@ -34,7 +34,6 @@ import app.mahjong.scene.WindowInsetsListener;
  * and handler; the name dialog fills usernameEdit.
  */
 public final class MainActivity extends Activity implements Handler.Callback {
-    public static int defaultValue;
     public GameBean gameBean;
     public Handler handler;
     public EditText usernameEdit;

@@ -34,7 +34,7 @@ public abstract class b_2 {
     }
 
     public static Notification.Builder c(Notification.Builder builder) {
-        return builder.setBadgeIconType(0);
+        return builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static Notification.Builder d(Context context, String channelId) {
@@ -44,7 +44,7 @@ public abstract class b_2 {
     public static NotificationChannel e() {
         // Importance 2 is NotificationManager.IMPORTANCE_LOW; the id here must match the one read
         // back in f().
-        return new NotificationChannel("offline_notification_channel", "AdMob Offline Notifications", 2);
+        return new NotificationChannel("offline_notification_channel", "AdMob Offline Notifications", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static NotificationChannel f(NotificationManager notificationManager) {
@@ -56,7 +56,7 @@ public abstract class b_2 {
     public static Intent h(Context context, IntentFilter intentFilter) {
         // A null receiver registers nothing and only returns the current sticky intent that
         // matches the filter, or null when there is none.
-        return context.registerReceiver(null, intentFilter, 4);
+        return context.registerReceiver(null, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static AdaptiveIconDrawable i(Drawable background, Drawable foreground) {
@@ -76,7 +76,7 @@ public abstract class b_2 {
 
     public static void n(Notification.Builder builder) {
         // 0 is GROUP_ALERT_ALL, so every notification in a group may alert.
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     public static void o(NotificationChannel notificationChannel) {
@@ -89,7 +89,7 @@ public abstract class b_2 {
 
     // Flag 4 registers the receiver as not exported
     public static void r(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static Notification.Builder y(Notification.Builder builder) {
