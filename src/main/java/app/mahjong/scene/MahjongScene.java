@@ -460,7 +460,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (slot == state2.turn && state == 21)
                     chooseDiscard(state2.drawnTile != -2);
                 // A ready choice left open is made as a computer makes it: declare.
-                else if (slot == state2.turn && state == 12) doPong();
+                else if (slot == state2.turn && state == 12) declareReady();
                 gameEvents.peers.remove(playerId);
                 gameEvents.connections.remove(playerId);
                 gameEvents.streams.remove(playerId);
@@ -542,12 +542,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                     if (state == 21)
                     {
                         if (claimType == 0) onTileDiscarded(card);
-                        else if (claimType == 1) doRon(card.value, false);
+                        else if (claimType == 1) startKong(card.value, false);
                         else if (claimType == 5) doWin(true);
                     }
                     else if (state == 12)
                     {
-                        if (claimType == 6) doPong();
+                        if (claimType == 6) declareReady();
                         else checkClaims();
                     }
                     else if (state == 13)
@@ -1150,7 +1150,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     }
 
                     int index = choicePanel.hitTest(xInt, yInt);
-                    if (index == 16) doRon((Integer) choicePanel.picked.get(choicePanel.selected), false);
+                    if (index == 16) startKong((Integer) choicePanel.picked.get(choicePanel.selected), false);
                     else if (index == 15) doWin(true);
                     if (cursor.mode == 1 && cursor.isHit(xInt, yInt))
                     {
@@ -1230,7 +1230,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 int index = choicePanel.hitTest(xInt, yInt);
                 if (index == 20)
                 {
-                    doPong();
+                    declareReady();
                     choicePanel.reset(0);
                 }
                 else if (index == 22)
@@ -1365,7 +1365,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      * Entered when resolveClaims returns 2; after the delay, state 15 builds the chow from
      * chowTiles.
      */
-    public final void startChoice()
+    public final void startChow()
     {
         playEffect(4, state2.turn);
         pointer.setOffset(Config.LAST_DISCARD_RECTS[state2.turn]);
@@ -1379,7 +1379,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     /**
      * The drawn tile is shown face down here; state 10 reveals it after five frames.
      */
-    public final void startDiscard()
+    public final void startDraw()
     {
         playEffect(2, state2.turn);
         setTileFace(state2.turn, -1);
@@ -1610,18 +1610,18 @@ public final class MahjongScene extends GameEntity implements GameListener
         // This becomes false at the first declared meld and stays true when there are no melds, so
         // it is true only when no meld is declared. Fan 5 replaces fans 3 and 4 when both
         // conditions hold.
-        boolean isOpenHand = true;
+        boolean concealed = true;
         for (int i = 0; i < state2.roundResult.melds.size(); ++i)
         {
             Card card3 = (Card) state2.roundResult.melds.get(i);
-            isOpenHand = !card3.declared;
-            if (!isOpenHand) break;
+            concealed = !card3.declared;
+            if (!concealed) break;
         }
-        if (state2.roundResult.selfDrawn && isOpenHand) state2.roundResult.addFan(5);
+        if (state2.roundResult.selfDrawn && concealed) state2.roundResult.addFan(5);
         else
         {
             if (state2.roundResult.selfDrawn) state2.roundResult.addFan(3);
-            if (isOpenHand) state2.roundResult.addFan(4);
+            if (concealed) state2.roundResult.addFan(4);
         }
         if (state2.roundResult.flowers.size() > 0)
         {
@@ -1671,8 +1671,8 @@ public final class MahjongScene extends GameEntity implements GameListener
             if (mustCollect) state2.roundResult.addFan(state2.roundResult.selfDrawn ? 12 : 13);
         }
 
-        Vector luckCards = new Vector();
-        Vector windCards = new Vector();
+        Vector winds = new Vector();
+        Vector dragons = new Vector();
         int[] tripletCounts = new int[6];
         int claimCount = 0;
         int openChange = 0;
@@ -1690,7 +1690,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 case 2: ++claimCount; break;
                 case 3: ++pongCount; break;
             }
-            RoundState.countTile(tripletCounts, card2.value, luckCards, windCards);
+            RoundState.countTile(tripletCounts, card2.value, winds, dragons);
         }
 
         // Picks the grouping of the concealed tiles that the winning tile completes, preferring
@@ -1785,7 +1785,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     if (item[0] != item[elem]) { promote = false; break; }
                 if (promote) { ++openChange; ++pongCount; }
                 else ++claimCount;
-                RoundState.countTile(tripletCounts, item[0], luckCards, windCards);
+                RoundState.countTile(tripletCounts, item[0], winds, dragons);
             }
         }
         // Fan 14 needs five non-identical sets, a discard win, no flowers and a two-sided wait.
@@ -1815,8 +1815,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         if (!skip)
         {
-            for (int u5 = 0; u5 < luckCards.size(); ++u5)
-                switch ((Integer) luckCards.get(u5))
+            for (int u5 = 0; u5 < winds.size(); ++u5)
+                switch ((Integer) winds.get(u5))
                 {
                     case 30: state2.roundResult.addFan(26); break;
                     case 31: state2.roundResult.addFan(27); break;
@@ -1838,8 +1838,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         if (!skip)
         {
-            for (int u3 = 0; u3 < windCards.size(); ++u3)
-                switch ((Integer) windCards.get(u3))
+            for (int u3 = 0; u3 < dragons.size(); ++u3)
+                switch ((Integer) dragons.get(u3))
                 {
                     case 27: state2.roundResult.addFan(30); break;
                     case 28: state2.roundResult.addFan(31); break;
@@ -2042,7 +2042,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      * Marks the turn seat as ready. After state 11's delay the ready markers refresh and
      * checkClaims runs.
      */
-    public final void doPong()
+    public final void declareReady()
     {
         playEffect(8, state2.turn);
         setHintLabel(26, state2.turn);
@@ -2056,7 +2056,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      * Entered when resolveClaims returns 3; after the delay, state 14 builds a three-tile meld
      * from the discard.
      */
-    public final void doChow()
+    public final void startPong()
     {
         playEffect(5, state2.turn);
         pointer.setOffset(Config.LAST_DISCARD_RECTS[state2.turn]);
@@ -2134,7 +2134,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     selfDrawnWin = 5;
                 // A computer seat that is not ready and has no waits looks for a concealed kong
                 // among the leftovers of its groupings with the fewest leftovers. Finding one
-                // leads to doRon instead of a discard.
+                // leads to startKong instead of a discard.
                 if (selfDrawnWin == 0 && !state2.readyDeclared[state2.turn] && playerSolver2.hints.size() == 0)
                 {
                     Vector mayhems = playerSolver2.solutions;
@@ -2224,7 +2224,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
             }
             if (selfDrawnWin == 5) { doWin(true); return; }
-            if (selfDrawnWin == 1) { doRon(state2.discardTile, false); return; }
+            if (selfDrawnWin == 1) { startKong(state2.discardTile, false); return; }
             discard = state2.discardTile;
         }
 
@@ -2237,18 +2237,18 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     /**
-     * Starts a kong of activeFace for the turn seat. isSelfDraw is true for a kong claimed from a
+     * Starts a kong of activeFace for the turn seat. exposed is true for a kong claimed from a
      * discard. When it is false and the seat already has a state-3 meld of this tile, the tile is
      * taken via takeTile and treated like the claimed case.
      */
-    public final void doRon(int activeFace, boolean isSelfDraw)
+    public final void startKong(int activeFace, boolean exposed)
     {
         playEffect(6, this.state2.turn);
         // afterKong lets doWin score fan 8 on the replacement draw.
         this.state2.afterKong = true;
         this.state2.discardTile = activeFace;
 
-        if (!isSelfDraw)
+        if (!exposed)
         {
             boolean activeFaceVisible = false;
             for (int i = 0; i < this.state2.melds[this.state2.turn].size(); i++)
@@ -2263,19 +2263,19 @@ public final class MahjongScene extends GameEntity implements GameListener
                 this.state2.takeTile(activeFace);
                 this.buildTileLayout(this.state2.hands, this.state2.melds, -1);
                 this.cursor.reset(0);
-                isSelfDraw = true;
+                exposed = true;
             }
         }
 
         this.setHintLabel(25, this.state2.turn);
         this.delayN = 0;
         // kongExposed decides whether a newly created kong meld in state 8 is declared.
-        this.state2.kongExposed = isSelfDraw;
+        this.state2.kongExposed = exposed;
         this.choicePanel.reset(0);
         // Other seats may rob this kong. Each seat that is not passed on the tile and can win with
         // it gets options 15 and 17. Any such seat sends the game to state 13 with robbingKong
         // set, and state 13 returns to state 8 if everyone passes.
-        if (isSelfDraw)
+        if (exposed)
         {
             for (int i = 0; i < this.state2.claims.length; i++)
                 this.state2.claims[i] = new Card();
@@ -2341,7 +2341,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         choicePanel.reset(0);
         state2.analyzeHands();
         // A seat that has waits after discarding may declare ready, if readyEnabled is set. Seats
-        // with y == 1 get 20 (declare, doPong) and 22 (decline, checkClaims) in state 12; seat 0
+        // with y == 1 get 20 (declare, declareReady) and 22 (decline, checkClaims) in state 12; seat 0
         // gets them on its panel, others by message. Computer seats always declare.
         if (state2.readyEnabled && !state2.readyDeclared[state2.turn]
             && (state2.analyzers[state2.turn].hints.size() != 0))
@@ -2363,7 +2363,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             }
             else
             {
-                doPong();
+                declareReady();
             }
         }
         else
@@ -2858,7 +2858,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 {
                     state2.drawnTile = (Integer) state2.wall.get(0);
                     state2.wall.remove(0);
-                    startDiscard();
+                    startDraw();
                 }
                 break;
             }
@@ -2916,7 +2916,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 pointer.reset(0);
                 // The replacement draw then proceeds like a normal draw.
                 state2.drawReplacement();
-                startDiscard();
+                startDraw();
                 break;
             }
 
@@ -3025,10 +3025,10 @@ public final class MahjongScene extends GameEntity implements GameListener
                 state2.flowers[state2.turn].add(state2.drawnTile);
                 buildHandTiles(state2.flowers);
                 actionButtons.reset(0);
-                // startDiscard leads back to state 10, so a chain of flowers is handled one at a
+                // startDraw leads back to state 10, so a chain of flowers is handled one at a
                 // time.
                 state2.drawReplacement();
-                startDiscard();
+                startDraw();
                 break;
             }
 
@@ -3064,19 +3064,19 @@ public final class MahjongScene extends GameEntity implements GameListener
                 {
                     state2.applyClaim(3);
                     updateTurnOwner();
-                    doChow();
+                    startPong();
                 }
                 else if (ponA == 1)
                 {
                     state2.applyClaim(1);
                     updateTurnOwner();
-                    doRon(state2.discardTile, true);
+                    startKong(state2.discardTile, true);
                 }
                 else if (ponA == 2)
                 {
                     state2.applyClaim(2);
                     updateTurnOwner();
-                    startChoice();
+                    startChow();
                 }
                 else if (ponA == 5)
                 {
