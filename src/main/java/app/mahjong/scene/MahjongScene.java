@@ -98,11 +98,11 @@ public final class MahjongScene extends GameEntity implements GameListener
     public ConcurrentSkipListMap windTiles;
     public ConcurrentSkipListMap scoreBoards;
     public ConcurrentSkipListMap menuItems;
+    public ConcurrentSkipListMap playerPanels;
     public ConcurrentSkipListMap handTiles;
-    public ConcurrentSkipListMap discardTiles;
     public ConcurrentSkipListMap meldTiles;
-    public ConcurrentSkipListMap tileSlots;
-    public ConcurrentSkipListMap kongTiles;
+    public ConcurrentSkipListMap flowerTiles;
+    public ConcurrentSkipListMap discardTiles;
 
     public MahjongScene(GameBean bean) { super(bean); }
 
@@ -118,7 +118,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     {
         background.draw(canvas);
         Iterator icon;
-        for (icon = tileSlots.values().iterator(); icon.hasNext(); )
+        for (icon = flowerTiles.values().iterator(); icon.hasNext(); )
         {
             ConcurrentSkipListMap map = (ConcurrentSkipListMap) icon.next();
             for (Iterator iterator = map.values().iterator(); iterator.hasNext(); )
@@ -127,7 +127,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 multiStateEfNumber.draw(canvas);
             }
         }
-        for (icon = kongTiles.values().iterator(); icon.hasNext(); )
+        for (icon = discardTiles.values().iterator(); icon.hasNext(); )
         {
             ConcurrentSkipListMap map = (ConcurrentSkipListMap) icon.next();
             for (Iterator iterator = map.values().iterator(); iterator.hasNext(); )
@@ -136,7 +136,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 multiStateEfNumber.draw(canvas);
             }
         }
-        for (icon = handTiles.values().iterator(); icon.hasNext(); )
+        for (icon = playerPanels.values().iterator(); icon.hasNext(); )
         {
             ToggleButton multiStateEfNumber = (ToggleButton) icon.next();
             multiStateEfNumber.draw(canvas);
@@ -154,7 +154,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         boardPanel.draw(canvas);
         menuButton.drawByState(canvas);
         infoPanel.draw(canvas);
-        for (icon = discardTiles.values().iterator(); icon.hasNext(); )
+        for (icon = handTiles.values().iterator(); icon.hasNext(); )
         {
             ConcurrentSkipListMap map = (ConcurrentSkipListMap) icon.next();
             for (Iterator iterator = map.values().iterator(); iterator.hasNext(); )
@@ -254,10 +254,10 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     /**
-     * Rebuilds the flower sprites (tileSlots) per seat. FLOWER_LAYOUTS rows are [x, y, dx, dy,
+     * Rebuilds the flower sprites (flowerTiles) per seat. FLOWER_LAYOUTS rows are [x, y, dx, dy,
      * tick, state], and flower j sits at x + dx·j, y + dy·j.
      */
-    public final void buildHandTiles(Vector[] flowers)
+    public final void buildFlowerTiles(Vector[] flowers)
     {
         ConcurrentSkipListMap map = new ConcurrentSkipListMap();
         for (int i = 0; i < flowers.length; ++i)
@@ -275,21 +275,21 @@ public final class MahjongScene extends GameEntity implements GameListener
             }
             map.put(i, innerMap);
         }
-        tileSlots = map;
+        flowerTiles = map;
     }
 
     /**
-     * Rebuilds hand sprites into discardTiles and meld sprites into meldTiles for every seat. A
+     * Rebuilds hand sprites into handTiles and meld sprites into meldTiles for every seat. A
      * state of −1 shows the whole hand. Any other value shows only that many leading tiles, as the
      * deal animation does, and must not exceed any hand's size.
      */
     public final void buildTileLayout(Vector[] wangEfImage, Vector[] tip, int state)
     {
-        ConcurrentSkipListMap discardMap = new ConcurrentSkipListMap();
+        ConcurrentSkipListMap handMap = new ConcurrentSkipListMap();
         ConcurrentSkipListMap meldMap = new ConcurrentSkipListMap();
         for (int i = 0; i < wangEfImage.length; ++i)
         {
-            ConcurrentSkipListMap discardInner = new ConcurrentSkipListMap();
+            ConcurrentSkipListMap handInner = new ConcurrentSkipListMap();
             ConcurrentSkipListMap meldInner = new ConcurrentSkipListMap();
 
             int meldX = Config.HAND_LAYOUTS[i][0];
@@ -345,14 +345,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                 multiStateEfNumber.tick = Config.HAND_LAYOUTS[i][4];
                 multiStateEfNumber.reset(Config.HAND_LAYOUTS[i][5]);
                 if (i == 0) multiStateEfNumber.setHitBounds(Config.HAND_TILE_IMAGES);
-                discardInner.put(k, multiStateEfNumber);
+                handInner.put(k, multiStateEfNumber);
             }
 
-            discardMap.put(i, discardInner);
+            handMap.put(i, handInner);
             meldMap.put(i, meldInner);
         }
 
-        discardTiles = discardMap;
+        handTiles = handMap;
         meldTiles = meldMap;
     }
 
@@ -374,12 +374,12 @@ public final class MahjongScene extends GameEntity implements GameListener
     /** Sync the other players' panels with their seats */
     public final void refreshScoreBoards()
     {
-        Iterator iter = handTiles.entrySet().iterator();
+        Iterator iter = playerPanels.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry e = (Map.Entry) iter.next();
             int idx = (Integer) e.getKey();
             ToggleButton board = (ToggleButton) e.getValue();
-            // handTiles keys 0..2 stand for seats 1..3.
+            // playerPanels keys 0..2 stand for seats 1..3.
             Panel seat = seats[idx + 1];
             board.pressed = seat.visible;
             board.background = new ScaledPaint(seat.size);
@@ -403,11 +403,11 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     /**
-     * Rebuilds the discard-pile sprites (kongTiles) per seat in rows of DISCARD_LAYOUTS[i][6],
+     * Rebuilds the discard-pile sprites (discardTiles) per seat in rows of DISCARD_LAYOUTS[i][6],
      * which must not be 0. With 6 per row, discard 8 lands at column 2, row 1. Columns step by
      * [2],[3] and rows by [4],[5].
      */
-    public final void buildMeldTiles(Vector[] discards)
+    public final void buildDiscardTiles(Vector[] discards)
     {
         ConcurrentSkipListMap map = new ConcurrentSkipListMap();
         for (int i = 0; i < discards.length; ++i)
@@ -428,7 +428,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             }
             map.put(i, innerMap);
         }
-        kongTiles = map;
+        discardTiles = map;
     }
 
     /**
@@ -1043,19 +1043,19 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
 
         // 其他玩家面板（3家）
-        handTiles = new ConcurrentSkipListMap();
+        playerPanels = new ConcurrentSkipListMap();
         for (int i = 0; i < 3; ++i)
         {
             ToggleButton eImageAndNumber = new ToggleButton(bean);
             eImageAndNumber.setOffset(Config.PLAYER_PANEL_RECTS[i]);
-            handTiles.put(i, eImageAndNumber);
+            playerPanels.put(i, eImageAndNumber);
         }
 
         // 空集合（每轮重新填充）
-        discardTiles = new ConcurrentSkipListMap();
+        handTiles = new ConcurrentSkipListMap();
         meldTiles = new ConcurrentSkipListMap();
-        tileSlots = new ConcurrentSkipListMap();
-        kongTiles = new ConcurrentSkipListMap();
+        flowerTiles = new ConcurrentSkipListMap();
+        discardTiles = new ConcurrentSkipListMap();
 
         // UI 控件
         turnIcon = new StateIcon(bean);
@@ -1133,7 +1133,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 if (dragging == 0)
                 {
-                    Iterator iter = ((ConcurrentSkipListMap) discardTiles.get(0)).values().iterator();
+                    Iterator iter = ((ConcurrentSkipListMap) handTiles.get(0)).values().iterator();
                     while (iter.hasNext())
                     {
                         NumberSprite on = (NumberSprite) iter.next();
@@ -1178,7 +1178,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // (−2 means none).
                 if (!discardButton.isHit(xInt, yInt))
                 {
-                    Iterator iter = ((ConcurrentSkipListMap) discardTiles.get(0)).values().iterator();
+                    Iterator iter = ((ConcurrentSkipListMap) handTiles.get(0)).values().iterator();
                     while (iter.hasNext())
                     {
                         NumberSprite on = (NumberSprite) iter.next();
@@ -1992,7 +1992,7 @@ public final class MahjongScene extends GameEntity implements GameListener
      */
     public final void updateTileNumbers()
     {
-        Iterator iter = discardTiles.entrySet().iterator();
+        Iterator iter = handTiles.entrySet().iterator();
         while (iter.hasNext())
         {
             Map.Entry e = (Map.Entry) iter.next();
@@ -2331,7 +2331,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         state2.discardTile = discardTile;
         // Clearing afterKong limits fan 8 to a win on the replacement draw itself.
         state2.afterKong = false;
-        buildMeldTiles(state2.discards);
+        buildDiscardTiles(state2.discards);
         buildTileLayout(state2.hands, state2.melds, -1);
         cursor.reset(0);
         pointer.digitIndex = discardTile;
@@ -2508,15 +2508,15 @@ public final class MahjongScene extends GameEntity implements GameListener
                 boardPanel.reset(9);
 
                 infoPanel.reset((streak > 0) ? 4 : 0);
-                kongTiles.clear();
+                discardTiles.clear();
                 for (Iterator iter_ = scoreBoards.values().iterator(); iter_.hasNext(); )
                 {
                     StateIcon fixedEfImage = (StateIcon) iter_.next();
                     fixedEfImage.reset(0);
                 }
-                discardTiles.clear();
+                handTiles.clear();
                 meldTiles.clear();
-                tileSlots.clear();
+                flowerTiles.clear();
                 PlayerInfo[] slots = bean.slots;
                 int[] mappedIds = new int[4];
 
@@ -2793,7 +2793,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 }
 
                 buildTileLayout(state2.hands, state2.melds, -1);
-                buildHandTiles(state2.flowers);
+                buildFlowerTiles(state2.flowers);
                 messageText.setValue(state2.wall.size());
 
                 boolean found = false;
@@ -2838,7 +2838,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 int tile = state2.discardTile;
                 state2.seenCounts[tile]++;
                 state2.discards[state2.turn].add(tile);
-                buildMeldTiles(state2.discards);
+                buildDiscardTiles(state2.discards);
                 buildTileLayout(state2.hands, state2.melds, -1);
                 if (++state2.turn > 3) state2.turn = 0;
                 updateTurnOwner();
@@ -3023,7 +3023,7 @@ public final class MahjongScene extends GameEntity implements GameListener
 
                 // Drawn flower goes aside and a replacement is drawn
                 state2.flowers[state2.turn].add(state2.drawnTile);
-                buildHandTiles(state2.flowers);
+                buildFlowerTiles(state2.flowers);
                 actionButtons.reset(0);
                 // startDraw leads back to state 10, so a chain of flowers is handled one at a
                 // time.

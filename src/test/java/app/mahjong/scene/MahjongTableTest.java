@@ -76,7 +76,7 @@ public class MahjongTableTest {
     }
 
     private SpriteRenderer handTile(int i) {
-        return (SpriteRenderer) ((Map) table.discardTiles.get(0)).get(i);
+        return (SpriteRenderer) ((Map) table.handTiles.get(0)).get(i);
     }
 
     private StateIcon option(int code) {

@@ -102,8 +102,8 @@ public class ScreensTest {
             for (int t = 0; t < 24; t++) discards[seat].add(t);
         }
         table.buildTileLayout(hands, melds, -1);
-        table.buildMeldTiles(discards);
-        for (Map<?, ?> group : new Map[] {table.discardTiles, table.meldTiles, table.kongTiles}) {
+        table.buildDiscardTiles(discards);
+        for (Map<?, ?> group : new Map[] {table.handTiles, table.meldTiles, table.discardTiles}) {
             for (Object row : group.values()) {
                 for (Object tile : ((Map<?, ?>) row).values()) assertOnScreen((NumberSprite) tile);
             }
