@@ -25,7 +25,7 @@ public final class Config {
     /** [0] fan unit, [1] dealer streak, [2] and [3] around the streak count, [4] seat flowers. */
     public static String[] itemNames;
     /** The 33 fan names, by the index RoundState.addFan takes. */
-    public static String[] itemDescriptions;
+    public static String[] fanNames;
     /** Result panel: winner, discarder, self-drawn, total. */
     public static String[] panelTitles;
 
@@ -250,7 +250,7 @@ public final class Config {
         emptyListText = res.getString(R.string.empty_list);
         lineMeasureText = res.getString(R.string.line_measure);
         itemNames = res.getStringArray(R.array.item_names);
-        itemDescriptions = res.getStringArray(R.array.fan_names);
+        fanNames = res.getStringArray(R.array.fan_names);
         panelTitles = res.getStringArray(R.array.panel_titles);
     }
 

@@ -82,7 +82,8 @@ public final class MeasurementClient extends MessagePool{
 
     /**
      * Registers the source through the platform manager. If the call has not finished, the
-     * suspended marker is returned and the callback resumes later; otherwise Done is returned.
+     * suspended marker is returned and the callback resumes later; otherwise Unit.INSTANCE is
+     * returned.
      */
     @Override
     public Object registerSource(Uri uri, InputEvent event, Continuation c) {

@@ -32,8 +32,8 @@ public final class RequestHandler {
     }
 
     /**
-     * The request must be non-null; the work is launched on the root context and returned as a
-     * future, so the caller does not block.
+     * The request must be non-null; the work is launched on EmptyCoroutineContext and returned as
+     * a future, so the caller does not block.
      */
     public ListenableFuture execute(TopicsRequest req){
         Intrinsics.checkNotNullParameter(req, "request");

@@ -11,7 +11,7 @@ import util.LogUtils;
 /** 得分精灵绘制类 */
 public final class ScoreSprite extends SpriteRenderer {
     /**
-     * frame and stage index Config.iconFrames or Config.altIconFrames in draw, so each must stay
+     * frame and selected index Config.iconFrames or Config.altIconFrames in draw, so each must stay
      * inside those arrays or drawing throws.
      */
     public int
@@ -29,7 +29,7 @@ public final class ScoreSprite extends SpriteRenderer {
 
     public ScoreSprite(GameBean gameBean) {
         super(gameBean);
-        // Mode 6 shows this text until setText is called.
+        // Mode 6 shows this text until setValue is called.
         text = "100";
     }
 
@@ -59,7 +59,7 @@ public final class ScoreSprite extends SpriteRenderer {
                 if (open) {
                     // 数字精灵
                     for (StateIcon spite : options) {
-                        // digits must be non-null whenever expanded is true, or the loop throws
+                        // options must be non-null whenever open is true, or the loop throws
                         // NullPointerException.
                         spite.draw(canvas);
                     }

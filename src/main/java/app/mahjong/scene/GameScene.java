@@ -48,7 +48,7 @@ public final class GameScene extends GameEntity implements GameListener {
 				messageQueue.entryMap = message.entryMap;
 				LevelData level = message.config;
 				Progress progress = this.progress;
-				((ConcurrentSkipListMap) progress.levels).put(progress.received, level);
+				progress.levels.put(progress.received, level);
 				progress.received++;
 			}
 			else
@@ -107,7 +107,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.title.reset(14);
 		this.numberView = new NumberView(bean);
 		this.numberView.setOffset(Config.WALL_COUNT_RECT);
-		// 144 is only an initial value. loadLevel sets the count from level.remaining.
+		// 144 is only an initial value. loadLevel sets the count from level.wallCount.
 		this.numberView.setValue(144);
 		this.numberView.reset(3);
 		this.headerIcon = new StateIcon(bean);
@@ -556,7 +556,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		// A new level is only taken once the current animation has cleared busy and the next index
 		// has arrived. Because each tick advances at most one index, levels that arrive in a burst
 		// are still played one after another.
-		if ((this.progress.busy != 1) && (((ConcurrentSkipListMap) this.progress.levels).get(this.progress.current + 1) != null)) {
+		if ((this.progress.busy != 1) && (this.progress.levels.get(this.progress.current + 1) != null)) {
 			this.progress.current += 1;
 			this.loadLevel(this.progress.currentLevel());
 		}
@@ -622,7 +622,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.selectedTile.setOffset(Config.DRAWN_TILE_LAYOUTS[numberIndex]);
 		this.selectedTile.tick = Config.DRAWN_TILE_LAYOUTS[numberIndex][2];
 		// Tile -2 hides the drawn tile, and tile -1 shows it face down with the hidden frame. Note
-		// that the offset and tick always come from drawnTileLayout.
+		// that the offset and tick always come from DRAWN_TILE_LAYOUTS.
 		this.selectedTile.reset(tileID == -2 ? 0 : tileID == -1 ? Config.HIDDEN_TILE_LAYOUTS[numberIndex][3] : Config.DRAWN_TILE_LAYOUTS[numberIndex][3]);
 	}
 
@@ -661,8 +661,8 @@ public final class GameScene extends GameEntity implements GameListener {
 					tsp.tick = Config.HAND_LAYOUTS[i][4];
 					tsp.reset(tsp.digitIndex == -1 ? Config.MELD_LAYOUTS[i][3] : Config.MELD_LAYOUTS[i][2]);
 					// The fourth tile of a kong sits on top of the middle tile of the three. Its
-					// step is (handLayout[2], handLayout[3]) from the group origin, the same spot
-					// as k = 1, but without the meldLayout shift.
+					// step is (HAND_LAYOUTS[i][2], HAND_LAYOUTS[i][3]) from the group origin, the same
+					// spot as k = 1, but without the MELD_LAYOUTS shift.
 					if (k > 2) {
 						tsp.offsetX = (tileX + Config.HAND_LAYOUTS[i][2]);
 						tsp.offsetY = (tileY + Config.HAND_LAYOUTS[i][3]);

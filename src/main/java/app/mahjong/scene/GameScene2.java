@@ -296,7 +296,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
                     this.loadButton.setPaused(false);
                 } else if (this.quitButton.paused) {
                     ScrollList listView2 = this.boardView;
-                    // This is the same map object as the cache, so saveRecord's changes to the
+                    // This is the same map object as the cache, so onMessage's changes to the
                     // cache show up in the list directly.
                     listView2.entries = bean.sortedCache;
                     listView2.updateMaxScroll();

@@ -139,10 +139,10 @@ public final class GameScreen extends GameEntity implements GameListener {
                 this.gameController.entryMap = message.entryMap;
                 LevelData level = message.config;
                 Progress progress = this.bean.config;
-                // The level is stored under nextKey, and nextKey is then advanced, so each level
+                // The level is stored under received, and received is then advanced, so each level
                 // gets its own key.
                 progress.prepare();
-                ((ConcurrentSkipListMap)progress.levels).put(progress.received, level);
+                progress.levels.put(progress.received, level);
                 ++progress.received;
                 this.overlay.reset(1);
                 this.state = 6;

@@ -34,7 +34,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * The table scene runs each round as a per-frame state machine in update, handles the local
+ * The table scene runs each round as a state machine in tick, handles the local
  * player's touches, and sends every peer a seat-rotated view. Seat index 0 is always the local
  * player, the peer with id 1.
  */
@@ -67,14 +67,14 @@ public final class MahjongScene extends GameEntity implements GameListener
     public GameModel state2;
     public GameEvents gameEvents;
     /**
-     * This is the same map as gameEvents.peers, assigned in load.
+     * This is the same map as gameEvents.peers, assigned in reset.
      */
     public ConcurrentSkipListMap players;
     public int drawIndex;
     public int sortIndex;
 
     /**
-     * Frame counters for the fixed delays in update. The step that enters each state resets its
+     * Frame counters for the fixed delays in tick. The step that enters each state resets its
      * counter to 0.
      */
     public int waitTicks;
@@ -1116,7 +1116,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     /**
-     * The sound button is only marked here, and the toggle is applied at the end of update.
+     * The sound button is only marked here, and the toggle is applied at the end of tick.
      */
     @Override
     public final void onTouch(float x, float y, MotionEvent event)
@@ -1351,7 +1351,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     }
 
     /**
-     * update's first frame reads these bean fields back, so they carry the round to the next start
+     * tick's first pass reads these bean fields back, so they carry the round to the next start
      * of the scene.
      */
     public final void syncStateToBean()
@@ -1429,7 +1429,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 int row = value / 9;
                 // Chow candidates come from the 9-column tile grid, with col = value % 9 and row =
                 // value / 9. For discard 13 (row 1, col 4) they are {11,13,12}, {12,13,14} and
-                // {14,13,15}. onReceive compares a remote chow with Arrays.equals, so the sender
+                // {14,13,15}. onMessage compares a remote chow with Arrays.equals, so the sender
                 // must use exactly this element order.
                 if (col-2 >= 0 && solver.counts[row][col-2] != 0 && solver.counts[row][col-1] != 0)
                     chows.add(new int[]{ value-2, value, value-1 });
@@ -1444,7 +1444,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         game.claims[0].level = nextTurn;
         if (advantage.size() != 0)
         {
-            // 17 is appended to every non-empty list, and onTouch and onReceive treat it as
+            // 17 is appended to every non-empty list, and onTouch and onMessage treat it as
             // passing. Claim state 4 marks a seat that has something to decide.
             advantage.add(17);
             game.claims[0].state = 4;
@@ -1714,7 +1714,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // and already holds a pair.
                 if (luckCheck.getHints().size() == 2 && luckCheck.pair.length == 2)
                     luckCheck.twoSidedWait = true;
-                // Completing a grouping changes the TileGroup objects held by
+                // Completing a grouping changes the Group objects held by
                 // roundResult.analyzer. With one leftover, the winning tile pairs with it. With
                 // two leftovers, they form a set with the winning tile. The exception is when the
                 // winning tile matches the existing pair: then the pair becomes a triple and the
@@ -1797,7 +1797,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         else if (openChange == 4) state2.roundResult.addFan(16);
         else if (openChange == 5) state2.roundResult.addFan(17);
 
-        // pairSuit is the group of the first pair tile. An empty pair passes −1 to Card.suitOf.
+        // pairSuit is the group of the first pair tile. An empty pair passes −1 to Card.classifyTile.
         int pairSuit = Card.classifyTile(gap.pair.length != 0 ? gap.pair[0] : -1);
         boolean skip = false;
         // Four counts in tripletCounts[4], or three plus a pair in that group, score 22 or 23 and
@@ -1937,7 +1937,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             infos[state2.loser].points = winG;
         }
 
-        // The weights used here are read from the bean on the first frame of update.
+        // The weights used here are read from the bean on the first pass of tick.
         for (int n = 0; n < infos.length; ++n)
             infos[n].score = infos[n].wins * state2.winWeight + infos[n].points * state2.pointWeight;
 
@@ -2095,7 +2095,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             state2.kongOptions = player.results;
             // A seat with y == 1 that has not declared ready chooses for itself. Seat 0 uses the
             // choice panel (state 6). Any other seat answers by message in state 21, which
-            // onReceive validates.
+            // onMessage validates.
             if (!state2.readyDeclared[turn])
             {
                 if (turn == 0) // local player: show the choice panel
@@ -2202,8 +2202,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                         if ((Integer) e3.getValue() != sc)
                             map.remove(e3.getKey());
                     }
-                    // Suited ids (id / 9 < 3) score rankWeights[id % 9] plus tileCounts[id]; other
-                    // ids score tileCounts[id] + 6. The highest score is discarded. On a tie the
+                    // Suited ids (id / 9 < 3) score DISTANCES[id % 9] plus digits[id]; other
+                    // ids score digits[id] + 6. The highest score is discarded. On a tie the
                     // lowest id is kept, because keys iterate in ascending order and only a
                     // strictly higher score replaces it.
                     int firstKey = (Integer) map.firstKey();

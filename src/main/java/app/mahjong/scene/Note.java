@@ -1,7 +1,7 @@
 package app.mahjong.scene;
 
 /**
- * Built by RoundState.createItem, where label is amount followed by names[0].
+ * Built by RoundState.createEntry, where label is amount followed by names[0].
  */
 public final class Note {
     public String name = "";

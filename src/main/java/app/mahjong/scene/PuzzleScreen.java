@@ -451,7 +451,7 @@ public final class PuzzleScreen
                         assignments[i] = assignments[j];
                         assignments[j] = temp;
                     }
-                    // Reshuffling also clears each slot's id and level and resets offset, counter
+                    // Reshuffling also clears each slot's wins and points and resets offset, counter
                     // and index, so every derived score in refreshViews becomes zero.
                     PlayerInfo[] slots = bean.slots;
                     // The loop writes assignments[i] for every slot, so it assumes bean.slots
@@ -554,7 +554,7 @@ public final class PuzzleScreen
         PlayerInfo[] slots = bean.slots;
         for (int i = 0; i < slots.length; i++) {
             PlayerInfo entry = slots[i];
-            // Score is id times maxCount plus level times limit; for example id 2, level 3,
+            // Score is wins times maxCount plus points times limit; for example wins 2, points 3,
             // maxCount 50 and limit 20 give 2*50 + 3*20 = 160.
             entry.score = (entry.wins * maxCount + entry.points * limit);
             TextSprite text = (TextSprite)sessionSlots.get(i);

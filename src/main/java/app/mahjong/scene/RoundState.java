@@ -6,12 +6,12 @@ import java.util.Vector;
 
 public final class RoundState {
     /**
-     * Holds 33 counts, indexed together with descriptions in addEntry, so index must be below 33
-     * and below the descriptions length.
+     * Holds 33 fan values, indexed together with fanNames in addFan, so index must be below 33
+     * and below the fanNames length.
      */
-    public static final int[] tileCounts = {1, 1, 1, 1, 1, 3, 8, 2, 1, 1, 1, 1, 1, 2, 2, 2, 5, 8, 4, 8, 16, 4, 16, 8, 8, 4, 1, 1, 1, 1, 1, 1, 1};
+    public static final int[] fanValues = {1, 1, 1, 1, 1, 3, 8, 2, 1, 1, 1, 1, 1, 2, 2, 2, 5, 8, 4, 8, 16, 4, 16, 8, 8, 4, 1, 1, 1, 1, 1, 1, 1};
     public final String[] names = Config.itemNames;
-    public final String[] descriptions = Config.itemDescriptions;
+    public final String[] fanNames = Config.fanNames;
     public Vector entries;
 
     public Vector hand;
@@ -58,7 +58,7 @@ public final class RoundState {
     }
 
     public final void addFan(int index) {
-        this.entries.add(createEntry(tileCounts[index], this.descriptions[index]));
+        this.entries.add(createEntry(fanValues[index], this.fanNames[index]));
     }
 
     /**

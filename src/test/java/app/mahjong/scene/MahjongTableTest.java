@@ -143,7 +143,7 @@ public class MahjongTableTest {
         table.chooseDiscard(true);
         tap(option(15));
         assertEquals(20, table.state);
-        String[] fan = Config.itemDescriptions;
+        String[] fan = Config.fanNames;
         Vector expected = tiles(3, 3, 4, 8, 1, 1, 1);
         Vector names = new Vector(Arrays.asList(Config.itemNames[1], fan[5], fan[18], fan[17], fan[26], fan[30], fan[31]));
         Vector entries = m.roundResult.entries;
