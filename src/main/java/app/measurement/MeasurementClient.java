@@ -2,6 +2,8 @@ package app.measurement;
 
 import android.adservices.measurement.DeletionRequest;
 import android.adservices.measurement.MeasurementManager;
+import android.adservices.measurement.WebSourceRegistrationRequest;
+import android.adservices.measurement.WebTriggerRegistrationRequest;
 import android.content.Context;
 import android.net.Uri;
 import android.os.OutcomeReceiver;
@@ -10,16 +12,16 @@ import android.view.InputEvent;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import app.runtime.MessagePool;
+import app.runtime.MeasurementRunner;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
- * {@link MessagePool} backed by the platform {@link MeasurementManager}.
+ * {@link MeasurementRunner} backed by the platform {@link MeasurementManager}.
  */
-public final class MeasurementClient extends MessagePool{
+public final class MeasurementClient extends MeasurementRunner{
     public final MeasurementManager manager;
 
     /**
@@ -36,7 +38,7 @@ public final class MeasurementClient extends MessagePool{
     /**
      * Not supported: always throws.
      */
-    public Object deleteRegistrations(DeletionParams request, Continuation c) {
+    public Object deleteRegistrations(DeletionRequest request, Continuation c) {
 
         CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
         cancellable.initCancellability();
@@ -53,30 +55,30 @@ public final class MeasurementClient extends MessagePool{
     /**
      * Not supported: always throws.
      */
-    public Object runDeletion(TileHand request, Continuation c) {
+    public Object registerWebSource(WebSourceRegistrationRequest request, Continuation c) {
 
         CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
         call.initCancellability();
-        throwTriggerUnsupported();
+        throwWebSourceUnsupported();
         throw null;
     }
 
-    public static void throwTriggerUnsupported() {
+    public static void throwWebSourceUnsupported() {
         throw null;
     }
 
     /**
      * Not supported: always throws.
      */
-    public Object insertRecords(RecordParams request, Continuation c) {
+    public Object registerWebTrigger(WebTriggerRegistrationRequest request, Continuation c) {
         CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
         call.initCancellability();
 
-        throwStatusUnsupported();
+        throwWebTriggerUnsupported();
         throw null;
     }
 
-    public static void throwStatusUnsupported() {
+    public static void throwWebTriggerUnsupported() {
         throw null;
     }
 
@@ -90,7 +92,7 @@ public final class MeasurementClient extends MessagePool{
         CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
         call.initCancellability();
         Group group = new Group(4);
-        OutcomeReceiver receiver = MessagePool.receiverFor(call);
+        OutcomeReceiver receiver = MeasurementRunner.receiverFor(call);
         MeasurementManager measurementManager = manager;
         measurementManager.registerSource(uri, event, group, receiver);
         Object result = call.getResult();
@@ -113,7 +115,7 @@ public final class MeasurementClient extends MessagePool{
         CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
         call.initCancellability();
         Group group = new Group(1);
-        OutcomeReceiver receiver = MessagePool.receiverFor(call);
+        OutcomeReceiver receiver = MeasurementRunner.receiverFor(call);
         MeasurementManager measurementManager = manager;
         measurementManager.registerTrigger(uri, group, receiver);
         Object result = call.getResult();
@@ -135,7 +137,7 @@ public final class MeasurementClient extends MessagePool{
         CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(c), 1);
         call.initCancellability();
         Group group = new Group(0);
-        OutcomeReceiver receiver = MessagePool.receiverFor(call);
+        OutcomeReceiver receiver = MeasurementRunner.receiverFor(call);
         MeasurementManager manager = this.manager;
         manager.getMeasurementApiStatus(group, receiver);
         Object result = call.getResult();

@@ -4,7 +4,7 @@ import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.GetTopicsResponse;
 import android.adservices.topics.TopicsManager;
 
-import app.runtime.MessagePool;
+import app.runtime.MeasurementRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class TopicsService extends TopicsRunner {
                 k.label = 1;
                 CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(k), 1);
                 call.initCancellability();
-                service.manager.getTopics(service.buildRequest(request), Runnable::run, MessagePool.receiverFor(call));
+                service.manager.getTopics(service.buildRequest(request), Runnable::run, MeasurementRunner.receiverFor(call));
                 result = call.getResult();
                 if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     DebugProbesKt.probeCoroutineSuspended(k);

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
  * Suspending attribution calls: each returns its answer, or the suspended marker and resumes c
  * later.
  */
-public abstract class MessagePool {
+public abstract class MeasurementRunner {
     public abstract Object registerSource(Uri uri, InputEvent event, Continuation c);
 
     public abstract Object registerTrigger(Uri uri, Continuation c);
