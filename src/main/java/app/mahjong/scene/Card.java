@@ -7,9 +7,9 @@ public final class Card {
     public static final int[] windTiles = {30, 31, 32, 33};
     public int state;
     public int value;
-    public Vector tiles = new Vector<>();
+    public Vector options = new Vector<>();
     public boolean declared;
-    public int level;
+    public int seat;
     public int[] slots = new int[0];
 
     /**
@@ -24,10 +24,10 @@ public final class Card {
         }
     }
 
-    public final boolean hasSpecialTile() {
-        for (int i = 0; i < this.tiles.size(); i++) {
-            // Every element of tiles must be an Integer, or the cast throws.
-            if (((Integer) this.tiles.get(i)).intValue() == 15) {
+    public final boolean offersWin() {
+        for (int i = 0; i < this.options.size(); i++) {
+            // Every element of options must be an Integer, or the cast throws.
+            if (((Integer) this.options.get(i)).intValue() == 15) {
                 return true;
             }
         }

@@ -62,7 +62,7 @@ public final class GameModel {
     /** Records a seat's answer to a discard: 0 pass, 1 kong, 2 chow, 3 pong, 5 win. */
     public final void submitClaim(int type, int seat) {
         for (Card claim : claims) {
-            if (claim.level == seat) {
+            if (claim.seat == seat) {
                 claim.state = type;
                 return;
             }
@@ -76,27 +76,27 @@ public final class GameModel {
      */
     public final void decideClaims(Panel[] seats) {
         for (Card claim : claims) {
-            int seat = claim.level;
+            int seat = claim.seat;
             if (claim.state != 4 || seats[seat].y != 2) continue;
-            if (SudokuSolver.contains(claim.tiles, 15)) {
+            if (SudokuSolver.contains(claim.options, 15)) {
                 submitClaim(5, seat);
                 continue;
             }
-            if (SudokuSolver.contains(claim.tiles, 16)) {
+            if (SudokuSolver.contains(claim.options, 16)) {
                 submitClaim(1, seat);
                 continue;
             }
             // A meld and the discard after it gain a tile: a claim pays unless it adds a loose tile.
             int best = analyzerFor(seat).bestCount + 1;
             int answer = 0;
-            if (SudokuSolver.contains(claim.tiles, 19)) {
+            if (SudokuSolver.contains(claim.options, 19)) {
                 int left = looseAfter(seat, new int[]{discardTile, discardTile, discardTile});
                 if (left < best) {
                     best = left;
                     answer = 3;
                 }
             }
-            if (SudokuSolver.contains(claim.tiles, 18)) {
+            if (SudokuSolver.contains(claim.options, 18)) {
                 for (Object chow : chowOptions) {
                     int left = looseAfter(seat, (int[]) chow);
                     if (left < best) {
@@ -140,7 +140,7 @@ public final class GameModel {
         for (Card claim : claims) {
             if (claim.state == type) {
                 loser = turn;
-                turn = claim.level;
+                turn = claim.seat;
                 break;
             }
         }

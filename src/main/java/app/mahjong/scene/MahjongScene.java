@@ -231,21 +231,21 @@ public final class MahjongScene extends GameEntity implements GameListener
         for (int i = 0; i < growthEfImages.length; ++i)
         {
             Card claim = growthEfImages[i];
-            if (seats[claim.level].y == 1)
+            if (seats[claim.seat].y == 1)
             {
-                if (state2.readyDeclared[claim.level])
+                if (state2.readyDeclared[claim.seat])
                 {
-                    if (claim.hasSpecialTile()) state2.submitClaim(5, claim.level);
-                    else state2.submitClaim(0, claim.level);
+                    if (claim.offersWin()) state2.submitClaim(5, claim.seat);
+                    else state2.submitClaim(0, claim.seat);
                 }
                 else
                 {
-                    if (claim.level == 0 && claim.state == 4)
+                    if (claim.seat == 0 && claim.state == 4)
                     {
                         // pickedRaw must hold chowOptions, so that a chow tap in onTouch can read
                         // the chosen triple by selectedIndex.
                         choicePanel.pickedRaw = state2.chowOptions;
-                        choicePanel.buildRow(claim.tiles);
+                        choicePanel.buildRow(claim.options);
                         choicePanel.reset(1);
                     }
                 }
@@ -516,8 +516,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                         // included.
                         Card slotCard = null;
                         for (int i = 0; i < state2.claims.length; ++i)
-                            if (state2.claims[i].level == slot) { slotCard = state2.claims[i]; break; }
-                        if (slotCard != null && containsClaim(slotCard.tiles, claimType))
+                            if (state2.claims[i].seat == slot) { slotCard = state2.claims[i]; break; }
+                        if (slotCard != null && containsClaim(slotCard.options, claimType))
                         {
                             if (claimType == 1)
                                 validClaim = true;
@@ -707,9 +707,9 @@ public final class MahjongScene extends GameEntity implements GameListener
         // again, as sendTileEvents(6) asked it.
         if (state == 12 && slot == state2.turn) viewData.command = 17;
         for (int i = 0; state == 13 && i < state2.claims.length; ++i)
-            if (state2.claims[i].level == slot && state2.claims[i].state == 4)
+            if (state2.claims[i].seat == slot && state2.claims[i].state == 4)
             {
-                viewData.actionOptions = state2.claims[i].tiles;
+                viewData.actionOptions = state2.claims[i].options;
                 viewData.command = 18;
             }
         ProtocolMessage msg = MessagePool.obtain(4);
@@ -828,10 +828,10 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (state == 13)
                 {
                     for (int i = 0; i < state2.claims.length; ++i)
-                        if (state2.claims[i].level == slot) { target = state2.claims[i]; break; }
+                        if (state2.claims[i].seat == slot) { target = state2.claims[i]; break; }
                     if (target != null && target.state == 4)
                     {
-                        viewData.actionOptions = target.tiles;
+                        viewData.actionOptions = target.options;
                         viewData.command = 18;
                     }
                     else if (state2.robbingKong) viewData.command = 9;
@@ -1441,14 +1441,14 @@ public final class MahjongScene extends GameEntity implements GameListener
                 advantage.add(18);
             }
         }
-        game.claims[0].level = nextTurn;
+        game.claims[0].seat = nextTurn;
         if (advantage.size() != 0)
         {
             // 17 is appended to every non-empty list, and onTouch and onMessage treat it as
             // passing. Claim state 4 marks a seat that has something to decide.
             advantage.add(17);
             game.claims[0].state = 4;
-            game.claims[0].tiles = advantage;
+            game.claims[0].options = advantage;
         }
         int info2 = 1;
         for (int n = 0; n < 2; ++n)
@@ -1470,12 +1470,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                     if (SudokuSolver.contains(solver.pairsAndTriples, game.discardTile)) advantage.add(19);
                 }
             }
-            game.claims[info2].level = nextTurn;
+            game.claims[info2].seat = nextTurn;
             if (advantage.size() != 0)
             {
                 advantage.add(17);
                 game.claims[info2].state = 4;
-                game.claims[info2].tiles = advantage;
+                game.claims[info2].options = advantage;
             }
             ++info2;
         }
@@ -2285,7 +2285,7 @@ public final class MahjongScene extends GameEntity implements GameListener
             for (int j = 0; j < 3; j++)
             {
                 if (++level > 3) level = 0;
-                this.state2.claims[j].level = level;
+                this.state2.claims[j].seat = level;
                 SudokuSolver solver = this.state2.analyzerFor(level);
                 Vector tiles = new Vector();
                 if (!this.state2.isPassed(level, this.state2.discardTile))
@@ -2295,7 +2295,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                         tiles.add(15);
                         tiles.add(17);
                         this.state2.claims[j].state = 4;
-                        this.state2.claims[j].tiles = tiles;
+                        this.state2.claims[j].options = tiles;
                         haveOption = true;
                     }
                 }

@@ -16,9 +16,9 @@ public class GameModelTest {
 
     private static Card claim(int seat, Integer... options) {
         Card c = new Card();
-        c.level = seat;
+        c.seat = seat;
         c.state = 4;
-        c.tiles = tiles(options);
+        c.options = tiles(options);
         return c;
     }
 
