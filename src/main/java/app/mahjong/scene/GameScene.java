@@ -98,10 +98,10 @@ public final class GameScene extends GameEntity implements GameListener {
 			badge.setOffset(Config.PLAYER_PANEL_RECTS[i]);
 			this.badges.put(i, badge);
 		}
-		this.leftTiles = new ConcurrentSkipListMap<>();
-		this.rightTiles = new ConcurrentSkipListMap<>();
-		this.middleTiles = new ConcurrentSkipListMap<>();
-		this.bottomTiles = new ConcurrentSkipListMap<>();
+		this.handTiles = new ConcurrentSkipListMap<>();
+		this.meldTiles = new ConcurrentSkipListMap<>();
+		this.flowerTiles = new ConcurrentSkipListMap<>();
+		this.discardTiles = new ConcurrentSkipListMap<>();
 		this.title = new StateIcon(bean);
 		this.title.setOffset(Config.CENTER_ICON_RECT);
 		this.title.reset(14);
@@ -164,11 +164,11 @@ public final class GameScene extends GameEntity implements GameListener {
 	@Override
 	public void draw(Canvas canvas) {
 		this.background.draw(canvas);
-		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.middleTiles.values()) {
+		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.flowerTiles.values()) {
 			for (NumberSprite tile : row.values())
 				tile.draw(canvas);
 		}
-		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.bottomTiles.values()) {
+		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.discardTiles.values()) {
 			for (NumberSprite tile : row.values())
 				tile.draw(canvas);
 		}
@@ -190,11 +190,11 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.panel.draw(canvas);
 		confirmButton.drawByState(canvas);
 		this.panelNumber.draw(canvas);
-		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.leftTiles.values()) {
+		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.handTiles.values()) {
 			for (NumberSprite tile : row.values())
 				tile.draw(canvas);
 		}
-		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.rightTiles.values()) {
+		for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.meldTiles.values()) {
 			for (NumberSprite tile : row.values())
 				tile.draw(canvas);
 		}
@@ -258,7 +258,7 @@ public final class GameScene extends GameEntity implements GameListener {
 						// tried, and then the drawn tile. The return ends handling of this press
 						// even when nothing was hit.
 						if (this.dragState == 0) {
-							for (NumberSprite lt : this.leftTiles.get(0).values()) {
+							for (NumberSprite lt : this.handTiles.get(0).values()) {
 								if (!lt.isHit(x, y)) {
 									continue;
 								}
@@ -308,7 +308,7 @@ public final class GameScene extends GameEntity implements GameListener {
 						// "no tile" marker.
 						if (!this.startButton.isHit(x, y)) {
 							// put the dragged tile back into the first hidden hand slot
-							for (NumberSprite slot : this.leftTiles.get(0).values()) {
+							for (NumberSprite slot : this.handTiles.get(0).values()) {
 								if (slot.mode == 0) {
 									slot.reset(3);
 									break;
@@ -627,7 +627,7 @@ public final class GameScene extends GameEntity implements GameListener {
 	}
 
 	/**
-	 * Rebuilds the hand grid (leftTiles) and the meld grid (rightTiles) for every seat. extraIndex
+	 * Rebuilds the hand grid (handTiles) and the meld grid (meldTiles) for every seat. extraIndex
 	 * -1 shows each full hand; any other value shows only the first extraIndex tiles of each hand,
 	 * which is how the deal animation grows them. An extraIndex larger than a hand's length
 	 * overruns tileIDs[i].
@@ -699,8 +699,8 @@ public final class GameScene extends GameEntity implements GameListener {
 			actionGrid.put(i, tmpTiles);
 		}
 
-		this.leftTiles = grid;
-		this.rightTiles = actionGrid;
+		this.handTiles = grid;
+		this.meldTiles = actionGrid;
 	}
 
 	/**
@@ -715,7 +715,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			for (int j = 0; j < actions[i].length; j++) {
 				if (actions[i][j].state == 1) {
 					tmpIndex = tmpIndex + 4;
-					NumberSprite tmpSprite = this.rightTiles.get(i).get(tmpIndex - 1);
+					NumberSprite tmpSprite = this.meldTiles.get(i).get(tmpIndex - 1);
 					tmpSprite.digitIndex = actions[i][j].value;
 					tmpSprite.reset(Config.MELD_LAYOUTS[i][2]);
 				} else {
@@ -787,7 +787,7 @@ public final class GameScene extends GameEntity implements GameListener {
 		this.panelNumber.setValue(panelValue);
 		this.panel.reset(9);
 		this.panelNumber.reset(panelValue > 0 ? 4 : 0);
-		// The full hands are built before the per-state setup below, which relies on leftTiles,
+		// The full hands are built before the per-state setup below, which relies on handTiles,
 		// for example when state 2 hides every hand tile to deal them again.
 		buildGrids(level.hands, level.melds, -(1));
 		setSelectedTile(level.turn, level.drawnTile);
@@ -807,7 +807,7 @@ public final class GameScene extends GameEntity implements GameListener {
 
 			tmpTileGrid.put(i, tmpTiles);
 		}
-		this.middleTiles = tmpTileGrid;
+		this.flowerTiles = tmpTileGrid;
 
 		ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> botTileGrid = new ConcurrentSkipListMap<>();
 		for (int i = 0; i < level.discards.length; i++) {
@@ -824,7 +824,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			}
 			botTileGrid.put(i, tmpTiles);
 		}
-		this.bottomTiles = botTileGrid;
+		this.discardTiles = botTileGrid;
 
 		for (Map.Entry<Integer, TextSprite> tt : this.labels.entrySet()) {
 			tt.getValue().text = level.playerNames[tt.getKey()];
@@ -844,7 +844,7 @@ public final class GameScene extends GameEntity implements GameListener {
 			}
 		} else if (this.state == 2) {
 			this.progress.busy = 1;
-			for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.leftTiles.values()) {
+			for (ConcurrentSkipListMap<Integer, NumberSprite> row : this.handTiles.values()) {
 				for (NumberSprite tile : row.values())
 					tile.reset(0);
 			}
@@ -977,10 +977,10 @@ public final class GameScene extends GameEntity implements GameListener {
 	public ConcurrentSkipListMap<Integer, StateIcon> icons;
 	public ConcurrentSkipListMap<Integer, StateIcon> statusIcons;
 	public ConcurrentSkipListMap<Integer, ToggleButton> badges;
-	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> leftTiles;
-	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> rightTiles;
-	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> middleTiles;
-	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> bottomTiles;
+	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> handTiles;
+	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> meldTiles;
+	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> flowerTiles;
+	public ConcurrentSkipListMap<Integer, ConcurrentSkipListMap<Integer, NumberSprite>> discardTiles;
 	public StateIcon title;
 	public NumberView numberView;
 	public StateIcon headerIcon;
