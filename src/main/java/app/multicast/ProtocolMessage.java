@@ -53,7 +53,7 @@ public final class ProtocolMessage {
                 entries = new PlayerInfo[stream.readInt()];
                 for (int i = 0; i < entries.length; i++) {
                     entries[i] = new PlayerInfo();
-                    entries[i].colorIndex = stream.readInt();
+                    entries[i].seatId = stream.readInt();
                     entries[i].score = stream.readInt();
                 }
                 readEntryMap(stream);
@@ -167,7 +167,7 @@ public final class ProtocolMessage {
                 int count = entries.length;
                 stream.writeInt(count);
                 for (int i = 0; i < count; i++) {
-                    stream.writeInt(entries[i].colorIndex);
+                    stream.writeInt(entries[i].seatId);
                     stream.writeInt(entries[i].score);
                 }
                 writeEntryMap(stream);

@@ -121,11 +121,11 @@ public class GameEventsTest {
         settings.timeout = 2;
         settings.retries = 3;
         settings.entries = new PlayerInfo[] {new PlayerInfo(), new PlayerInfo()};
-        settings.entries[1].colorIndex = 3;
+        settings.entries[1].seatId = 3;
         settings.entries[1].score = 40;
         settings.entryMap = peers;
         host.broadcast(settings);
-        assertEquals(3, atClient.next(1, settings).entries[1].colorIndex);
+        assertEquals(3, atClient.next(1, settings).entries[1].seatId);
 
         ProtocolMessage view = MessagePool.obtain(4);
         view.entryMap = peers;

@@ -117,8 +117,8 @@ public final class GameModel {
         hand.add(discardTile);
         for (int tile : meld) hand.remove(Integer.valueOf(tile));
         SudokuSolver solver = new SudokuSolver();
-        solver.analyze(hand, melds[seat], flowers[seat], seenCounts);
-        solver.solve();
+        solver.load(hand, melds[seat], flowers[seat], seenCounts);
+        solver.analyze();
         return solver.bestCount;
     }
 
@@ -157,8 +157,8 @@ public final class GameModel {
         Vector hand = (Vector) hands[seat].clone();
         if (seat == turn && drawnTile != -2) hand.add(drawnTile);
         SudokuSolver solver = new SudokuSolver();
-        solver.analyze(hand, melds[seat], flowers[seat], seenCounts);
-        solver.solve();
+        solver.load(hand, melds[seat], flowers[seat], seenCounts);
+        solver.analyze();
         return solver;
     }
 

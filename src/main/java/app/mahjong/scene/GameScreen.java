@@ -119,7 +119,7 @@ public final class GameScreen extends GameEntity implements GameListener {
                 while(iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry)iterator.next();
                     int key = (Integer)entry.getKey();
-                    ((StateIcon)entry.getValue()).reset(Config.SLOT_STATES[players[key].colorIndex]);
+                    ((StateIcon)entry.getValue()).reset(Config.SLOT_STATES[players[key].seatId]);
                 }
 
                 ScrollList list = this.board;

@@ -1416,12 +1416,12 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (solver.canWin(game.discardTile)) advantage.add(15);
                 // The kong option reaches the next seat only when bean.flagC is set; the two later
                 // seats get it without that check.
-                if (SudokuSolver.contains(solver.allTriples, game.discardTile) && isEnabled) advantage.add(16);
-                if (SudokuSolver.contains(solver.pairsAndTriples, game.discardTile)) advantage.add(19);
+                if (SudokuSolver.contains(solver.kongTiles, game.discardTile) && isEnabled) advantage.add(16);
+                if (SudokuSolver.contains(solver.pongTiles, game.discardTile)) advantage.add(19);
             }
             // Only the seat right after the discarder gets chow options. This check does not
             // consult isPassed.
-            if (SudokuSolver.contains(solver.hiddenCells, game.discardTile))
+            if (SudokuSolver.contains(solver.chowTiles, game.discardTile))
             {
                 int value = game.discardTile;
                 Vector chows = new Vector();
@@ -1431,11 +1431,11 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // value / 9. For discard 13 (row 1, col 4) they are {11,13,12}, {12,13,14} and
                 // {14,13,15}. onMessage compares a remote chow with Arrays.equals, so the sender
                 // must use exactly this element order.
-                if (col-2 >= 0 && solver.counts[row][col-2] != 0 && solver.counts[row][col-1] != 0)
+                if (col-2 >= 0 && solver.tileGrid[row][col-2] != 0 && solver.tileGrid[row][col-1] != 0)
                     chows.add(new int[]{ value-2, value, value-1 });
-                if (col-1 >= 0 && col+1 < 9 && solver.counts[row][col-1] != 0 && solver.counts[row][col+1] != 0)
+                if (col-1 >= 0 && col+1 < 9 && solver.tileGrid[row][col-1] != 0 && solver.tileGrid[row][col+1] != 0)
                     chows.add(new int[]{ value-1, value, value+1 });
-                if (col+2 < 9 && solver.counts[row][col+1] != 0 && solver.counts[row][col+2] != 0)
+                if (col+2 < 9 && solver.tileGrid[row][col+1] != 0 && solver.tileGrid[row][col+2] != 0)
                     chows.add(new int[]{ value+1, value, value+2 });
                 game.chowOptions = chows;
                 advantage.add(18);
@@ -1466,8 +1466,8 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (!game.isPassed(nextTurn, game.discardTile))
                 {
                     if (solver.canWin(game.discardTile)) advantage.add(15);
-                    if (SudokuSolver.contains(solver.allTriples, game.discardTile)) advantage.add(16);
-                    if (SudokuSolver.contains(solver.pairsAndTriples, game.discardTile)) advantage.add(19);
+                    if (SudokuSolver.contains(solver.kongTiles, game.discardTile)) advantage.add(16);
+                    if (SudokuSolver.contains(solver.pongTiles, game.discardTile)) advantage.add(19);
                 }
             }
             game.claims[info2].seat = nextTurn;
@@ -1599,8 +1599,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         if (state2.readyDeclared[state2.turn]) state2.roundResult.addFan(2);
 
         SudokuSolver winnerSolver2 = new SudokuSolver();
-        winnerSolver2.analyze(state2.hands[state2.turn], state2.melds[state2.turn], state2.flowers[state2.turn], state2.seenCounts);
-        winnerSolver2.solve();
+        winnerSolver2.load(state2.hands[state2.turn], state2.melds[state2.turn], state2.flowers[state2.turn], state2.seenCounts);
+        winnerSolver2.analyze();
         state2.roundResult.analyzer = winnerSolver2;
         state2.roundResult.wallLeft = state2.wall.size();
         state2.roundResult.hand = state2.hands[state2.turn];
@@ -1657,7 +1657,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         // Winning on the last wall tile scores fan 9 for a self-draw and fan 10 for a discard.
         if (state2.roundResult.wallLeft == 0) state2.roundResult.addFan(state2.roundResult.selfDrawn ? 9 : 10);
-        if (winnerSolver2.hints.size() == 1) state2.roundResult.addFan(11);
+        if (winnerSolver2.waits.size() == 1) state2.roundResult.addFan(11);
         // Fans 12/13 need five melds, all of them declared.
         if (state2.roundResult.melds.size() == 5)
         {
@@ -1701,10 +1701,10 @@ public final class MahjongScene extends GameEntity implements GameListener
         int extention = state2.roundResult.winningTile;
         int num2 = -1;
         int num3 = 0;
-        for (int s = 0; s < ms.solutions.size(); ++s)
+        for (int s = 0; s < ms.groupings.size(); ++s)
         {
-            Group luckCheck = (Group) ms.solutions.get(s);
-            Vector attachments = luckCheck.getHints();
+            Group luckCheck = (Group) ms.groupings.get(s);
+            Vector attachments = luckCheck.waitTiles();
             boolean hasEq = false;
             for (int w = 0; w < attachments.size(); ++w)
                 if ((Integer) attachments.get(w) == extention) { hasEq = true; break; }
@@ -1712,48 +1712,48 @@ public final class MahjongScene extends GameEntity implements GameListener
             {
                 // A grouping counts as a two-sided wait only when it has exactly two waiting tiles
                 // and already holds a pair.
-                if (luckCheck.getHints().size() == 2 && luckCheck.pair.length == 2)
+                if (luckCheck.waitTiles().size() == 2 && luckCheck.pair.length == 2)
                     luckCheck.twoSidedWait = true;
                 // Completing a grouping changes the Group objects held by
                 // roundResult.analyzer. With one leftover, the winning tile pairs with it. With
                 // two leftovers, they form a set with the winning tile. The exception is when the
                 // winning tile matches the existing pair: then the pair becomes a triple and the
                 // two leftovers become the new pair. Any other leftover count is left as it is.
-                if (luckCheck.cells.size() != 2)
+                if (luckCheck.leftovers.size() != 2)
                 {
-                    if (luckCheck.cells.size() == 1)
+                    if (luckCheck.leftovers.size() == 1)
                     {
                         luckCheck.pair = new int[2];
                         for (int w = 0; w < luckCheck.pair.length; ++w) luckCheck.pair[w] = extention;
-                        luckCheck.cells.clear();
+                        luckCheck.leftovers.clear();
                     }
                 }
                 else
                 {
-                    if ((Integer) luckCheck.cells.get(0) == extention)
+                    if ((Integer) luckCheck.leftovers.get(0) == extention)
                     {
-                        luckCheck.cells.add(extention);
-                        int[] vols = new int[luckCheck.cells.size()];
-                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.cells.get(v);
-                        luckCheck.fix(vols);
+                        luckCheck.leftovers.add(extention);
+                        int[] vols = new int[luckCheck.leftovers.size()];
+                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.leftovers.get(v);
+                        luckCheck.addSet(vols);
                     }
                     else if (luckCheck.pair.length != 0 && luckCheck.pair[0] == extention)
                     {
                         int[] vols = new int[3];
                         for (int v = 0; v < vols.length; ++v) vols[v] = extention;
-                        luckCheck.fix(vols);
+                        luckCheck.addSet(vols);
                         luckCheck.pair = new int[2];
-                        for (int v = 0; v < luckCheck.cells.size(); ++v)
-                            luckCheck.pair[v] = (Integer) luckCheck.cells.get(v);
+                        for (int v = 0; v < luckCheck.leftovers.size(); ++v)
+                            luckCheck.pair[v] = (Integer) luckCheck.leftovers.get(v);
                     }
                     else
                     {
-                        luckCheck.cells.add(extention);
-                        int[] vols = new int[luckCheck.cells.size()];
-                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.cells.get(v);
-                        luckCheck.fix(vols);
+                        luckCheck.leftovers.add(extention);
+                        int[] vols = new int[luckCheck.leftovers.size()];
+                        for (int v = 0; v < vols.length; ++v) vols[v] = (Integer) luckCheck.leftovers.get(v);
+                        luckCheck.addSet(vols);
                     }
-                    luckCheck.cells.clear();
+                    luckCheck.leftovers.clear();
                 }
                 Vector ops = luckCheck.sets;
                 int v = 0;
@@ -1774,7 +1774,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         }
         // Each set in the chosen grouping is tallied. A set whose tiles are all equal adds to
         // openChange and pongCount. Any other set adds to claimCount.
-        Group gap = (Group) ms.solutions.get(num3);
+        Group gap = (Group) ms.groupings.get(num3);
         {
             Vector recs = gap.sets;
             for (int u4 = 0; u4 < recs.size(); ++u4)
@@ -2089,10 +2089,10 @@ public final class MahjongScene extends GameEntity implements GameListener
             if (canKong)
             {
                 if (!state2.isPassed(state2.turn, state2.drawnTile) && player.isComplete()) ponable.add(15);
-                if (player.results.size() > 0) ponable.add(16);
+                if (player.concealedKongs.size() > 0) ponable.add(16);
             }
             state2.actionOptions = ponable;
-            state2.kongOptions = player.results;
+            state2.kongOptions = player.concealedKongs;
             // A seat with y == 1 that has not declared ready chooses for itself. Seat 0 uses the
             // choice panel (state 6). Any other seat answers by message in state 21, which
             // onMessage validates.
@@ -2101,7 +2101,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 if (turn == 0) // local player: show the choice panel
                 {
                     choicePanel.buildRow(ponable);
-                    choicePanel.picked = player.results;
+                    choicePanel.picked = player.concealedKongs;
                     choicePanel.reset(1);
                     sendTileEvents(6);
                     state = 6;
@@ -2135,25 +2135,25 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // A computer seat that is not ready and has no waits looks for a concealed kong
                 // among the leftovers of its groupings with the fewest leftovers. Finding one
                 // leads to startKong instead of a discard.
-                if (selfDrawnWin == 0 && !state2.readyDeclared[state2.turn] && playerSolver2.hints.size() == 0)
+                if (selfDrawnWin == 0 && !state2.readyDeclared[state2.turn] && playerSolver2.waits.size() == 0)
                 {
-                    Vector mayhems = playerSolver2.solutions;
-                    int mayhem = ((Group) mayhems.get(0)).cells.size();
+                    Vector mayhems = playerSolver2.groupings;
+                    int mayhem = ((Group) mayhems.get(0)).leftovers.size();
                     for (int a = 1; a < mayhems.size(); ++a)
                     {
-                        int t = ((Group) mayhems.get(a)).cells.size();
+                        int t = ((Group) mayhems.get(a)).leftovers.size();
                         if (t < mayhem) mayhem = t;
                     }
                     int tileIdx = -1;
                     search:
                     for (int a = 0; a < mayhems.size(); ++a)
                     {
-                        Vector sm = ((Group) mayhems.get(a)).cells;
+                        Vector sm = ((Group) mayhems.get(a)).leftovers;
                         if (sm.size() != mayhem) continue;
                         for (int b = 0; b < sm.size(); ++b)
                         {
                             int candidate = (Integer) sm.get(b);
-                            if (SudokuSolver.contains(playerSolver2.results, candidate))
+                            if (SudokuSolver.contains(playerSolver2.concealedKongs, candidate))
                             {
                                 tileIdx = candidate;
                                 break search;
@@ -2176,7 +2176,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                 else
                 {
                     // Keep the grouping with the fewest loose tiles, then drop its least useful tile
-                    Vector mayhems = playerSolver2.solutions;
+                    Vector mayhems = playerSolver2.groupings;
                     // groupings must not be empty.
                     ConcurrentSkipListMap map = ((Group) mayhems.get(0)).leftoverCounts();
                     int b = 0;
@@ -2202,22 +2202,22 @@ public final class MahjongScene extends GameEntity implements GameListener
                         if ((Integer) e3.getValue() != sc)
                             map.remove(e3.getKey());
                     }
-                    // Suited ids (id / 9 < 3) score DISTANCES[id % 9] plus digits[id]; other
-                    // ids score digits[id] + 6. The highest score is discarded. On a tie the
+                    // Suited ids (id / 9 < 3) score rankWeights[id % 9] plus tileCounts[id]; other
+                    // ids score tileCounts[id] + 6. The highest score is discarded. On a tie the
                     // lowest id is kept, because keys iterate in ascending order and only a
                     // strictly higher score replaces it.
                     int firstKey = (Integer) map.firstKey();
                     int r = (firstKey / 9 < 3)
-                            ? SudokuSolver.DISTANCES[firstKey % 9] + playerSolver2.digits[firstKey]
-                            : playerSolver2.digits[firstKey] + 6;
+                            ? SudokuSolver.rankWeights[firstKey % 9] + playerSolver2.tileCounts[firstKey]
+                            : playerSolver2.tileCounts[firstKey] + 6;
                     Iterator it = map.entrySet().iterator();
                     while (it.hasNext())
                     {
                         Map.Entry e = (Map.Entry) it.next();
                         int key = (Integer) e.getKey();
                         int r_ = (key / 9 < 3)
-                                ? SudokuSolver.DISTANCES[key % 9] + playerSolver2.digits[key]
-                                : playerSolver2.digits[key] + 6;
+                                ? SudokuSolver.rankWeights[key % 9] + playerSolver2.tileCounts[key]
+                                : playerSolver2.tileCounts[key] + 6;
                         if (r < r_) { firstKey = key; r = r_; }
                     }
                     state2.discardTile = firstKey;
@@ -2344,7 +2344,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         // with y == 1 get 20 (declare, declareReady) and 22 (decline, checkClaims) in state 12; seat 0
         // gets them on its panel, others by message. Computer seats always declare.
         if (state2.readyEnabled && !state2.readyDeclared[state2.turn]
-            && (state2.analyzers[state2.turn].hints.size() != 0))
+            && (state2.analyzers[state2.turn].waits.size() != 0))
         {
             int turn = state2.turn;
             if (seats[turn].y == 1)
@@ -2392,7 +2392,7 @@ public final class MahjongScene extends GameEntity implements GameListener
 
                     // Seat winds start from the first slot's seat
                     PlayerInfo[] allPlayer = bean.slots;
-                    int startIndex = allPlayer[0].colorIndex;
+                    int startIndex = allPlayer[0].seatId;
                     // Seat winds count up from slot 0's seatId, so seatId 2 gives [2, 3, 0, 1].
                     // playerInfos follows that order.
                     for (int i = 0; i < state2.seatWinds.length; i++)
@@ -2406,7 +2406,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                     {
                         for (int j = 0; j < allPlayer.length; j++)
                         {
-                            if (allPlayer[j].colorIndex == state2.seatWinds[i])
+                            if (allPlayer[j].seatId == state2.seatWinds[i])
                             {
                                 state2.playerInfos[i] = allPlayer[j];
                                 break;
@@ -2536,7 +2536,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                         if (j == i) break;
                         ++j;
                     }
-                    mappedIds[slots[i].colorIndex] = peerInfo.key;
+                    mappedIds[slots[i].seatId] = peerInfo.key;
                     i++;
                 }
 

@@ -1,10 +1,10 @@
 package app.mahjong.scene;
 
 /**
- * Player entry received from the host; the color index picks the slot state.
+ * Player entry received from the host; the seat id picks the slot state.
  */
 public final class PlayerInfo {
-    public int colorIndex;
+    public int seatId;
     public int wins;
     public int points;
     public int score;

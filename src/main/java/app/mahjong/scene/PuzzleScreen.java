@@ -316,10 +316,10 @@ public final class PuzzleScreen
                         PlayerInfo[] slots = bean.slots;
                         PlayerInfo currentSlot = slots[slotIndex];
                         int newLabel = selector.selected;
-                        if (newLabel != currentSlot.colorIndex) {
+                        if (newLabel != currentSlot.seatId) {
                             for (int j = 0; j < slots.length; j++) {
                                 PlayerInfo candidate = slots[j];
-                                if (candidate.colorIndex == newLabel) {
+                                if (candidate.seatId == newLabel) {
                                     slots[slotIndex] = candidate;
                                     slots[j] = currentSlot;
                                     break;
@@ -457,7 +457,7 @@ public final class PuzzleScreen
                     // The loop writes assignments[i] for every slot, so it assumes bean.slots
                     // holds at most four entries.
                     for (int i = 0; i < slots.length; i++) {
-                        slots[i].colorIndex = assignments[i];
+                        slots[i].seatId = assignments[i];
                         slots[i].wins = 0;
                         slots[i].points = 0;
                     }
@@ -566,7 +566,7 @@ public final class PuzzleScreen
         for (Map.Entry entry : (Set<Map.Entry>) cells.entrySet()) {
             int slotIndex = ((Integer)entry.getKey()).intValue();
             ScoreSprite selector = (ScoreSprite)entry.getValue();
-            selector.selected = slots[slotIndex].colorIndex;
+            selector.selected = slots[slotIndex].seatId;
         }
 
         TextSprite label = scoreLabel;

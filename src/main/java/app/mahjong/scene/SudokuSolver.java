@@ -11,9 +11,9 @@ public final class SudokuSolver {
    /**
     * Symmetric around rank index 4: the middle rank scores 1, the two ends score 5.
     */
-   public static final int[] DISTANCES = {5, 4, 3, 2, 1, 2, 3, 4, 5};
+   public static final int[] rankWeights = {5, 4, 3, 2, 1, 2, 3, 4, 5};
    /**
-    * Each pattern is a rank offset pair; a tile is kept as a hidden cell if both ranks of any one
+    * Each pattern is a rank offset pair; a tile is kept as a chow tile if both ranks of any one
     * pattern are present in its suit.
     */
    public static final int[][] WINDOW_OFFSETS = {{-2, -1}, {-1, 1}, {1, 2}};
@@ -24,19 +24,19 @@ public final class SudokuSolver {
     * Count of each tile, indexed [suit][rank]; analyze adds to it without clearing, so one
     * instance handles one hand.
     */
-   public final int[][] counts = (int[][])Array.newInstance(Integer.TYPE, 4, 9);
-   public int[] digits;
+   public final int[][] tileGrid = (int[][])Array.newInstance(Integer.TYPE, 4, 9);
+   public int[] tileCounts;
    public final Vector fixedCells = new Vector();
    public final Vector triples = new Vector();
    public final Vector pairs = new Vector();
    public final Vector singles = new Vector();
-   public final Vector hiddenCells = new Vector();
-   public final Vector allTriples = new Vector();
-   public final Vector results = new Vector();
-   public final Vector pairsAndTriples = new Vector();
-   public final Vector solutions = new Vector();
+   public final Vector chowTiles = new Vector();
+   public final Vector kongTiles = new Vector();
+   public final Vector concealedKongs = new Vector();
+   public final Vector pongTiles = new Vector();
+   public final Vector groupings = new Vector();
    public final Vector blocks = new Vector();
-   public Vector hints = new Vector();
+   public Vector waits = new Vector();
    public Vector history;
 
    /**
@@ -46,14 +46,14 @@ public final class SudokuSolver {
    public final void addUnique(Group group, Vector groups) {
       boolean found = false;
       for(int index = 0; index < groups.size(); ++index) {
-         Vector other = ((Group)groups.get(index)).cells;
+         Vector other = ((Group)groups.get(index)).leftovers;
          boolean same;
-         if (group.cells.size() == other.size()) {
+         if (group.leftovers.size() == other.size()) {
             same = true;
-            for(int position = 0; position < group.cells.size(); ++position) {
+            for(int position = 0; position < group.leftovers.size(); ++position) {
                // Compares by reference, so cell values are equal only when the boxed Integers are
                // the same objects.
-               if (group.cells.get(position) != other.get(position)) {
+               if (group.leftovers.get(position) != other.get(position)) {
                   same = false;
                   break;
                }
@@ -69,7 +69,7 @@ public final class SudokuSolver {
       }
 
       if (!found) {
-         int size = group.cells.size();
+         int size = group.leftovers.size();
          groups.add(group);
          if (size < this.bestCount) {
             this.bestCount = size;
@@ -79,25 +79,25 @@ public final class SudokuSolver {
    }
 
    /**
-    * Fills the tile counts and the per-count lists from the hand; must run before solve, which
+    * Fills the tile counts and the per-count lists from the hand; must run before analyze, which
     * reads every list built here.
     */
-   public final void analyze(Vector cells, Vector actions, Vector history, int[] digits) {
+   public final void load(Vector cells, Vector actions, Vector history, int[] tileCounts) {
       this.cells = cells;
       this.history = history;
-      this.digits = digits;
+      this.tileCounts = tileCounts;
 
       int index;
       for(index = 0; index < cells.size(); ++index) {
          int tile = (Integer)cells.get(index);
          // Tile codes must lie in 0..35; a larger code overruns the four rows of counts.
-         int[] row = this.counts[tile / 9];
+         int[] row = this.tileGrid[tile / 9];
          ++row[tile % 9];
       }
 
-      for(index = 0; index < this.counts.length; ++index) {
-         for(int rank = 0; rank < this.counts[index].length; ++rank) {
-            int[] row = this.counts[index];
+      for(index = 0; index < this.tileGrid.length; ++index) {
+         for(int rank = 0; rank < this.tileGrid[index].length; ++rank) {
+            int[] row = this.tileGrid[index];
             int tile = index * 9 + rank;
             int count = row[rank];
             // A count of 4 lands only in fixedCells, so such a tile is missing from triples and
@@ -115,18 +115,18 @@ public final class SudokuSolver {
       }
 
       for(index = 0; index < this.triples.size(); ++index) {
-         this.allTriples.add((Integer)this.triples.get(index));
-         this.pairsAndTriples.add((Integer)this.triples.get(index));
+         this.kongTiles.add((Integer)this.triples.get(index));
+         this.pongTiles.add((Integer)this.triples.get(index));
       }
 
       for(index = 0; index < this.pairs.size(); ++index) {
-         this.pairsAndTriples.add((Integer)this.pairs.get(index));
+         this.pongTiles.add((Integer)this.pairs.get(index));
       }
 
-      // Only the first three suits are scanned, so the fourth never yields hidden cells or blocks.
+      // Only the first three suits are scanned, so the fourth never yields chow tiles or blocks.
       for(index = 0; index < 3; ++index) {
          for(int rank = 0; rank < 9; ++rank) {
-            int[] row = this.counts[index];
+            int[] row = this.tileGrid[index];
             // a tile has neighbours when every offset of one pattern points at a present tile
             boolean hasNeighbours = false;
             search:
@@ -146,7 +146,7 @@ public final class SudokuSolver {
             }
 
             if (hasNeighbours) {
-               this.hiddenCells.add(index * 9 + rank);
+               this.chowTiles.add(index * 9 + rank);
             }
 
             // three consecutive present ranks form a block
@@ -184,7 +184,7 @@ public final class SudokuSolver {
          if (action.state == 3) {
             for(int position = 0; position < this.singles.size(); ++position) {
                if ((Integer)this.singles.get(position) == cell) {
-                  this.results.add(cell);
+                  this.concealedKongs.add(cell);
                   break;
                }
             }
@@ -192,7 +192,7 @@ public final class SudokuSolver {
       }
 
       for(index = 0; index < this.fixedCells.size(); ++index) {
-         this.results.add((Integer)this.fixedCells.get(index));
+         this.concealedKongs.add((Integer)this.fixedCells.get(index));
       }
 
    }
@@ -221,8 +221,8 @@ public final class SudokuSolver {
             // Runs one past the last index on purpose, so one pass uses no secondary sets at all.
             while(secondaryStart <= secondary.size()) {
                Group group = new Group();
-               group.cells = (Vector)this.cells.clone();
-               group.fix((int[])primary.get(first));
+               group.leftovers = (Vector)this.cells.clone();
+               group.addSet((int[])primary.get(first));
 
                int index;
                for(index = start; index < primary.size(); ++index) {
@@ -230,7 +230,7 @@ public final class SudokuSolver {
                   // Sets from start onward are fixed at most once each here; the final primary
                   // pass repeats them until they no longer fit.
                   if (group.canReduce(set)) {
-                     group.fix(set);
+                     group.addSet(set);
                   }
                }
 
@@ -238,7 +238,7 @@ public final class SudokuSolver {
                   int[] set = (int[])secondary.get(index);
 
                   while(group.canReduce(set)) {
-                     group.fix(set);
+                     group.addSet(set);
                   }
                }
 
@@ -255,7 +255,7 @@ public final class SudokuSolver {
                   int[] set = (int[])primary.get(index);
 
                   while(group.canReduce(set)) {
-                     group.fix(set);
+                     group.addSet(set);
                   }
                }
 
@@ -276,7 +276,7 @@ public final class SudokuSolver {
    public final void searchSingles(Vector candidates, Vector removable, Vector first, Vector second) {
       for(int index = 0; index < removable.size(); ++index) {
          Group group = new Group();
-         group.cells = (Vector)this.cells.clone();
+         group.leftovers = (Vector)this.cells.clone();
          group.eliminate((int[])removable.get(index));
 
          int position;
@@ -284,7 +284,7 @@ public final class SudokuSolver {
             int[] set = (int[])first.get(position);
 
             while(group.canReduce(set)) {
-               group.fix(set);
+               group.addSet(set);
             }
          }
 
@@ -292,7 +292,7 @@ public final class SudokuSolver {
             int[] set = (int[])second.get(position);
 
             while(group.canReduce(set)) {
-               group.fix(set);
+               group.addSet(set);
             }
          }
 
@@ -305,7 +305,7 @@ public final class SudokuSolver {
     * Tries every search order and keeps the groupings whose leftover cell count, rounded up to
     * groups of three, matches the best one found.
     */
-   public final void solve() {
+   public final void analyze() {
       Vector tripleSets = new Vector();
 
       int index;
@@ -377,7 +377,7 @@ public final class SudokuSolver {
       // With no grouping found, the untouched hand is the only candidate.
       if (candidates.size() == 0) {
          Group group = new Group();
-         group.cells = (Vector)this.cells.clone();
+         group.leftovers = (Vector)this.cells.clone();
          candidates.add(group);
       }
 
@@ -390,26 +390,26 @@ public final class SudokuSolver {
 
       for(index = 0; index < candidates.size(); ++index) {
          Group group = (Group)candidates.get(index);
-         int groupCount = group.cells.size() / 3;
-         if (group.cells.size() % 3 != 0) {
+         int groupCount = group.leftovers.size() / 3;
+         if (group.leftovers.size() % 3 != 0) {
             ++groupCount;
          }
 
          if (groupCount == bestGroups) {
-            this.solutions.add(group);
+            this.groupings.add(group);
          }
       }
 
-      this.hints = new Vector();
+      this.waits = new Vector();
 
-      // Merges the hints of all best groupings, without duplicates.
-      for(index = 0; index < this.solutions.size(); ++index) {
-         Vector groupHints = ((Group)this.solutions.get(index)).getHints();
+      // Merges the waits of all best groupings, without duplicates.
+      for(index = 0; index < this.groupings.size(); ++index) {
+         Vector groupHints = ((Group)this.groupings.get(index)).waitTiles();
 
          for(int position = 0; position < groupHints.size(); ++position) {
             int tile = (Integer)groupHints.get(position);
-            if (!contains(this.hints, tile)) {
-               this.hints.add(tile);
+            if (!contains(this.waits, tile)) {
+               this.waits.add(tile);
             }
          }
       }
@@ -422,8 +422,8 @@ public final class SudokuSolver {
    }
 
    public final boolean canWin(int tile) {
-      for(int index = 0; index < this.hints.size(); ++index) {
-         if ((Integer)this.hints.get(index) == tile) {
+      for(int index = 0; index < this.waits.size(); ++index) {
+         if ((Integer)this.waits.get(index) == tile) {
             return true;
          }
       }

@@ -68,14 +68,14 @@ public class GameBean extends Application {
         offset = 0;
         counter = 0;
         index = 0;
-        // There are four player slots, and each one's colorIndex equals its slot position, 0 to 3.
+        // There are four player slots, and each one's seatId equals its slot position, 0 to 3.
         slots = new PlayerInfo[4];
         for (int i = 0; i < slots.length; i++) {
             PlayerInfo p = new PlayerInfo();
             slots[i] = p;
             p.wins = 0;
             p.points = 0;
-            p.colorIndex = i;
+            p.seatId = i;
         }
         enabled = true;
         flagC = true;

@@ -16,8 +16,8 @@ public class HandAnalysisTest {
         Vector hand = new Vector();
         for (int t : tiles) hand.add(t);
         SudokuSolver solver = new SudokuSolver();
-        solver.analyze(hand, melds, new Vector(), new int[34]);
-        solver.solve();
+        solver.load(hand, melds, new Vector(), new int[34]);
+        solver.analyze();
         return solver;
     }
 
@@ -25,7 +25,7 @@ public class HandAnalysisTest {
     public void readyHandWaitsOnBothSidesOfItsOpenRun() {
         // three runs of dots, three 1-bamboo, a pair of 5-characters and 2-3 characters
         SudokuSolver solver = solve(new Vector(), 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 9, 9, 22, 22, 19, 20);
-        assertEquals(new HashSet<>(Arrays.asList(18, 21)), new HashSet<>(solver.hints));
+        assertEquals(new HashSet<>(Arrays.asList(18, 21)), new HashSet<>(solver.waits));
         assertTrue(solver.canWin(21));
         assertFalse(solver.canWin(22));
         assertFalse(solver.isComplete());
@@ -34,7 +34,7 @@ public class HandAnalysisTest {
     @Test
     public void twoPairsWaitOnEitherAndAWinningTileCompletesTheHand() {
         SudokuSolver pairs = solve(new Vector(), 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 9, 9, 22, 22, 27, 27);
-        assertEquals(new HashSet<>(Arrays.asList(22, 27)), new HashSet<>(pairs.hints));
+        assertEquals(new HashSet<>(Arrays.asList(22, 27)), new HashSet<>(pairs.waits));
         assertTrue(solve(new Vector(), 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 9, 9, 22, 22, 19, 20, 21).isComplete());
     }
 
@@ -46,6 +46,6 @@ public class HandAnalysisTest {
         Vector melds = new Vector();
         melds.add(pong);
         SudokuSolver solver = solve(melds, 13, 13, 13, 13, 30, 0, 1, 2, 22, 22);
-        assertEquals(new HashSet<>(Arrays.asList(13, 30)), new HashSet<>(solver.results));
+        assertEquals(new HashSet<>(Arrays.asList(13, 30)), new HashSet<>(solver.concealedKongs));
     }
 }

@@ -154,14 +154,14 @@ public class ScreensTest {
                 Config.gridCellOffsets[3][1] + Config.stateIconOffsets[1][1]};
         tap(room, south, Config.stateIconHitBounds);
         assertFalse(selector.open);
-        assertEquals(1, bean.slots[3].colorIndex);
-        assertEquals(3, bean.slots[1].colorIndex);
+        assertEquals(1, bean.slots[3].seatId);
+        assertEquals(3, bean.slots[1].seatId);
 
         bean.slots[0].wins = 2;
         tap(room, Config.reshuffleOffset, Config.reshuffleHitBounds);
         assertEquals(0, bean.offset + bean.counter + bean.slots[0].wins);
         int winds = 0;
-        for (PlayerInfo slot : bean.slots) winds |= 1 << slot.colorIndex;
+        for (PlayerInfo slot : bean.slots) winds |= 1 << slot.seatId;
         assertEquals(15, winds);
 
         tap(room, Config.flipButtonOffset, Config.flipButtonHitBounds);
