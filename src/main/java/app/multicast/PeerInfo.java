@@ -3,8 +3,8 @@ package app.multicast;
 import app.game.ScaledPaint;
 
 public final class PeerInfo {
-    public int key, weight, flags;
-    public String tag;
+    public int id, color, flags;
+    public String name;
     public ScaledPaint payload;
-    public String title;
+    public String address;
 }

@@ -303,9 +303,9 @@ public final class ProtocolMessage {
         Iterator<PeerInfo> iter = map.values().iterator();
         while (iter.hasNext()) {
             PeerInfo info = iter.next();
-            stream.writeInt(info.key);
-            stream.writeInt(info.weight);
-            stream.writeString(info.tag);
+            stream.writeInt(info.id);
+            stream.writeInt(info.color);
+            stream.writeString(info.name);
         }
     }
 
@@ -315,9 +315,9 @@ public final class ProtocolMessage {
         for (int i = 0; i < size; i++) {
             int key = stream.readInt();
             PeerInfo info = new PeerInfo();
-            info.key = key;
-            info.weight = stream.readInt();
-            info.tag = stream.readString();
+            info.id = key;
+            info.color = stream.readInt();
+            info.name = stream.readString();
             entryMap.put(key, info);
         }
     }

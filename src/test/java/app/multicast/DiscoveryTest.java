@@ -77,8 +77,8 @@ public class DiscoveryTest {
                     Config.lobbyLoadOffset[1] + (search[1] + search[3]) / 2f);
             await(() -> lobby.boardView.entries.size() == 1);
             PeerInfo row = (PeerInfo) lobby.boardView.entries.firstEntry().getValue();
-            assertEquals("Host", row.tag);
-            assertEquals(0xff336699, row.weight);
+            assertEquals("Host", row.name);
+            assertEquals(0xff336699, row.color);
 
             tap(lobby, Config.lobbyBoardLayout[0] + 10, Config.lobbyBoardLayout[1] + 10);
             assertEquals("127.0.0.1", bean.label);
@@ -102,7 +102,7 @@ public class DiscoveryTest {
         ScrollList list = lobby.boardView;
         for (int i = 0; i < 8; i++) {
             PeerInfo peer = new PeerInfo();
-            peer.tag = peer.title = "peer " + i;
+            peer.name = peer.address = "peer " + i;
             list.entries.put(i, peer);
         }
         list.updateMaxScroll();

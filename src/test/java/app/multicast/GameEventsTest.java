@@ -108,9 +108,9 @@ public class GameEventsTest {
         assertEquals("Pixel", atHost.next(2, join).name);
 
         PeerInfo peer = new PeerInfo();
-        peer.key = 2;
-        peer.weight = 7;
-        peer.tag = "Pixel";
+        peer.id = 2;
+        peer.color = 7;
+        peer.name = "Pixel";
         ConcurrentSkipListMap<Integer, PeerInfo> peers = new ConcurrentSkipListMap<>();
         peers.put(2, peer);
         ProtocolMessage settings = MessagePool.obtain(3);

@@ -60,14 +60,14 @@ public final class ScrollList extends SpriteRenderer {
                 // Stores the row index on each entry so handleTouch can match the selected row
                 // back to its peer; it is valid only after a draw.
                 entry.flags = m;
-	            String s = entry.tag;
+	            String s = entry.name;
                 ScaledPaint paint;
 				if(entry.payload != null)
 					paint = entry.payload;
 				else
 				{
 					// The row paint is built once from the entry weight and cached on the entry.
-					paint = new ScaledPaint(entry.weight);
+					paint = new ScaledPaint(entry.color);
 					paint.mode = 1;
 					entry.payload = paint;
 				}
@@ -99,7 +99,7 @@ public final class ScrollList extends SpriteRenderer {
         while(it.hasNext())
         {
             Map.Entry entry = (Map.Entry)it.next();
-            if(((PeerInfo)entry.getValue()).title.equals(s))
+            if(((PeerInfo)entry.getValue()).address.equals(s))
                 return (Integer)entry.getKey();
         }
         return -1;

@@ -116,11 +116,11 @@ public final class GameScene2 extends GameEntity implements MessageListener {
         if (code == 7) {
             PeerInfo tempNew;
             PeerInfo info = new PeerInfo();
-            info.title = str;
-            info.tag = protocolMessage.name;
-            info.weight = protocolMessage.mode;
+            info.address = str;
+            info.name = protocolMessage.name;
+            info.color = protocolMessage.mode;
             GameBean bean = this.bean;
-            String name = info.title;
+            String name = info.address;
             // Drops only the first cached entry with the same title. The skip-list iterator is
             // weakly consistent, so removing through the map while iterating does not throw.
             Iterator<Map.Entry<Integer, PeerInfo>> it = bean.sortedCache.entrySet().iterator();
@@ -129,7 +129,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
                     Map.Entry<Integer, PeerInfo> temp = it.next();
                     tempNew = temp.getValue();
                     Integer key = temp.getKey();
-                    if (name.equals(tempNew.title)) {
+                    if (name.equals(tempNew.address)) {
                         bean.sortedCache.remove(key);
                         break;
                     }
@@ -144,7 +144,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
             while (true) {
                 // For example, if keys 0 and -1 are taken, the new entry goes under -2.
                 if (tempInt <= 0 && tempMap.get(tempInt) == null) {
-                    info.key = tempInt;
+                    info.id = tempInt;
                     bean.sortedCache.put(tempInt, info);
                     break;
                 } else {
@@ -166,9 +166,9 @@ public final class GameScene2 extends GameEntity implements MessageListener {
                 if (tempPeer == null) {
                     tempPeer = new PeerInfo();
                 }
-                tempPeer.weight = protocolMessage.mode;
-                tempPeer.tag = protocolMessage.name;
-                tempPeer.title = str;
+                tempPeer.color = protocolMessage.mode;
+                tempPeer.name = protocolMessage.name;
+                tempPeer.address = str;
                 // indexOfName gives -1 when no entry has this title. The record then goes under
                 // MessagePool.nextKey(entries).
                 if (idx == -1) {
@@ -237,7 +237,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
                 // moves the bean to state 5.
                 if (clicked != null) {
                     this.animator.reset(1);
-                    this.bean.label = clicked.title;
+                    this.bean.label = clicked.address;
                     this.state = 3;
                 }
             }

@@ -578,9 +578,9 @@ public final class MahjongScene extends GameEntity implements GameListener
             String name = message.name;
             int energy = message.mode;
             PeerInfo peerInfo = new PeerInfo();
-            peerInfo.key = playerId;
-            peerInfo.tag = name;
-            peerInfo.weight = energy;
+            peerInfo.id = playerId;
+            peerInfo.name = name;
+            peerInfo.color = energy;
             gameEvents_.peers.put(playerId, peerInfo);
             if (state == 0) return;
         }
@@ -746,7 +746,7 @@ public final class MahjongScene extends GameEntity implements GameListener
         while (iter.hasNext())
         {
             PeerInfo pi = (PeerInfo) iter.next();
-            int pid = pi.key;
+            int pid = pi.id;
             LevelData viewData = new LevelData();
             int slot = findSeat(pid);
             viewData.seats = getOtherSeats(slot);
@@ -2536,7 +2536,7 @@ public final class MahjongScene extends GameEntity implements GameListener
                         if (j == i) break;
                         ++j;
                     }
-                    mappedIds[slots[i].seatId] = peerInfo.key;
+                    mappedIds[slots[i].seatId] = peerInfo.id;
                     i++;
                 }
 
@@ -2573,9 +2573,9 @@ public final class MahjongScene extends GameEntity implements GameListener
                     }
                     else
                     {
-                        seats[pi].text = peerInfo.tag;
+                        seats[pi].text = peerInfo.name;
                         seats[pi].y = 1;
-                        seats[pi].size = peerInfo.weight;
+                        seats[pi].size = peerInfo.color;
                     }
                     seats[pi].x = wID;
                     seats[pi].visible = false;

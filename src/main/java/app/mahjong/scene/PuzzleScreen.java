@@ -70,9 +70,9 @@ public final class PuzzleScreen
         switch (type) {
         case 1: 
             PeerInfo peer = new PeerInfo();
-            peer.key = fromId;
-            peer.tag = message.name;
-            peer.weight = message.mode;
+            peer.id = fromId;
+            peer.name = message.name;
+            peer.color = message.mode;
             gameSession.peers.put(fromId, peer);
             // The list is rebound to the peer map and its scroll range recomputed because the
             // entry count changed.
@@ -368,9 +368,9 @@ public final class PuzzleScreen
             events.listener = this;
             PeerInfo localPeer = new PeerInfo();
             // The local player always takes peer id 1.
-            localPeer.key = 1;
-            localPeer.tag = localName;
-            localPeer.weight = localId;
+            localPeer.id = 1;
+            localPeer.name = localName;
+            localPeer.color = localId;
             events.peers.put(1, localPeer);
             events.open();
 

@@ -46,8 +46,8 @@ public class MahjongTableTest {
         bean.initServices();
         bean.frame.scaleX = bean.frame.scaleY = 1;
         PeerInfo me = new PeerInfo();
-        me.key = 1;
-        me.tag = "me";
+        me.id = 1;
+        me.name = "me";
         bean.assets.peers.put(1, me);
         table = (MahjongScene) bean.pool.getEntity(6);
         table.reset();

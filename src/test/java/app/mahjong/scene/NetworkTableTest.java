@@ -76,7 +76,7 @@ public class NetworkTableTest {
             until(() -> client.currentLevel == 5 && scene(client).state == 2, host, client);
             PuzzleScreen room = (PuzzleScreen) scene(host);
             GameScreen clientRoom = (GameScreen) scene(client);
-            assertEquals("Client", ((PeerInfo) room.board.entries.get(2)).tag);
+            assertEquals("Client", ((PeerInfo) room.board.entries.get(2)).name);
             assertEquals(2, clientRoom.board.entries.size());
             assertEquals("50", clientRoom.indicatorF.text);
 

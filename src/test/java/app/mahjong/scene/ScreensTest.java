@@ -44,8 +44,8 @@ public class ScreensTest {
         bean.frame.screenHeight = 540;
         bean.handler = new Handler(Looper.getMainLooper());
         PeerInfo host = new PeerInfo();
-        host.key = 1;
-        host.tag = "Host";
+        host.id = 1;
+        host.name = "Host";
         bean.assets.peers.put(1, host);
     }
 
