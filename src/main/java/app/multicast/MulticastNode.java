@@ -225,7 +225,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                 switch (msg.what) {
                     case 1:
                         ProtocolMessage bcast = MessagePool.obtain(7);
-                        bcast.name = ((GameBean) target).deviceModel;
+                        bcast.name = ((GameBean) target).playerName;
                         bcast.mode = ((GameBean) target).seed;
                         sendPacket(bcast);
                         break;
@@ -233,7 +233,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                         // Answer a discovery request directly to its sender
                         String sourceIp = (String) msg.obj;
                         ProtocolMessage reply = MessagePool.obtain(7);
-                        reply.name = ((GameBean) target).deviceModel;
+                        reply.name = ((GameBean) target).playerName;
                         reply.mode = ((GameBean) target).seed;
                         byte[] data = reply.toBytes();
                         try {

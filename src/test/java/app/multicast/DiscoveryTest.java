@@ -57,7 +57,7 @@ public class DiscoveryTest {
         GameBean bean = startGame();
         bean.handler = new Handler(Looper.getMainLooper());
         GameBean hostBean = new GameBean();
-        hostBean.deviceModel = "Host";
+        hostBean.playerName = "Host";
         hostBean.seed = 0xff336699;
         FileChannel ports = GameEventsTest.lockPorts();
         GameScene2 lobby = (GameScene2) bean.pool.getEntity(3);

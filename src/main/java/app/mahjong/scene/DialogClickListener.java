@@ -18,7 +18,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int buttonId) {
         int actionType = this.action;
         MainActivity act = this.activity;
-        // Action 0 copies the entered name into deviceModel and sends key 6 to the current scene.
+        // Action 0 copies the entered name into playerName and sends key 6 to the current scene.
         // Action 2 sends key 7. Any other action, and buttonId, are ignored.
         if (actionType != 0) {
             if (actionType == 2) {
@@ -28,7 +28,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             return;
         }
-        act.gameBean.deviceModel = act.usernameEdit.getText().toString();
+        act.gameBean.playerName = act.usernameEdit.getText().toString();
         GameBean bean2 = act.gameBean;
         bean2.pool.getEntity(bean2.currentLevel).onKey(6);
     }

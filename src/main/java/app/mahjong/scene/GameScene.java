@@ -602,7 +602,7 @@ public final class GameScene extends GameEntity implements GameListener {
 
 		ProtocolMessage message = MessagePool.obtain(5);
 		message.extra = action;
-		message.name = this.bean.deviceModel;
+		message.name = this.bean.playerName;
 		message.mode = this.bean.seed;
 		message.target = 1;
 		this.messageQueue.send(message);

@@ -51,7 +51,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
     @Override
     public final void reset() {
         hud = new NumberView(bean);
-        hud.label = bean.deviceModel;
+        hud.label = bean.playerName;
         hud.setOffset(Config.lobbyNameOffset);
         hud.reset(2);
 
@@ -250,7 +250,7 @@ public final class GameScene2 extends GameEntity implements MessageListener {
         if (keyCode == 9) {
             this.paint.setColor(bean.seed);
         } else if (keyCode == 6) {
-            this.hud.label = bean.deviceModel;
+            this.hud.label = bean.playerName;
         }
     }
 

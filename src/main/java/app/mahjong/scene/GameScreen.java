@@ -318,7 +318,7 @@ public final class GameScreen extends GameEntity implements GameListener {
             controller.headers.put(1, header);
             controller.connect();
             ProtocolMessage message = MessagePool.obtain(1);
-            message.name = bean.deviceModel;
+            message.name = bean.playerName;
             message.mode = bean.seed;
             controller = this.gameController;
             message.target = 1;

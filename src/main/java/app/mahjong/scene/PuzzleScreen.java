@@ -363,7 +363,7 @@ public final class PuzzleScreen
         switch (currentState) {
         case 0: 
             GameEvents events = gameSession;
-            String localName = bean.deviceModel;
+            String localName = bean.playerName;
             int localId = bean.seed;
             events.listener = this;
             PeerInfo localPeer = new PeerInfo();

@@ -51,7 +51,7 @@ public class GameBean extends Application {
 
     public int counter;
     public int index;
-    public String deviceModel;
+    public String playerName;
 
     public String label;
     public int offset;
@@ -79,7 +79,7 @@ public class GameBean extends Application {
         }
         enabled = true;
         flagC = true;
-        deviceModel = Build.MODEL;
+        playerName = Build.MODEL;
         // nextFloat returns a value in [0, 1), which is turned into a color hue for the seed.
         float randomValue = new Random().nextFloat();
         seed = ColorPickerDialog.hueToColor(randomValue);

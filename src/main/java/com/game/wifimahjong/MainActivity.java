@@ -102,7 +102,7 @@ public final class MainActivity extends Activity implements Handler.Callback {
                 break;
             case 6:
                 usernameEdit = new EditText(this);
-                usernameEdit.setText(gameBean.deviceModel);
+                usernameEdit.setText(gameBean.playerName);
                 new AlertDialog.Builder(this).setTitle(R.string.name_title).setView(usernameEdit)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0))
                         .setNegativeButton(android.R.string.cancel, null).show();

@@ -30,7 +30,7 @@ public class NetworkTableTest {
         bean.context = bean;
         bean.initState();
         bean.initServices();
-        bean.deviceModel = name;
+        bean.playerName = name;
         bean.frame.scaleX = bean.frame.scaleY = 1;
         bean.handler = new Handler(Looper.getMainLooper());
         return bean;

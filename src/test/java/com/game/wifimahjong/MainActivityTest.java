@@ -112,11 +112,11 @@ public class MainActivityTest {
     public void theNameDialogSetsThePlayersName() {
         GameScene2 lobby = lobby();
         AlertDialog dialog = (AlertDialog) dialogAfter(() -> host.tap(lobby.pauseButton));
-        assertEquals(host.bean.deviceModel, host.activity.usernameEdit.getText().toString());
+        assertEquals(host.bean.playerName, host.activity.usernameEdit.getText().toString());
         host.activity.usernameEdit.setText("Ann");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(100);
-        assertEquals("Ann", host.bean.deviceModel);
+        assertEquals("Ann", host.bean.playerName);
         assertEquals("Ann", lobby.hud.label);
     }
 
