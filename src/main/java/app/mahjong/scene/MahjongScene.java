@@ -1356,9 +1356,9 @@ public final class MahjongScene extends GameEntity implements GameListener
      */
     public final void syncStateToBean()
     {
-        bean.counter = state2.roundWind;
-        bean.offset = state2.dealerBase;
-        bean.index = state2.dealerStreak;
+        bean.roundWind = state2.roundWind;
+        bean.dealerBase = state2.dealerBase;
+        bean.dealerStreak = state2.dealerStreak;
     }
 
     /**
@@ -2382,9 +2382,9 @@ public final class MahjongScene extends GameEntity implements GameListener
                 // nextRound or dealerStreak changed.
                 if (firstFrame)
                 {
-                    state2.dealerBase = bean.offset;
-                    state2.dealerStreak = bean.index;
-                    state2.roundWind = bean.counter;
+                    state2.dealerBase = bean.dealerBase;
+                    state2.dealerStreak = bean.dealerStreak;
+                    state2.roundWind = bean.roundWind;
                     state2.readyEnabled = bean.flagA;
                     state2.withFlowers = bean.flagB;
                     state2.winWeight = bean.maxCount;

@@ -426,12 +426,12 @@ public final class PuzzleScreen
                     needsUpdate = true;
                 } else if (rotateSpinButton.paused) {
                     rotateSpinButton.setPaused(false);
-                    // offset and counter cycle through 0, 1, 2, 3 and wrap back to 0 after 3.
-                    bean.offset = (bean.offset + 1 < 4 ? bean.offset + 1 : 0);
+                    // dealerBase and roundWind cycle through 0, 1, 2, 3 and wrap back to 0 after 3.
+                    bean.dealerBase = (bean.dealerBase + 1 < 4 ? bean.dealerBase + 1 : 0);
                     needsUpdate = true;
                 } else if (shuffleButton.paused) {
                     shuffleButton.setPaused(false);
-                    bean.counter = (bean.counter + 1 < 4 ? bean.counter + 1 : 0);
+                    bean.roundWind = (bean.roundWind + 1 < 4 ? bean.roundWind + 1 : 0);
                     needsUpdate = true;
                 } else if (reshuffleButton.paused) {
                     reshuffleButton.setPaused(false);
@@ -451,8 +451,8 @@ public final class PuzzleScreen
                         assignments[i] = assignments[j];
                         assignments[j] = temp;
                     }
-                    // Reshuffling also clears each slot's wins and points and resets offset, counter
-                    // and index, so every derived score in refreshViews becomes zero.
+                    // Reshuffling also clears each slot's wins and points and resets dealerBase,
+                    // roundWind and dealerStreak, so every derived score in refreshViews becomes zero.
                     PlayerInfo[] slots = bean.slots;
                     // The loop writes assignments[i] for every slot, so it assumes bean.slots
                     // holds at most four entries.
@@ -461,9 +461,9 @@ public final class PuzzleScreen
                         slots[i].wins = 0;
                         slots[i].points = 0;
                     }
-                    bean.offset = 0;
-                    bean.counter = 0;
-                    bean.index = 0;
+                    bean.dealerBase = 0;
+                    bean.roundWind = 0;
+                    bean.dealerStreak = 0;
                     needsUpdate = true;
                 }
             }
@@ -512,9 +512,9 @@ public final class PuzzleScreen
         msg.lastFlag = bean.flagC;
         msg.minSize = bean.maxCount;
         msg.maxSize = bean.limit;
-        msg.interval = bean.offset;
-        msg.timeout = bean.index;
-        msg.retries = bean.counter;
+        msg.interval = bean.dealerBase;
+        msg.timeout = bean.dealerStreak;
+        msg.retries = bean.roundWind;
         // The slot array and peer map are handed over as they are, not copied.
         msg.entries = bean.slots;
         msg.entryMap = gameSession.peers;
@@ -546,10 +546,8 @@ public final class PuzzleScreen
         scoreIcon.setValue(maxCount);
         levelIcon.setValue(limit);
 
-        int offset = bean.offset;
-        int counter = bean.counter;
-        timerIcon.frame = offset;
-        moveIcon.frame = counter;
+        timerIcon.frame = bean.dealerBase;
+        moveIcon.frame = bean.roundWind;
 
         PlayerInfo[] slots = bean.slots;
         for (int i = 0; i < slots.length; i++) {
@@ -570,7 +568,7 @@ public final class PuzzleScreen
         }
 
         TextSprite label = scoreLabel;
-        label.text = (bean.index + "");
+        label.text = (bean.dealerStreak + "");
     }
 
     /**

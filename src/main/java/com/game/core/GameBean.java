@@ -49,12 +49,12 @@ public class GameBean extends Application {
     public int limit;
     public PlayerInfo[] slots;
 
-    public int counter;
-    public int index;
+    public int roundWind;
+    public int dealerStreak;
     public String playerName;
 
     public String label;
-    public int offset;
+    public int dealerBase;
 
     // Method that initialize the game features
     public final void initState() {
@@ -65,9 +65,9 @@ public class GameBean extends Application {
         maxCount = 100;
         limit = 50;
 
-        offset = 0;
-        counter = 0;
-        index = 0;
+        dealerBase = 0;
+        roundWind = 0;
+        dealerStreak = 0;
         // There are four player slots, and each one's seatId equals its slot position, 0 to 3.
         slots = new PlayerInfo[4];
         for (int i = 0; i < slots.length; i++) {

@@ -168,7 +168,7 @@ public class MahjongTableTest {
         assertEquals(0, m.dealer());
         assertEquals(0, m.turn);
         assertEquals(3, m.dealerStreak);
-        assertEquals(3, bean.index);
+        assertEquals(3, bean.dealerStreak);
     }
 
     private static ProtocolMessage message(int sequence, int claim) {

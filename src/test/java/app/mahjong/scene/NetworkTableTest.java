@@ -66,7 +66,7 @@ public class NetworkTableTest {
         attach.setAccessible(true);
         attach.invoke(second, host.getBaseContext());
         GameBean client = start(second, "Client");
-        host.offset = 1; // seat 1, the client's, deals: the first move is the client's
+        host.dealerBase = 1; // seat 1, the client's, deals: the first move is the client's
         host.state = 4;
         FileChannel ports = GameEventsTest.lockPorts();
         try {

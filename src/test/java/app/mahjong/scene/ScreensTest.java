@@ -142,8 +142,8 @@ public class ScreensTest {
         tap(room, Config.rotateSpinOffset, Config.rotateSpinHitBounds);
         tap(room, Config.shuffleOffset, Config.shuffleHitBounds);
         tap(room, Config.shuffleOffset, Config.shuffleHitBounds);
-        assertEquals(1, bean.offset);
-        assertEquals(2, bean.counter);
+        assertEquals(1, bean.dealerBase);
+        assertEquals(2, bean.roundWind);
         assertEquals(2, room.moveIcon.frame);
 
         // Seat 3 opens its wind selector and takes south from seat 1.
@@ -159,7 +159,7 @@ public class ScreensTest {
 
         bean.slots[0].wins = 2;
         tap(room, Config.reshuffleOffset, Config.reshuffleHitBounds);
-        assertEquals(0, bean.offset + bean.counter + bean.slots[0].wins);
+        assertEquals(0, bean.dealerBase + bean.roundWind + bean.slots[0].wins);
         int winds = 0;
         for (PlayerInfo slot : bean.slots) winds |= 1 << slot.seatId;
         assertEquals(15, winds);
