@@ -32,7 +32,7 @@ public final class GameEvents {
     /** Per-peer socket and output stream; on a client the host's, under 1. */
     public Map connections = new ConcurrentSkipListMap();
     public Map streams = new ConcurrentSkipListMap();
-    /** On a client: 1 is the host, its address in label. */
+    /** On a client: 1 is the host, with its address. */
     public Map<Integer, PacketHeader> headers = new ConcurrentSkipListMap<>();
     /** On a client: the host's list of peers as last received. */
     public ConcurrentSkipListMap<Integer, PeerInfo> entryMap;
@@ -96,7 +96,7 @@ public final class GameEvents {
 
     /** Client: connects to the host at headers.get(1); onRefresh when it cannot. */
     public final void connect() {
-        String address = headers.get(1).label;
+        String address = headers.get(1).address;
         sender.execute(() -> {
             try {
                 add(1, new Socket(address, PORT));

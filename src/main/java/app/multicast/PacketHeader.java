@@ -2,5 +2,5 @@ package app.multicast;
 
 public final class PacketHeader {
     public int version;
-    public String label;
+    public String address;
 }

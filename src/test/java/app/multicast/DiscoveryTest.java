@@ -81,7 +81,7 @@ public class DiscoveryTest {
             assertEquals(0xff336699, row.color);
 
             tap(lobby, Config.lobbyBoardLayout[0] + 10, Config.lobbyBoardLayout[1] + 10);
-            assertEquals("127.0.0.1", bean.label);
+            assertEquals("127.0.0.1", bean.hostAddress);
             assertEquals(3, lobby.state);
 
             host.getHandler().sendEmptyMessage(3); // the host closes its room
@@ -117,7 +117,7 @@ public class DiscoveryTest {
         touch(lobby, MotionEvent.ACTION_DOWN, 300, 160); // row 1 now shows at the top
         touch(lobby, MotionEvent.ACTION_MOVE, 300, 162);
         touch(lobby, MotionEvent.ACTION_UP, 300, 162);
-        assertEquals("peer 1", bean.label);
+        assertEquals("peer 1", bean.hostAddress);
         assertEquals(3, lobby.state);
 
         list.handleTouch(1100, 160, MotionEvent.ACTION_DOWN); // beside the list

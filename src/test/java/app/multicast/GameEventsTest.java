@@ -83,7 +83,7 @@ public class GameEventsTest {
         assertNotNull("port " + GameEvents.PORT + " taken", host.server);
         client.listener = atClient;
         PacketHeader header = new PacketHeader();
-        header.label = "127.0.0.1";
+        header.address = "127.0.0.1";
         client.headers.put(1, header);
         client.connect();
     }
@@ -229,7 +229,7 @@ public class GameEventsTest {
     public void aClientThatCannotConnectIsRefreshed() throws Exception {
         client.listener = atClient;
         PacketHeader header = new PacketHeader();
-        header.label = "127.0.0.1";
+        header.address = "127.0.0.1";
         client.headers.put(1, header);
         client.connect();
         assertNotNull(atClient.refreshed.poll(5, TimeUnit.SECONDS));

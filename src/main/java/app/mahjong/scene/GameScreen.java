@@ -310,10 +310,9 @@ public final class GameScreen extends GameEntity implements GameListener {
         // message once and moves to state 1.
         if (current == 0) {
             GameEvents controller = this.gameController;
-            String label = bean.label;
             controller.listener = this;
             PacketHeader header = new PacketHeader();
-            header.label = label;
+            header.address = bean.hostAddress;
             header.version = 1;
             controller.headers.put(1, header);
             controller.connect();

@@ -53,7 +53,7 @@ public class GameBean extends Application {
     public int dealerStreak;
     public String playerName;
 
-    public String label;
+    public String hostAddress;
     public int dealerBase;
 
     // Method that initialize the game features

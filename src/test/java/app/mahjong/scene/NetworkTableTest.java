@@ -71,7 +71,7 @@ public class NetworkTableTest {
         FileChannel ports = GameEventsTest.lockPorts();
         try {
             until(() -> host.currentLevel == 4 && scene(host).state == 1, host);
-            client.label = "127.0.0.1"; // as the lobby stores the host heard
+            client.hostAddress = "127.0.0.1"; // as the lobby stores the host heard
             client.state = 5;
             until(() -> client.currentLevel == 5 && scene(client).state == 2, host, client);
             PuzzleScreen room = (PuzzleScreen) scene(host);
