@@ -43,7 +43,7 @@ public final class GameEvents {
         return thread;
     });
 
-    /** Host: listens for clients; onRefresh when the port cannot be had. */
+    /** Host: listens for clients; onConnectionFailed when the port cannot be had. */
     public final void open() {
         sender.execute(() -> {
             try {
@@ -53,7 +53,7 @@ public final class GameEvents {
                 server = socket;
                 new Thread(() -> accept(socket), "GameEvents accept").start();
             } catch (IOException e) {
-                listener.onRefresh();
+                listener.onConnectionFailed();
             }
         });
     }
@@ -94,14 +94,14 @@ public final class GameEvents {
         });
     }
 
-    /** Client: connects to the host at headers.get(1); onRefresh when it cannot. */
+    /** Client: connects to the host at headers.get(1); onConnectionFailed when it cannot. */
     public final void connect() {
         String address = headers.get(1).address;
         sender.execute(() -> {
             try {
                 add(1, new Socket(address, PORT));
             } catch (IOException e) {
-                listener.onRefresh();
+                listener.onConnectionFailed();
             }
         });
     }

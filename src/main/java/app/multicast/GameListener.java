@@ -2,10 +2,10 @@ package app.multicast;
 
 /**
  * A scene that takes the game's network traffic: each message with the peer it came from, and
- * onRefresh when the connection could not be made.
+ * onConnectionFailed when the connection could not be made.
  */
 public interface GameListener {
     void onMessage(ProtocolMessage msg, int peerId);
 
-    void onRefresh();
+    void onConnectionFailed();
 }

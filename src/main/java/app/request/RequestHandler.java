@@ -6,11 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.topics.TopicsRunner;
 
-import kotlinx.coroutines.Dispatchers;
-
 import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.future.ListenableFuture;
 
@@ -37,7 +33,6 @@ public final class RequestHandler {
      */
     public ListenableFuture execute(TopicsRequest req){
         Intrinsics.checkNotNullParameter(req, "request");
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         return TaskRunner.asFuture(BuildersKt.async(CoroutineScopeKt.CoroutineScope(EmptyCoroutineContext.INSTANCE),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new GameState(this, req, null)));

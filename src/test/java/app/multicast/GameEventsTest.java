@@ -41,7 +41,7 @@ public class GameEventsTest {
             got.add(new Object[] {msg, peerId});
         }
 
-        public void onRefresh() {
+        public void onConnectionFailed() {
             refreshed.add(true);
         }
 

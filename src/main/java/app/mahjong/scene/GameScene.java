@@ -144,7 +144,7 @@ public final class GameScene extends GameEntity implements GameListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onConnectionFailed() {
 	}
 
 	@Override

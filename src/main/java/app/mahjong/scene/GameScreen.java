@@ -152,7 +152,7 @@ public final class GameScreen extends GameEntity implements GameListener {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onConnectionFailed() {
     }
 
     @Override

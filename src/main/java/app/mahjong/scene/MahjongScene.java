@@ -107,7 +107,7 @@ public final class MahjongScene extends GameEntity implements GameListener
     public MahjongScene(GameBean bean) { super(bean); }
 
     @Override
-    public final void onRefresh() { }
+    public final void onConnectionFailed() { }
 
     /**
      * Canvas paints in call order, so later sprites cover earlier ones. The dragged tile draws

@@ -93,7 +93,7 @@ public final class PuzzleScreen
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onConnectionFailed() {
         this.bean.handler.sendEmptyMessage(8);
     }
 

@@ -1,6 +1,5 @@
 package app.mahjong.scene;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -24,7 +23,7 @@ public final class SudokuSolver {
     * Count of each tile, indexed [suit][rank]; analyze adds to it without clearing, so one
     * instance handles one hand.
     */
-   public final int[][] tileGrid = (int[][])Array.newInstance(Integer.TYPE, 4, 9);
+   public final int[][] tileGrid = new int[4][9];
    public int[] tileCounts;
    public final Vector fixedCells = new Vector();
    public final Vector triples = new Vector();

@@ -55,7 +55,7 @@ public final class MainActivity extends Activity implements Handler.Callback {
         controller = findViewById(R.id.controller);
         hideBars();
         View decor = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             decor.setOnApplyWindowInsetsListener(new WindowInsetsListener(this));
         } else {
             decor.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
@@ -152,7 +152,7 @@ public final class MainActivity extends Activity implements Handler.Callback {
 
     /** Hides the status and navigation bars until the player swipes them back in. */
     private void hideBars() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getInsetsController().hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
