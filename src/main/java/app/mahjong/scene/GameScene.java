@@ -661,8 +661,8 @@ public final class GameScene extends GameEntity implements GameListener {
 					tsp.tick = Config.HAND_LAYOUTS[i][4];
 					tsp.reset(tsp.digitIndex == -1 ? Config.MELD_LAYOUTS[i][3] : Config.MELD_LAYOUTS[i][2]);
 					// The fourth tile of a kong sits on top of the middle tile of the three. Its
-					// step is (HAND_LAYOUTS[i][2], HAND_LAYOUTS[i][3]) from the group origin, the same
-					// spot as k = 1, but without the MELD_LAYOUTS shift.
+					// step is (HAND_LAYOUTS[i][2], HAND_LAYOUTS[i][3]) from the group origin, the
+					// same spot as k = 1, but without the MELD_LAYOUTS shift.
 					if (k > 2) {
 						tsp.offsetX = (tileX + Config.HAND_LAYOUTS[i][2]);
 						tsp.offsetY = (tileY + Config.HAND_LAYOUTS[i][3]);

@@ -233,8 +233,8 @@ public final class GameScene2 extends GameEntity implements MessageListener {
             }
             if (!consumed) {
                 PeerInfo clicked = this.boardView.handleTouch(screenX, screenY, event.getAction());
-                // Tapping a list entry stores its address in bean.hostAddress and fades out. State 3
-                // then moves the bean to state 5.
+                // Tapping a list entry stores its address in bean.hostAddress and fades out.
+                // State 3 then moves the bean to state 5.
                 if (clicked != null) {
                     this.animator.reset(1);
                     this.bean.hostAddress = clicked.address;

@@ -1797,7 +1797,8 @@ public final class MahjongScene extends GameEntity implements GameListener
         else if (openChange == 4) state2.roundResult.addFan(16);
         else if (openChange == 5) state2.roundResult.addFan(17);
 
-        // pairSuit is the group of the first pair tile. An empty pair passes −1 to Card.classifyTile.
+        // pairSuit is the group of the first pair tile. An empty pair passes −1 to
+        // Card.classifyTile.
         int pairSuit = Card.classifyTile(gap.pair.length != 0 ? gap.pair[0] : -1);
         boolean skip = false;
         // Four counts in tripletCounts[4], or three plus a pair in that group, score 22 or 23 and
